@@ -1,0 +1,63 @@
+package com.mellelia.android.mrwind.deliver.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.e.a.b_2;
+import com.mellelia.android.mrwind.deliver.R;
+import com.mellelia.android.mrwind.deliver.server.ApiClient;
+import com.mellelia.android.mrwind.deliver.util.AppUtils;
+import com.mellelia.android.mrwind.deliver.util.EventTracker;
+
+public class JournalDetailActivity extends BaseActivity implements View.OnClickListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_journal_detail);
+        // time is null when the extra is missing, and it is passed to the journal request
+        // unchanged.
+        String time = getIntent().getStringExtra("com.mellelia.mrwind.EXTRA_TIME");
+
+        findViewById(R.id.app_bar_back).setOnClickListener(this);
+        ((TextView)findViewById(R.id.app_bar_title)).setText("日报详情");
+
+        loadJournal(time);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.app_bar_back) {
+            onBackPressed();
+        }
+    }
+
+    private void loadJournal(String time) {
+        showProgress("获取中...", true);
+        JournalListener listener = new JournalListener(this);
+        EventTracker.trackFetch("", getPageName(), "日报详情");
+        ApiClient.getInstance(this).journal(AppUtils.getAuthToken(this), time, listener);
+    }
+
+    public String getPageName() {
+        return "JournalDetailActivity";
+    }
+
+    /**
+     * onPause and onResume pass the same page label to b_2, so keep the two strings identical.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        b_2.b("日报详情页");
+        b_2.a(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        b_2.a("日报详情页");
+        b_2.b(this);
+    }
+}

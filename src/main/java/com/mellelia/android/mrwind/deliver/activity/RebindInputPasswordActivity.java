@@ -1,0 +1,98 @@
+package com.mellelia.android.mrwind.deliver.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mellelia.android.mrwind.deliver.R;
+import com.mellelia.android.mrwind.deliver.param.PCheckPassword;
+import com.mellelia.android.mrwind.deliver.server.ApiClient;
+import com.mellelia.android.mrwind.deliver.util.AppUtils;
+import com.mellelia.android.mrwind.deliver.util.PasswordEncoder;
+import com.mellelia.android.mrwind.deliver.util.ToastUtils;
+
+/**
+ * First rebind step: the original password is checked with the server before any new number is
+ * taken.
+ */
+public class RebindInputPasswordActivity extends BaseActivity implements View.OnClickListener {
+
+    EditText passwordInput;
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        com.e.a.b_2.b("重绑手机密码页");
+        com.e.a.b_2.a(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        com.e.a.b_2.a("重绑手机密码页");
+        com.e.a.b_2.b(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Closes when the step started with request code 1 reports OK. No result is set here, so
+        // the caller sees none from this screen.
+        if (resultCode == RESULT_OK && requestCode == 1) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_back:
+                onBackPressed();
+                break;
+            case R.id.btn_next:
+                if (validatePassword()) {
+                    checkPassword2();
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_rebind_input_password);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        ((TextView) findViewById(R.id.tv_center_text)).setText("输入原密码");
+        passwordInput = (EditText) findViewById(R.id.et_password);
+        findViewById(R.id.btn_next).setOnClickListener(this);
+    }
+
+    /**
+     * Length must be 6 to 32 inclusive: 5 characters are rejected and 32 accepted. Emptiness is
+     * checked first so it gets its own message.
+     */
+    private boolean validatePassword() {
+        boolean validate = false;
+        String password = passwordInput.getText().toString();
+        if (TextUtils.isEmpty(password)) {
+            ToastUtils.show(getActivityContext(), "请输入密码");
+        } else if (password.length() < 6 || password.length() > 32) {
+            ToastUtils.show(getActivityContext(), "密码长度为6到32位");
+        } else {
+            validate = true;
+        }
+        return validate;
+    }
+
+    private void checkPassword2() {
+        showProgressDialog("提交中...", true);
+        CheckPasswordCallback checkPasswordCallback = new CheckPasswordCallback(this);
+        PCheckPassword pCheckPassword = new PCheckPassword();
+        // Only the encoded form of the typed password is sent.
+        pCheckPassword.setPassword(PasswordEncoder.encode(passwordInput.getText().toString()));
+        ApiClient.getInstance(getActivityContext()).checkPassword(AppUtils.getToken(getActivityContext()), pCheckPassword, checkPasswordCallback);
+    }
+}

@@ -1,0 +1,128 @@
+package com.mellelia.android.mrwind.deliver.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.e.a.b_2;
+import com.mellelia.android.mrwind.deliver.R;
+import com.mellelia.android.mrwind.deliver.util.DateUtils;
+import com.mellelia.android.mrwind.deliver.util.EventTracker;
+import com.mellelia.android.mrwind.deliver.util.RawResourceReader;
+import com.mellelia.android.mrwind.deliver.util.SharedPrefs;
+import com.mellelia.android.mrwind.deliver.util.ToastUtils;
+
+import java.io.IOException;
+
+/**
+ * Guide text is read from a raw resource. Mode 0, which is the default when the extra is absent,
+ * is view-only. Any other mode requires agreement before the page can be left.
+ */
+public class WindDeliverGuideActivity extends BaseActivity implements View.OnClickListener {
+    Button agreeButton;
+    private Button declineButton;
+
+    private int mode;
+    private SharedPrefs prefs;
+
+    @Override
+    public void onBackPressed() {
+
+        // Back only leaves in mode 0. In other modes the user stays until agreeing.
+        if (mode == 0) {
+            finish();
+        } else {
+            ToastUtils.showToast(this, "请点同意才能开始正常接单");
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.submit) {
+            EventTracker.trackClick("btn_submit", getPageName(), "同意");
+            // Agreeing stores version 1 under HAS_READ_DELIVER_GUIDE_VERSION in the "win_shared"
+            // prefs.
+            prefs.putInt("HAS_READ_DELIVER_GUIDE_VERSION", 1);
+            finish();
+        } else if (id == R.id.decline) {
+            ToastUtils.showToast(this, "请点同意才能开始正常接单");
+        } else if (id == R.id.title) {
+            // tapping the title 8 times in quick succession marks the guide as read
+            if (clickCount >= 8) {
+                clickCount = 0;
+                prefs.putInt("HAS_READ_DELIVER_GUIDE_VERSION", 1);
+                finish();
+            } else {
+                long currentTime = DateUtils.currentTime();
+                if ((currentTime - lastClickTime) > 500) {
+                    clickCount = 1;
+                } else {
+                    clickCount++;
+                }
+                lastClickTime = currentTime;
+            }
+        }
+    }
+
+    @Override
+    public String getPageName() {
+        return "WindDeclarationActivity";
+    }
+
+    private int clickCount;
+    private long lastClickTime;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_deliver_win_guide);
+        prefs = new SharedPrefs(this, "win_shared");
+        mode = getIntent().getIntExtra("com.mellelia.mrwind.EXTRA_MODE", 0);
+
+        // The title listener is set in every mode, including mode 0, where the buttons are hidden.
+        findViewById(R.id.title).setOnClickListener(this);
+
+        try {
+            // If reading fails, the trace is printed and the body stays empty. The rest of the
+            // page still works.
+            String body = RawResourceReader.readString(getResources().openRawResource(R.raw.deliver_win_guide));
+            ((TextView) findViewById(R.id.win_declaration_explain_body)).setText(body);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        LinearLayout declaration_action_wrapper = (LinearLayout) findViewById(R.id.declaration_action_wrapper);
+        declineButton = (Button) findViewById(R.id.decline);
+        agreeButton = (Button) findViewById(R.id.submit);
+
+
+        if (mode == 0) {
+            declaration_action_wrapper.setVisibility(View.GONE);
+        } else {
+            declaration_action_wrapper.setVisibility(View.VISIBLE);
+            declineButton.setOnClickListener(this);
+            agreeButton.setOnClickListener(this);
+
+            // Runs 60000 ms in 1000 ms steps, so 60 ticks. It is started only in agreement modes.
+            new GuideAgreeCountDownTimer(this,
+                    60000, 1000).start();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        b_2.a("员工手册页");
+        b_2.b(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        b_2.b("员工手册页");
+        b_2.a(this);
+    }
+}

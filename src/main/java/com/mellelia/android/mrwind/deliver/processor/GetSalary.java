@@ -1,0 +1,54 @@
+package com.mellelia.android.mrwind.deliver.processor;
+
+import android.content.Context;
+
+import com.mellelia.android.mrwind.deliver.model.Salary;
+import com.mellelia.android.mrwind.deliver.util.ResourceUrl;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.httpCustom.RequestParams;
+
+import java.lang.reflect.Type;
+
+import org.apache.http.client.HttpResponseException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the bills resource as one Salary. The URL takes no app ID here.
+ */
+public class GetSalary extends AbsProcessor {
+
+    public GetSalary(Context context, RequestParams requestParams, ProcessorCallback requestBack, Class tClass) {
+        super(context, requestParams, requestBack, tClass);
+        setTokenHeaders();
+    }
+
+    @Override
+    public void process(Object... params) {
+        // params are not read, so callers may pass none.
+        ntHttpClient.sendGetRequest(ResourceUrl.BILLS(), headers, requestParams, asyncHttpResponseHandler);
+    }
+
+    @Override
+    public void defaultSuccessHandler(int statusCode, JSONObject object) {
+
+
+        Type type = new TypeToken<Salary>() {
+        }.getType();
+        Salary salary = new Gson().fromJson(object.toString(), type);
+        callback.onSucess(statusCode, salary);
+    }
+
+    @Override
+    public void defaultErrorHandler(Throwable error) {
+        try {
+            // An error that is not an HttpResponseException lands in the catch and fails with "0".
+            // An HTTP error fails with its status code as text.
+            int code=((HttpResponseException) error).getStatusCode();
+            callback.onFail(code+"");
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onFail("0");
+        }
+    }
+}
