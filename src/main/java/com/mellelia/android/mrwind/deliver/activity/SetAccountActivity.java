@@ -11,7 +11,7 @@ import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.param.PAudit;
 import com.mellelia.android.mrwind.deliver.param.PCode;
 import com.mellelia.android.mrwind.deliver.param.PDeliver;
-import com.mellelia.android.mrwind.deliver.param.PWorkInfo;
+import com.mellelia.android.mrwind.deliver.model.WorkInfo;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
 import com.mellelia.android.mrwind.deliver.util.AppUtils;
 import com.mellelia.android.mrwind.deliver.util.IdCardValidator;
@@ -129,7 +129,7 @@ public class SetAccountActivity extends BaseActivity implements View.OnClickList
         pDeliver.setDistrict_code(preferences.getString("user_expect_district_code", ""));
         pDeliver.setStreet(preferences.getString("user_expect_street", ""));
         pDeliver.setStreet_code(preferences.getString("user_expect_street_code", ""));
-        PWorkInfo pWorkInfo = new PWorkInfo();
+        WorkInfo pWorkInfo = new WorkInfo();
         pWorkInfo.setVehicle(preferences.getString("user_traffic_tool", ""));
         pWorkInfo.setHow_long(preferences.getString("user_live_time", ""));
         pWorkInfo.setExperience(preferences.getString("user_experience", ""));
