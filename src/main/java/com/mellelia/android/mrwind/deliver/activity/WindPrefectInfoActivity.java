@@ -377,7 +377,7 @@ public class WindPrefectInfoActivity extends WindBaseActivity implements Standar
                         // key. checkForm therefore blocks submission until an upload has
                         // completed.
                         mImageID = id;
-                        String url = "http://images.example/" + id;
+                        String url = EncryptUtil.getUrl(id);
                         Ion.with(iv_head)
                                 .load(url);
                     } catch (Exception e) {

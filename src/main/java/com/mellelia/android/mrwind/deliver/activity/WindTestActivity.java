@@ -95,7 +95,7 @@ public class WindTestActivity extends BaseFragmentActivity implements OnClickLis
         // The font file must exist in the assets folder, or createFromAsset throws.
         chronometer.setTypeface(Typeface.createFromAsset(getAssets(), "QuartzRegular.ttf"));
         // 30 minutes to finish the test
-        chronometer.setBase(TimeUtil.getCurrentTime() + 30 * 60 * 1000);
+        chronometer.setBase(TimeUtil.getNow() + 30 * 60 * 1000);
         // The base is now + 30 * 60 * 1000 = 1,800,000 ms, the moment the countdown reaches zero.
         chronometer.setOnCompleteListener(new CountdownCompleteListener(this));
         chronometer.start();

@@ -65,7 +65,7 @@ public class HistoryAdapter extends BaseAdapter {
         if (mFlag == 0) {
             WithDraw withDraw = (WithDraw) mDatas.get(position);
             String time = withDraw.getCreate_time();
-            holder.time_tv.setText(TimeUtil.getTimeFromUTCString(time));
+            holder.time_tv.setText(TimeUtil.formatTo(time, "yyyy-MM-dd HH:mm"));
             holder.type_tv.setVisibility(View.VISIBLE);
             holder.type_tv.setText(Constant.parseWithdrawType(withDraw.getType()));
             holder.amount_tv.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public class HistoryAdapter extends BaseAdapter {
         } else {
             Recharge recharge = (Recharge) mDatas.get(position);
             String time = recharge.getCreate_time();
-            holder.time_tv.setText(TimeUtil.getTimeFromUTCString(time));
+            holder.time_tv.setText(TimeUtil.formatTo(time, "yyyy-MM-dd HH:mm"));
             holder.type_tv.setVisibility(View.GONE);
             holder.amount_tv.setVisibility(View.VISIBLE);
             holder.amount_tv.setTextColor(mContext.getResources().getColor(R.color.text_green));

@@ -3,7 +3,7 @@ package com.mellelia.android.mrwind.deliver.processor;
 import android.content.Context;
 
 import com.mellelia.android.mrwind.deliver.model.User;
-import com.mellelia.android.mrwind.deliver.util.GlobalConstant;
+import com.mellelia.android.mrwind.deliver.util.ResourceUrl;
 import com.loopj.android.httpCustom.RequestParams;
 
 import org.apache.http.client.HttpResponseException;
@@ -40,7 +40,7 @@ public class GetUserProfileProcessor extends AbsProcessor{
         // String.valueOf turns a null params[0] into "null" rather than throwing. An empty params
         // array still throws.
         String userId = String.valueOf(params[0]);
-        ntHttpClient.sendGetRequest(GlobalConstant.ResourceUrl.getUserProfile(getAppID(), userId), headers, requestParams, asyncHttpResponseHandler);
+        ntHttpClient.sendGetRequest(ResourceUrl.getUserProfile(getAppID(), userId), headers, requestParams, asyncHttpResponseHandler);
     }
 
     public void setRequestParams(Object... params) {

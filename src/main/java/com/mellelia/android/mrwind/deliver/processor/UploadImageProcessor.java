@@ -3,7 +3,7 @@ package com.mellelia.android.mrwind.deliver.processor;
 import android.content.Context;
 
 import com.mellelia.android.mrwind.deliver.model.Image;
-import com.mellelia.android.mrwind.deliver.util.GlobalConstant;
+import com.mellelia.android.mrwind.deliver.util.ResourceUrl;
 import com.loopj.android.httpCustom.RequestParams;
 
 import org.json.JSONArray;
@@ -18,7 +18,7 @@ public class UploadImageProcessor extends AbsProcessor {
     @Override
     public void process(Object... objects) {
         // Sends requestParams directly instead of headers and entity, and sets no token headers.
-        ntHttpClient.sendPostRequest(GlobalConstant.ResourceUrl.uploadImage(), requestParams, asyncHttpResponseHandler);
+        ntHttpClient.sendPostRequest(ResourceUrl.uploadImage(), requestParams, asyncHttpResponseHandler);
     }
 
     @Override

@@ -206,4 +206,12 @@ public class ResourceUrl {
     public static String GET_REWARD_HISTORY(int app_id){
         return String.format("%s/apps/%d/user/punish", ServerSettings.SERVER_URL, app_id);
     }
+
+    public static String getUserProfile(int app_id, String user_id){
+        return String.format("%s/apps/%d/users/%s", ServerSettings.SERVER_URL, app_id, user_id);
+    }
+
+    public static String uploadImage(){
+        return String.format("%s/images/upload", ServerSettings.SERVER_URL);
+    }
 }
