@@ -62,7 +62,7 @@ class b
       httpPost.addHeader("Content-Type", "application/x-www-form-urlencoded");
       HttpResponse response = httpClient.execute(httpPost);
       if (response.getStatusLine().getStatusCode() == 200) {
-        result = EntityUtils.toString(response.getEntity(), "UTF-8");
+        result = EntityUtils.toString(response.getEntity());
         if (f != null)
           f.a(0, result);
       }
@@ -75,13 +75,10 @@ class b
       com.baidu.android.feedback.c.b.a(a.a, "request response result:" + result);
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
-      if (f != null) f.a(-1, null);
     } catch (ClientProtocolException e) {
       e.printStackTrace();
-      if (f != null) f.a(-1, null);
     } catch (IOException e) {
       e.printStackTrace();
-      if (f != null) f.a(-1, null);
     }
   }
 }
