@@ -16,15 +16,15 @@ import com.mellelia.android.mrwind.deliver.util.SharedPrefs;
 import com.mellelia.android.mrwind.deliver.model.ComplaintObject;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g_2;
-import com.handmark.pulltorefresh.library.l;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 
 /**
  * Paged list of complaint targets of one type chosen by EXTRA_MODE. Returns the chosen name and id
  * to the caller.
  */
-public class ComplaintObjectActivity extends BaseActivity implements View.OnClickListener, ObjectAdapterListener, p {
+public class ComplaintObjectActivity extends BaseActivity implements View.OnClickListener, ObjectAdapterListener, OnRefreshListener2 {
 
     int mode;
     PullToRefreshListView listView;
@@ -81,7 +81,7 @@ public class ComplaintObjectActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void a(g_2 refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         loadObjects(false);
     }
 
@@ -91,7 +91,7 @@ public class ComplaintObjectActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void b(g_2 refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         loadObjects(true);
     }
 
@@ -126,7 +126,7 @@ public class ComplaintObjectActivity extends BaseActivity implements View.OnClic
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(adapter);
         listView.setOnRefreshListener(this);
-        listView.setMode(l.BOTH);
+        listView.setMode(Mode.BOTH);
 
         submitButton = (Button) findViewById(R.id.submit);
         submitButton.setOnClickListener(this);

@@ -15,7 +15,7 @@ public class InviteActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         InviteFragment inviteFragment = new InviteFragment();
-        f().a().b(android.R.id.content, inviteFragment).a();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, inviteFragment).commit();
     }
 
     @Override

@@ -12,7 +12,7 @@ public class JournalActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         // The screen's content is JournalFragment placed into android.R.id.content. This activity
         // sets no layout of its own.
-        f().a().b(android.R.id.content, new JournalFragment()).a();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new JournalFragment()).commit();
     }
 
     @Override

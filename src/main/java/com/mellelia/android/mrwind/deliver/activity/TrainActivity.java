@@ -12,7 +12,7 @@ public class TrainActivity extends BaseFragmentActivity {
         TrainListFragment fragment = new TrainListFragment();
         // The fragment goes straight into android.R.id.content, so this activity sets no layout of
         // its own.
-        f().a().b(android.R.id.content, fragment).a();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
     }
 
     @Override

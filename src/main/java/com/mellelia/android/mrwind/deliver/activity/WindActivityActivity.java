@@ -11,15 +11,15 @@ import com.mellelia.android.mrwind.deliver.server.ApiClient;
 import com.mellelia.android.mrwind.deliver.util.AppUtils;
 import com.mellelia.android.mrwind.deliver.util.EventTracker;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g_2;
-import com.handmark.pulltorefresh.library.l;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 
 /**
- * Activity list that can be pulled at both ends. a reloads from page 1; b loads using the current
- * page value.
+ * Activity list that can be pulled at both ends. Pulling down reloads from page 1; pulling up loads
+ * using the current page value.
  */
-public class WindActivityActivity extends BaseActivity implements View.OnClickListener, p {
+public class WindActivityActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener2 {
     PullToRefreshListView listView;
     WindActivityAdapter adapter;
 
@@ -29,12 +29,12 @@ public class WindActivityActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void a(g_2 refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         loadActivities(false);
     }
 
     @Override
-    public void b(g_2 refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         loadActivities(true);
     }
 
@@ -73,7 +73,7 @@ public class WindActivityActivity extends BaseActivity implements View.OnClickLi
         listView = (PullToRefreshListView) findViewById(R.id.ad_list);
         adapter = new WindActivityAdapter(this);
         listView.setAdapter(adapter);
-        listView.setMode(l.BOTH);
+        listView.setMode(Mode.BOTH);
         listView.setOnItemClickListener(adapter);
         listView.setOnRefreshListener(this);
         // The first load runs once here, not in onResume, so returning to the page does not

@@ -67,9 +67,9 @@ public class WindGroupHistoryActivity extends BaseFragmentActivity implements Vi
 
         fragment = new WindGroupHistoryFragment();
         fragment.setArguments(getIntent().getExtras());
-        android.support.v4.app.ai transaction = f().a();
-        transaction.b(R.id.root,fragment);
-        transaction.a();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.root,fragment);
+        transaction.commit();
     }
 
 

@@ -341,7 +341,7 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
     Random r = new Random();
     final int notify_id = r.nextInt();
 
-    final Notification notification = builder.build();
+    final Notification notification = builder.getNotification();
     // With repeat set, the same notification is posted at once and again 10 s later under one id,
     // so the second post replaces the first and alerts again because only-alert-once is off. The
     // task cancels the timer after its second run (flag reaches 2).
