@@ -110,8 +110,9 @@ public class WindPrefectInfoActivity extends WindBaseActivity implements Standar
         int id = view.getId();
         if (id == R.id.address_ll) {
             Monitor.click("address_ll", WindPrefectInfoActivity.class, "地址");
-            Monitor.jump("address_ll", WindPrefectInfoActivity.class, ChooseAreaActivity.class);
-            Intent intent = new Intent(this, ChooseAreaActivity.class);
+            Monitor.jump("address_ll", WindPrefectInfoActivity.class, SimpleChooseAreaActivity.class);
+            Intent intent = new Intent(this, SimpleChooseAreaActivity.class);
+            intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", SimpleChooseAreaActivity.MODE_EXPECT_PLACE);
             startActivityForResult(intent, REQUEST_CODE_ADDRESS);
         } else if (id == btn_submit.getId()) {
             Monitor.click("btn_submit", WindPrefectInfoActivity.class, "提交");
@@ -608,10 +609,10 @@ public class WindPrefectInfoActivity extends WindBaseActivity implements Standar
                 }
             } else if (requestCode == REQUEST_CODE_ADDRESS) {
                 // All four levels are replaced together from the address picker's result.
-                mState = data.getParcelableExtra("state");
-                mCity = data.getParcelableExtra("city");
-                mDistrict = data.getParcelableExtra("district");
-                mStreet = data.getParcelableExtra("street");
+                mState = data.getParcelableExtra("com.mellelia.mrwind.EXTRA_STATE");
+                mCity = data.getParcelableExtra("com.mellelia.mrwind.EXTRA_CITY");
+                mDistrict = data.getParcelableExtra("com.mellelia.mrwind.EXTRA_DISTRICT");
+                mStreet = data.getParcelableExtra("com.mellelia.mrwind.EXTRA_STREET");
                 // A null district means the chosen area has no district level, so the label joins
                 // state, city and street only.
                 if (mDistrict == null) {
