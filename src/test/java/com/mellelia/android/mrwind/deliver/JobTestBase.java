@@ -8,7 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import com.mellelia.android.mrwind.deliver.activity.WindLoginActivity;
+import com.mellelia.android.mrwind.deliver.activity.WindLoginRecodeActivity;
+import com.mellelia.android.mrwind.deliver.activity.WindStartLogicActivity;
 import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
 import com.mellelia.stub.server.StubServer;
 
@@ -111,5 +115,16 @@ public abstract class JobTestBase {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the app's two login screens with the code the stand-in server sent. */
+    protected void signIn(String tel) {
+        WindLoginActivity login = launch(WindLoginActivity.class);
+        ((EditText) login.findViewById(R.id.tel_edtxt)).setText(tel);
+        click(login, R.id.submit_btn);
+        WindLoginRecodeActivity recode = launch(WindLoginRecodeActivity.class, waitForStarted(login, WindLoginRecodeActivity.class));
+        ((EditText) recode.findViewById(R.id.code_edtxt)).setText(server.lastCodeFor(tel));
+        click(recode, R.id.submit_btn);
+        waitForStarted(recode, WindStartLogicActivity.class);
     }
 }
