@@ -613,6 +613,12 @@ public class WindPrefectInfoActivity extends WindBaseActivity implements Standar
                 mCity = data.getParcelableExtra("com.mellelia.mrwind.EXTRA_CITY");
                 mDistrict = data.getParcelableExtra("com.mellelia.mrwind.EXTRA_DISTRICT");
                 mStreet = data.getParcelableExtra("com.mellelia.mrwind.EXTRA_STREET");
+                // SimpleChooseAreaActivity ends a municipality at its district, which this form
+                // keeps as the street (see createDeliver).
+                if (Area.isMunicipality(mState)) {
+                    mStreet = mDistrict;
+                    mDistrict = null;
+                }
                 // A null district means the chosen area has no district level, so the label joins
                 // state, city and street only.
                 if (mDistrict == null) {
