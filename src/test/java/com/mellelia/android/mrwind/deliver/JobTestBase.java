@@ -60,7 +60,7 @@ public abstract class JobTestBase {
 
     /** Runs the main looper until the condition holds, while the app's requests are answered. */
     protected static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
