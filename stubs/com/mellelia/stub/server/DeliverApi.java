@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.mellelia.stub.server.Router.Reply;
 import com.mellelia.stub.server.Router.Request;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -303,7 +304,7 @@ class DeliverApi {
 
     private Reply serverTime(Request req) {
         JsonObject out = new JsonObject();
-        out.addProperty("datetime", State.format(ZonedDateTime.now(ZoneOffset.UTC)));
+        out.addProperty("datetime", State.format(ZonedDateTime.now(ZoneOffset.UTC).plus(Duration.ofMillis(s.clockOffsetMillis))));
         return Reply.json(200, out);
     }
 

@@ -81,6 +81,7 @@ class State {
     final Map<String, Map<String, byte[]>> blobs = new TreeMap<>(); // bucket -> key -> bytes
     final Map<String, List<JsonObject>> feedback = new HashMap<>(); // cuid -> messages
     long nextId = 100000;
+    long clockOffsetMillis;                                   // server_utc_time minus this machine's clock
 
     void load() throws IOException {
         JsonObject seed = resolveTimes(JsonParser.parseString(readSeed())).getAsJsonObject();
@@ -90,6 +91,7 @@ class State {
         smsCodes.clear(); lastCodes.clear(); tokens.clear(); pushTokens.clear(); deviceStats.clear();
         blobs.clear(); feedback.clear();
         nextId = 100000;
+        clockOffsetMillis = 0;
         for (JsonObject o : list(seed, "riders")) riders.put(o.get("id").getAsLong(), o);
         for (JsonObject o : list(seed, "shops")) shops.put(str(o, "shop_id"), o);
         orders.addAll(list(seed, "orders"));

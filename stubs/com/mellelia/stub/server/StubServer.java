@@ -148,6 +148,16 @@ public class StubServer {
         }
     }
 
+    /**
+     * Sets the clock that server_utc_time reports this many milliseconds ahead of this machine's
+     * (behind when negative); reset() sets it back to 0.
+     */
+    public void setClockOffset(long millis) {
+        synchronized (state) {
+            state.clockOffsetMillis = millis;
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         Router.logRequests = true;

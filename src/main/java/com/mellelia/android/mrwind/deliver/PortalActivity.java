@@ -37,6 +37,7 @@ import com.mellelia.android.mrwind.deliver.util.ManifestMetaData;
 import com.mellelia.android.mrwind.deliver.util.Monitor;
 import com.mellelia.android.mrwind.deliver.util.MonitorInfo;
 import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.ServerSettings;
 import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
 import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 
@@ -229,7 +230,7 @@ public class PortalActivity extends Activity implements MonitorInfo {
             }
             checkWebAppversion();
         } else {
-            String downLoadUrl = "http://dev.api.example:5555/downloads/apps/" + ManifestMetaData.getInt(this, "app_id") + "/android/latest-package?app_type=deliver&token=" + PrefsUtils.getToken(this);
+            String downLoadUrl = ServerSettings.SERVER_URL + "/downloads/apps/" + ManifestMetaData.getInt(this, "app_id") + "/android/latest-package?app_type=deliver&token=" + PrefsUtils.getToken(this);
             Uri uri = Uri.parse(downLoadUrl);
             //指定下载地址
             DownloadManager.Request request = new DownloadManager.Request(uri);

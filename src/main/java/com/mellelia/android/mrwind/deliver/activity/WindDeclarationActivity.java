@@ -59,6 +59,7 @@ public class WindDeclarationActivity extends WindBaseActivity implements View.On
             ll_action.setVisibility(View.VISIBLE);
             ll_agree.setOnClickListener(this);
             btn_submit.setOnClickListener(this);
+            findViewById(R.id.btn_cancel).setOnClickListener(this);
         }
 
         mSharedPrefsUtil = new SharedPrefsUtil(this, "win_shared");
