@@ -13,13 +13,13 @@ import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.model.AccountInfo;
 import com.mellelia.android.mrwind.deliver.param.PIdCard;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
 
 /**
  * Account and security screen. The ID card, phone, bank card and address rows get their text and
  * click handlers only in refreshViews, after the account data has loaded.
  */
-public class AccountActivity extends BaseActivity implements View.OnClickListener {
+public class AccountActivity extends WindBaseActivity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
@@ -86,13 +86,13 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     private void loadAccountInfo() {
         showLoading("获取信息...", true);
         AccountInfoCallback cb = new AccountInfoCallback(this);
-        ApiClient.getInstance(getContext()).accountInfo(AppUtils.getToken(getContext()), cb);
+        ApiClient.getInstance(getContext()).accountInfo(PrefsUtils.getToken(getContext()), cb);
     }
 
     private void requestResetCode() {
         ResetCodeCallback cb = new ResetCodeCallback(this);
         PIdCard idCard = new PIdCard();
-        ApiClient.getInstance(getContext()).sendResetCode(AppUtils.getToken(getContext()), idCard, cb);
+        ApiClient.getInstance(getContext()).sendResetCode(PrefsUtils.getToken(getContext()), idCard, cb);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             // Needs at least 4 characters.
             telText.setText(tel.substring(0, 3) + "****" + tel.substring(tel.length() - 4, tel.length()));
             // This is the key the join dialog in ActivityDetailActivity reads.
-            prefs.putString("userTel", accountInfo.getTel());
+            prefs.setStringSP("userTel", accountInfo.getTel());
         } else {
             telText.setText("");
         }

@@ -17,16 +17,17 @@ import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.model.ActivityModel;
 import com.mellelia.android.mrwind.deliver.model.JoinActivity;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
-import com.mellelia.android.mrwind.deliver.util.DateUtils;
+import com.mellelia.android.mrwind.deliver.util.CustomUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
+import com.mellelia.android.mrwind.deliver.util.TimeUtil;
 import com.mellelia.android.mrwind.deliver.util.EventTracker;
-import com.mellelia.android.mrwind.deliver.util.SharedPrefs;
 
 /**
  * Detail of one activity, identified by the EXTRA_ID extra. From here the user can mark interest,
  * withdraw it, or join.
  */
-public class ActivityDetailActivity extends BaseActivity implements View.OnClickListener {
+public class ActivityDetailActivity extends WindBaseActivity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
@@ -43,7 +44,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 
     ActivityModel activity;
     private String activityId;
-    private SharedPrefs sharedPrefs;
+    private SharedPrefsUtil sharedPrefs;
     LinearLayout partInLayout;
     LinearLayout actionLayout;
     private LinearLayout closedLayout;
@@ -57,7 +58,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activity_detail);
         // The join dialog reads the user's name, phone and city from this store.
-        sharedPrefs = new SharedPrefs(this, "win_shared");
+        sharedPrefs = new SharedPrefsUtil(this, "win_shared");
         // Passed unchanged to every API call, including when the extra is absent.
         activityId = getIntent().getStringExtra("com.mellelia.mrwind.EXTRA_ID");
         this.findViewById(R.id.text_back).setOnClickListener(this);
@@ -86,14 +87,14 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
         // Sets the image height to half the screen width, giving a 2:1 banner, e.g. 1080 px wide
         // becomes 540 px high.
         imgView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, metrics.widthPixels / 2));
-        AppUtils.loadImage(this, imgView, imgUrl);
+        CustomUtils.loadImage(imgView, imgUrl);
         ((TextView) findViewById(R.id.subject)).setText(activity.getSubject());
         TextView t = (TextView) findViewById(R.id.time_text);
         String startTime = activity.getStart_time();
         String endTime = activity.getEnd_time();
         // A same-day event reads "05-01 09:00 - 18:00". Otherwise both ends get a date: "05-01
         // 09:00 -- 05-02 18:00".
-        t.setText(DateUtils.isSameDay(startTime, endTime) ? DateUtils.formatDate(startTime, "MM-dd HH:mm") + " - " + DateUtils.formatDate(endTime, "HH:mm") : (DateUtils.formatDate(startTime, "MM-dd HH:mm") + " -- " + DateUtils.formatDate(endTime, "MM-dd HH:mm")));
+        t.setText(TimeUtil.isSameDay(startTime, endTime) ? TimeUtil.formatTo(startTime, "MM-dd HH:mm") + " - " + TimeUtil.formatTo(endTime, "HH:mm") : (TimeUtil.formatTo(startTime, "MM-dd HH:mm") + " -- " + TimeUtil.formatTo(endTime, "MM-dd HH:mm")));
         TextView typeText = (TextView) findViewById(R.id.activity_type);
         TextView addressText = (TextView) findViewById(R.id.delivery_address_text);
         // Only the exact type "OFFLINE" counts as offline; every other value is treated as online.
@@ -136,7 +137,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
     private void loadDetail() {
         showLoading("获取中...", true);
         ActivityDetailCallback cb = new ActivityDetailCallback(this);
-        ApiClient.getInstance(this).activityDetail(AppUtils.getToken(this), activityId, cb);
+        ApiClient.getInstance(this).activityDetail(PrefsUtils.getToken(this), activityId, cb);
         // Logged when the request is sent, not when it succeeds.
         EventTracker.logEvent("", getPageName(), "活动详情");
     }
@@ -144,14 +145,14 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
     private void submitInterest() {
         showLoading("提交中...", true);
         InterestCallback cb = new InterestCallback(this);
-        ApiClient.getInstance(this).interestActivity(AppUtils.getToken(this), activityId, cb);
+        ApiClient.getInstance(this).interestActivity(PrefsUtils.getToken(this), activityId, cb);
         EventTracker.logClick("", getPageName(), "感兴趣");
     }
 
     private void submitIndifference() {
         showLoading("提交中...", true);
         IndifferenceCallback cb = new IndifferenceCallback(this);
-        ApiClient.getInstance(this).indifferenceActivity(AppUtils.getToken(this), activityId, cb);
+        ApiClient.getInstance(this).indifferenceActivity(PrefsUtils.getToken(this), activityId, cb);
         EventTracker.logClick("", getPageName(), "不感兴趣");
     }
 
@@ -178,7 +179,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.delivery_address_text:
                 mapView.setVisibility(View.VISIBLE);
-                showMap(activity.getAddress(), activity.getAddress(), mapView);
+                locationToMap(activity.getAddress(), activity.getAddress(), mapView);
                 break;
             case R.id.interest_button_layout:
                 submitInterest();
@@ -204,10 +205,10 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 
     private void showUserInfoDialog() {
         // Missing preference values default to "", so their labels show with nothing after them.
-        userInfoDialog = AppUtils.createDialog(this, R.layout.dialog_user_info_hint, false, Gravity.BOTTOM);
-        ((TextView) userInfoDialog.findViewById(R.id.real_name_text)).setText("姓名: " + sharedPrefs.getString("user_name", ""));
-        ((TextView) userInfoDialog.findViewById(R.id.tel_text)).setText("号码: " + sharedPrefs.getString("userTel", ""));
-        ((TextView) userInfoDialog.findViewById(R.id.delivery_address_text)).setText("所在地: " + sharedPrefs.getString("city", ""));
+        userInfoDialog = CustomUtils.createDialog(this, R.layout.dialog_user_info_hint, R.style.DialogInOutAnimation, false, Gravity.BOTTOM);
+        ((TextView) userInfoDialog.findViewById(R.id.real_name_text)).setText("姓名: " + sharedPrefs.getStringSP("user_name", ""));
+        ((TextView) userInfoDialog.findViewById(R.id.tel_text)).setText("号码: " + sharedPrefs.getStringSP("userTel", ""));
+        ((TextView) userInfoDialog.findViewById(R.id.delivery_address_text)).setText("所在地: " + sharedPrefs.getStringSP("city", ""));
         View.OnClickListener listener = new UserInfoDialogListener(this);
         userInfoDialog.findViewById(R.id.cancel).setOnClickListener(listener);
         userInfoDialog.findViewById(R.id.confirm_button).setOnClickListener(listener);
@@ -217,7 +218,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
         showLoading("提交中...", true);
         JoinActivityCallback cb = new JoinActivityCallback(this);
         // The join request carries a freshly constructed JoinActivity.
-        ApiClient.getInstance(this).joinActivity(AppUtils.getToken(this), activityId, new JoinActivity(), cb);
+        ApiClient.getInstance(this).joinActivity(PrefsUtils.getToken(this), activityId, new JoinActivity(), cb);
         EventTracker.logClick("", getPageName(), "参加活动");
     }
 }

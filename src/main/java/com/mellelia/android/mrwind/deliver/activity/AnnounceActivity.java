@@ -9,7 +9,7 @@ import com.mellelia.android.mrwind.deliver.fragment.AnnounceFragment;
  * Hosts AnnounceFragment as the whole content. Only session pause and resume are tracked, with no
  * page name.
  */
-public class AnnounceActivity extends BaseFragmentActivity {
+public class AnnounceActivity extends WindBaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();

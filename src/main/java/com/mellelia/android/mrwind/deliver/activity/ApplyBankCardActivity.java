@@ -18,13 +18,14 @@ import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.model.Area;
 import com.mellelia.android.mrwind.deliver.model.BankCardStatus;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
+import com.mellelia.android.mrwind.deliver.util.CustomUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
 
 /**
  * Salary card application. An existing application is shown read-only. Otherwise a form takes the
  * area and street, confirms them in a dialog, then submits.
  */
-public class ApplyBankCardActivity extends BaseActivity implements View.OnClickListener {
+public class ApplyBankCardActivity extends WindBaseActivity implements View.OnClickListener {
     private ScrollView scrollView;
     private TextView realNameText;
     private TextView telText;
@@ -109,7 +110,7 @@ public class ApplyBankCardActivity extends BaseActivity implements View.OnClickL
         // Only the shipping address is sent. Name, phone and ID number are not set on this object.
         BankCardStatus status = new BankCardStatus();
         status.setBank_card_ship_address(address);
-        ApiClient.getInstance(this).applyBankCard(AppUtils.getToken(this), status, cb);
+        ApiClient.getInstance(this).applyBankCard(PrefsUtils.getToken(this), status, cb);
     }
 
     @Override
@@ -148,7 +149,7 @@ public class ApplyBankCardActivity extends BaseActivity implements View.OnClickL
     AlertDialog confirmDialog;
 
     private void showConfirmDialog() {
-        confirmDialog = AppUtils.createDialog(this, R.layout.dialog_confirm_bank_card_info, false);
+        confirmDialog = CustomUtils.createDialogNormal(this, R.layout.dialog_confirm_bank_card_info, false);
         ((TextView) confirmDialog.findViewById(R.id.real_name_text)).setText(realNameText.getText().toString());
         ((TextView) confirmDialog.findViewById(R.id.tel_text)).setText(telText.getText().toString());
         ((TextView) confirmDialog.findViewById(R.id.id_number_text)).setText(idNumText.getText().toString());
@@ -184,6 +185,6 @@ public class ApplyBankCardActivity extends BaseActivity implements View.OnClickL
     private void loadBankCardStatus() {
         showLoading("获取中...", true);
         BankCardStatusCallback cb = new BankCardStatusCallback(this);
-        ApiClient.getInstance(this).bankCardStatus(AppUtils.getToken(this), cb);
+        ApiClient.getInstance(this).bankCardStatus(PrefsUtils.getToken(this), cb);
     }
 }

@@ -10,13 +10,13 @@ import com.analytics.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.param.PAccount;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 
 /**
  * Binds a bank card from a single number field.
  */
-public class BindBankCardActivity extends BaseActivity implements View.OnClickListener {
+public class BindBankCardActivity extends WindBaseActivity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
@@ -51,7 +51,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
         boolean b = true;
         String cardNum = cardNumEdit.getText().toString();
         if (TextUtils.isEmpty(cardNum)) {
-            ToastUtils.showToast(getContext(), "请输入银行卡号");
+            SystemUtils.showToast(getContext(), "请输入银行卡号");
             b = false;
         }
         return b;
@@ -63,7 +63,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
         PAccount pAccount = new PAccount();
         // The text is sent exactly as typed, with no trimming.
         pAccount.setBank_card_num(cardNumEdit.getText().toString());
-        ApiClient.getInstance(getContext()).bindBankCard(AppUtils.getToken(getContext()), pAccount, cb);
+        ApiClient.getInstance(getContext()).bindBankCard(PrefsUtils.getToken(getContext()), pAccount, cb);
     }
 
     @Override

@@ -12,8 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mellelia.android.mrwind.deliver.R;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
+import com.mellelia.android.mrwind.deliver.util.CustomUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 import com.mellelia.android.mrwind.deliver.param.PAccount;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
 
@@ -21,7 +22,7 @@ import com.mellelia.android.mrwind.deliver.server.ApiClient;
  * Screen where the user enters a salary card number, checks it in a confirmation dialog, then
  * submits it for binding.
  */
-public class BindSalaryCardActivity extends BaseActivity implements View.OnClickListener {
+public class BindSalaryCardActivity extends WindBaseActivity implements View.OnClickListener {
 
     private EditText cardNumberInput;
     Button submitButton;
@@ -31,7 +32,7 @@ public class BindSalaryCardActivity extends BaseActivity implements View.OnClick
         // Rejects empty input and anything shorter than 13 characters. That minimum also keeps
         // formatCardNumber's substring(12) in range when the dialog opens.
         if (TextUtils.isEmpty(cardNumber) || cardNumber.length() < 13) {
-            ToastUtils.showToast(this, "请输入正确有效的银行卡号");
+            SystemUtils.showToast(this, "请输入正确有效的银行卡号");
             return false;
         }
         return true;
@@ -41,7 +42,7 @@ public class BindSalaryCardActivity extends BaseActivity implements View.OnClick
      * 弹出确认绑定对话框
      */
     private void showConfirmDialog() {
-        AlertDialog dialog = AppUtils.createDialog(this, R.layout.dialog_bind_card, false);
+        AlertDialog dialog = CustomUtils.createDialogNormal(this, R.layout.dialog_bind_card, false);
 
         // 填入姓名
         TextView nameHint = (TextView) dialog.findViewById(R.id.name);
@@ -77,7 +78,7 @@ public class BindSalaryCardActivity extends BaseActivity implements View.OnClick
         PAccount param = new PAccount();
         param.setBank_card_num(cardNumber);
         ApiClient.getService(getContext())
-                .bindBankCard(AppUtils.getToken(getContext()), param, callback);
+                .bindBankCard(PrefsUtils.getToken(getContext()), param, callback);
     }
 
     /**
@@ -120,7 +121,7 @@ public class BindSalaryCardActivity extends BaseActivity implements View.OnClick
         String name = PreferenceUtils.getString("user_name", "");
         ((TextView) findViewById(R.id.name)).setText(name);
 
-        String idCard = PreferenceUtils.getString("ID_CARD", "");
+        String idCard = PreferenceUtils.getString("user_id_card", "");
         ((TextView) findViewById(R.id.idCard)).setText(idCard);
 
         cardNumberInput = (EditText) findViewById(R.id.cardNumber);

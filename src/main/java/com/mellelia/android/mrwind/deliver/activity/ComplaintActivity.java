@@ -12,10 +12,11 @@ import android.widget.TextView;
 
 import com.stats.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.R;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
+import com.mellelia.android.mrwind.deliver.util.CustomUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 import com.mellelia.android.mrwind.deliver.util.EventTracker;
-import com.mellelia.android.mrwind.deliver.util.SharedPrefs;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
 import com.mellelia.android.mrwind.deliver.model.Complaint;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
 
@@ -23,7 +24,7 @@ import com.mellelia.android.mrwind.deliver.server.ApiClient;
  * Complaint form. The user picks a target (courier, merchant or manager) through
  * ComplaintObjectActivity. They then pick one of two preset reasons or type their own, and submit.
  */
-public class ComplaintActivity extends BaseActivity implements View.OnClickListener {
+public class ComplaintActivity extends WindBaseActivity implements View.OnClickListener {
 
     private TextView mrwindLabel;
     private TextView mrwindValue;
@@ -36,7 +37,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
     private TextView behaviorView;
     private EditText reasonInput;
     Button submitButton;
-    private SharedPrefs prefs;
+    private SharedPrefsUtil prefs;
 
     /**
      * Set only in onActivityResult and null until a target has been chosen. objectType is compared
@@ -48,7 +49,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
      * Text of the selected preset reason. Null when no preset is selected or the typed field is in
      * use.
      */
-    private String reason;
+    String reason;
 
     /**
      * 根据投诉对象类型修改各区域样式
@@ -96,7 +97,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
     private boolean validateReason() {
         // Passes if either a preset is selected or the typed text is non-empty.
         if (TextUtils.isEmpty(reason) && TextUtils.isEmpty(reasonInput.getText().toString())) {
-            ToastUtils.showToast(this, "请选择或输入投诉原因");
+            SystemUtils.showToast(this, "请选择或输入投诉原因");
             return false;
         }
         return true;
@@ -143,7 +144,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
         ComplaintCallback callback = new ComplaintCallback(this);
         // The user id stored in the "win_shared" prefs is the complaint sender. It is an empty
         // string if missing.
-        String from = prefs.getString("userId", "");
+        String from = prefs.getStringSP("userId", "");
         // A selected preset takes priority over typed text. Picking a preset also clears the typed
         // text.
         String content = TextUtils.isEmpty(reason) ? reasonInput.getText().toString() : reason;
@@ -151,7 +152,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
         // pick.
         Complaint param = new Complaint(from, "mrwind", objectId, objectType, content);
         ApiClient.getService(this)
-                .complaint(AppUtils.getToken(this), param, callback);
+                .complaint(PrefsUtils.getToken(this), param, callback);
         EventTracker.trackEvent("", getPageName(), "投诉");
     }
 
@@ -159,7 +160,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
      * 显示投诉成功对话框
      */
     final void showSuccessDialog() {
-        AlertDialog dialog = AppUtils.createDialog(this, R.layout.dialog_success, false);
+        AlertDialog dialog = CustomUtils.createDialogNormal(this, R.layout.dialog_success, false);
 
         TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
         title.setText("投诉成功");
@@ -207,7 +208,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
                 onBackPressed();
                 break;
             case R.id.contract:
-                ToastUtils.callPhone(this, "4000000000");
+                SystemUtils.makeCall(this, "4000000000");
                 break;
             case R.id.protest_mrwind:
                 Intent intent = new Intent(this, ComplaintObjectActivity.class);
@@ -262,7 +263,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complaint);
 
-        prefs = new SharedPrefs(this, "win_shared");
+        prefs = new SharedPrefsUtil(this, "win_shared");
 
         findViewById(R.id.back).setOnClickListener(this);
         ((TextView) findViewById(R.id.title)).setText("投诉");

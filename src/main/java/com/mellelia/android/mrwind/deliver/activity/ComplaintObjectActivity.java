@@ -10,9 +10,9 @@ import com.stats.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.adapter.ComplaintObjectAdapter;
 import com.mellelia.android.mrwind.deliver.adapter.ObjectAdapterListener;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
 import com.mellelia.android.mrwind.deliver.util.EventTracker;
-import com.mellelia.android.mrwind.deliver.util.SharedPrefs;
 import com.mellelia.android.mrwind.deliver.model.ComplaintObject;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -24,7 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
  * Paged list of complaint targets of one type chosen by EXTRA_MODE. Returns the chosen name and id
  * to the caller.
  */
-public class ComplaintObjectActivity extends BaseActivity implements View.OnClickListener, ObjectAdapterListener, OnRefreshListener2 {
+public class ComplaintObjectActivity extends WindBaseActivity implements View.OnClickListener, ObjectAdapterListener, OnRefreshListener2 {
 
     int mode;
     PullToRefreshListView listView;
@@ -32,7 +32,7 @@ public class ComplaintObjectActivity extends BaseActivity implements View.OnClic
     Button submitButton;
     int page = 1;
 
-    private SharedPrefs prefs;
+    private SharedPrefsUtil prefs;
 
     /**
      * 网络拉取投诉对象数据
@@ -46,11 +46,11 @@ public class ComplaintObjectActivity extends BaseActivity implements View.OnClic
 
         showProgress("获取中...", true);
         ComplaintObjectCallback callback = new ComplaintObjectCallback(this, refresh);
-        String userId = prefs.getString("userId", "");
+        String userId = prefs.getStringSP("userId", "");
         // Any mode other than 0 or 1 falls back to "manager". The page size is fixed at 10.
         String type = mode == 0 ? "mrwind" : mode == 1 ? "windthunder" : "manager";
         ApiClient.getService(this)
-                .complaintObject(AppUtils.getToken(this), userId, "mrwind", type, page, 10, callback);
+                .complaintObject(PrefsUtils.getToken(this), userId, "mrwind", type, page, 10, callback);
         EventTracker.trackPage("", getPageName(), "投诉对象");
     }
 
@@ -112,7 +112,7 @@ public class ComplaintObjectActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complaint_object);
 
-        prefs = new SharedPrefs(this, "win_shared");
+        prefs = new SharedPrefsUtil(this, "win_shared");
 
         mode = getIntent().getIntExtra("com.mellelia.mrwind.EXTRA_MODE", 0);
         findViewById(R.id.back).setOnClickListener(this);

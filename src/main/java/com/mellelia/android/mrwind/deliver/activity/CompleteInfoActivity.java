@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.stats.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.R;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 
 /**
  * Gate screen the user cannot leave with Back. It closes only when the detail screen returns
  * RESULT_OK.
  */
-public class CompleteInfoActivity extends BaseActivity implements View.OnClickListener {
+public class CompleteInfoActivity extends WindBaseActivity implements View.OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -26,7 +26,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         // super is not called, so Back shows a hint and the screen stays open.
-        ToastUtils.showToast(getContext(), "请完善帐号信息");
+        SystemUtils.showToast(getContext(), "请完善帐号信息");
     }
 
     @Override

@@ -9,17 +9,18 @@ import android.widget.TextView;
 
 import com.stats.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.R;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
-import com.mellelia.android.mrwind.deliver.util.IdCardValidator;
+import com.mellelia.android.mrwind.deliver.util.CustomUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
+import com.mellelia.android.mrwind.deliver.util.ValidateUtils;
 import com.mellelia.android.mrwind.deliver.util.PasswordEncoder;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
 import com.mellelia.android.mrwind.deliver.param.PCompleteInfo;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
 
 /**
  * Sets the account password. In mode 1 it also asks for an ID card number.
  */
-public class CompleteInfoDetailActivity extends BaseActivity implements View.OnClickListener {
+public class CompleteInfoDetailActivity extends WindBaseActivity implements View.OnClickListener {
 
     EditText idCardInput;
     private EditText passwordInput;
@@ -37,34 +38,34 @@ public class CompleteInfoDetailActivity extends BaseActivity implements View.OnC
         // The ID card is checked only in mode 1. In mode 2 the field is prefilled and disabled.
         if (mode == 1) {
             String idCard = idCardInput.getText().toString();
-            if (!IdCardValidator.isValid(idCard)) {
-                ToastUtils.showToast(getContext(), "请输入正确的身份证号");
+            if (!ValidateUtils.isValidIdCard(idCard)) {
+                SystemUtils.showToast(getContext(), "请输入正确的身份证号");
                 return false;
             }
         }
 
         String password = passwordInput.getText().toString();
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.showToast(getContext(), "请输入密码");
+            SystemUtils.showToast(getContext(), "请输入密码");
             return false;
         } else if (password.length() < 6 || password.length() > 32) {
-            ToastUtils.showToast(getContext(), "密码长度为6到32位");
+            SystemUtils.showToast(getContext(), "密码长度为6到32位");
             return false;
         }
 
         String confirm = confirmPasswordInput.getText().toString();
         if (TextUtils.isEmpty(confirm)) {
-            ToastUtils.showToast(getContext(), "请再次输入密码");
+            SystemUtils.showToast(getContext(), "请再次输入密码");
             return false;
         } else if (!confirm.equals(password)) {
-            ToastUtils.showToast(getContext(), "密码不一致，请核查");
+            SystemUtils.showToast(getContext(), "密码不一致，请核查");
             return false;
         }
         return true;
     }
 
     private void showConfirmDialog() {
-        AlertDialog dialog = AppUtils.createDialog(getContext(), R.layout.dialog_confirm_complete_info, false);
+        AlertDialog dialog = CustomUtils.createDialogNormal(getContext(), R.layout.dialog_confirm_complete_info, false);
         CompleteInfoDialogListener listener = new CompleteInfoDialogListener(this, dialog);
         // One listener handles both buttons and tells them apart itself.
         dialog.findViewById(R.id.cancel).setOnClickListener(listener);
@@ -81,7 +82,7 @@ public class CompleteInfoDetailActivity extends BaseActivity implements View.OnC
         // The password is encoded with PasswordEncoder before it goes into the request.
         param.setPassword(PasswordEncoder.encode(passwordInput.getText().toString()));
         ApiClient.getService(getContext())
-                .completeInfo(AppUtils.getToken(getContext()), param, callback);
+                .completeInfo(PrefsUtils.getToken(getContext()), param, callback);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.mellelia.android.mrwind.deliver.R;
 /**
  * First screen, with links to the declaration page and to login.
  */
-public class EntranceActivity extends BaseActivity implements View.OnClickListener {
+public class EntranceActivity extends WindBaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {

@@ -12,7 +12,7 @@ import com.mellelia.android.mrwind.deliver.adapter.AwardListAdapter;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
 import com.mellelia.android.mrwind.deliver.util.EventTracker;
 
-public class ExtraAwardActivity extends BaseActivity implements View.OnClickListener {
+public class ExtraAwardActivity extends WindBaseActivity implements View.OnClickListener {
 
     LinearLayout contentLayout;
     AwardListAdapter rewardAdapter;

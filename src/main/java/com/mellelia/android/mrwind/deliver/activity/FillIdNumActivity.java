@@ -10,21 +10,22 @@ import android.widget.TextView;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.model.IdNum;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
-import com.mellelia.android.mrwind.deliver.util.IdCardValidator;
-import com.mellelia.android.mrwind.deliver.util.SharedPrefs;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
+import com.mellelia.android.mrwind.deliver.util.CustomUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
+import com.mellelia.android.mrwind.deliver.util.ValidateUtils;
 
-public class FillIdNumActivity extends BaseActivity implements View.OnClickListener {
+public class FillIdNumActivity extends WindBaseActivity implements View.OnClickListener {
 
-    SharedPrefs preferences;
+    SharedPrefsUtil preferences;
     private EditText idNumInput;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_fill_id_num);
-        preferences = new SharedPrefs(this, "win_shared");
+        preferences = new SharedPrefsUtil(this, "win_shared");
 
         findViewById(R.id.app_bar_back).setVisibility(View.INVISIBLE);
         ((TextView)findViewById(R.id.app_bar_title)).setText("填写身份证号");
@@ -39,7 +40,7 @@ public class FillIdNumActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onBackPressed() {
-        ToastUtils.showToast(this, "请补全您的身份号码");
+        SystemUtils.showToast(this, "请补全您的身份号码");
     }
 
     @Override
@@ -52,7 +53,7 @@ public class FillIdNumActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showConfirmDialog() {
-        AlertDialog dialog = AppUtils.showDialog(this, R.layout.dialog_confirm_id_num, false);
+        AlertDialog dialog = CustomUtils.createDialogNormal(this, R.layout.dialog_confirm_id_num, false);
         TextView idNumView = (TextView) dialog.findViewById(R.id.show_id_num);
         String idNum = idNumInput.getText().toString();
         // Groups the number as 6-4-4-rest, so "123456789012345678" becomes "123456 7890 1234
@@ -73,12 +74,12 @@ public class FillIdNumActivity extends BaseActivity implements View.OnClickListe
         showProgress("提交中...", true);
         FillIdNumListener callback = new FillIdNumListener(this);
         IdNum idNumModel = new IdNum(idNum);
-        ApiClient.getInstance(this).fillIdNum(AppUtils.getAuthToken(this), idNumModel, callback);
+        ApiClient.getInstance(this).fillIdNum(PrefsUtils.getToken(this), idNumModel, callback);
     }
 
     private boolean validateIdNum() {
-        if (!IdCardValidator.isValid(idNumInput.getText().toString())) {
-            ToastUtils.showToastWithGravity(this, "身份证号填写有误，请检查", Gravity.CENTER);
+        if (!ValidateUtils.isValidIdCard(idNumInput.getText().toString())) {
+            SystemUtils.showToast(this, "身份证号填写有误，请检查", Gravity.CENTER);
             return false;
         }
         return true;

@@ -3,18 +3,18 @@ package com.mellelia.android.mrwind.deliver.activity;
 import android.os.Bundle;
 
 import com.e.a.b_2;
-import com.mellelia.android.mrwind.deliver.fragment.InviteFragment;
+import com.mellelia.android.mrwind.deliver.fragment.InvitationFragment;
 
-public class InviteActivity extends BaseFragmentActivity {
+public class InviteActivity extends WindBaseFragmentActivity {
 
     /**
-     * The screen's content is InviteFragment placed into android.R.id.content. This activity sets
+     * The screen's content is InvitationFragment placed into android.R.id.content. This activity sets
      * no layout of its own.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        InviteFragment inviteFragment = new InviteFragment();
+        InvitationFragment inviteFragment = new InvitationFragment();
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, inviteFragment).commit();
     }
 

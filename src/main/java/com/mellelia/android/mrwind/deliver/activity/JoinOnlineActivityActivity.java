@@ -15,14 +15,15 @@ import com.e.a.b_2;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.model.JoinActivity;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
+import com.mellelia.android.mrwind.deliver.util.CustomUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 import com.mellelia.android.mrwind.deliver.util.EventTracker;
 import com.mellelia.android.mrwind.deliver.util.FileUploadUtil;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
 
 import java.io.File;
 
-public class JoinOnlineActivityActivity extends BaseActivity implements View.OnClickListener {
+public class JoinOnlineActivityActivity extends WindBaseActivity implements View.OnClickListener {
 
     ImageView imagePreview;
 
@@ -81,7 +82,7 @@ public class JoinOnlineActivityActivity extends BaseActivity implements View.OnC
                 // A result without a Uri is ignored and shows no message.
                 if (data.getData() != null) {
                     String imagePath = tempImageFile.getAbsolutePath();
-                    ToastUtils.saveImageFromUri(this, data.getData(), imagePath);
+                    SystemUtils.saveToFile(this, data.getData(), imagePath);
                     uploadImage(tempImageFile);
                 }
             }
@@ -99,7 +100,7 @@ public class JoinOnlineActivityActivity extends BaseActivity implements View.OnC
 
             FileUploadUtil.upload(imageFile, callback);
         } else {
-            ToastUtils.showToast(this, "上传图片失败");
+            SystemUtils.showToast(this, "上传图片失败");
         }
     }
 
@@ -110,7 +111,7 @@ public class JoinOnlineActivityActivity extends BaseActivity implements View.OnC
         // either content is filled or image is set
         if (TextUtils.isEmpty(contentInput.getText().toString())
                 && TextUtils.isEmpty(imagePath)) {
-            ToastUtils.showToast(this, "请输入内容或上传图片");
+            SystemUtils.showToast(this, "请输入内容或上传图片");
             return false;
         }
         return true;
@@ -129,12 +130,12 @@ public class JoinOnlineActivityActivity extends BaseActivity implements View.OnC
 
         if (!TextUtils.isEmpty(imagePath))
             joinActivity.setImg(imagePath);
-        ApiClient.getInstance(this).joinActivity(AppUtils.getAuthToken(this), activityId, joinActivity, callback);
+        ApiClient.getInstance(this).joinActivity(PrefsUtils.getToken(this), activityId, joinActivity, callback);
         EventTracker.trackSubmit("", getPageName(), "参加活动");
     }
 
     private void showImageChoiceDialog(String msg) {
-        AlertDialog dialog = AppUtils.showDialog(this, R.layout.dialog_image_choice, false);
+        AlertDialog dialog = CustomUtils.createDialogNormal(this, R.layout.dialog_image_choice, false);
         // With a null or empty msg, dialog_msg keeps the text the layout gives it.
         if (!TextUtils.isEmpty(msg)) {
             TextView msgView = (TextView) dialog.findViewById(R.id.dialog_msg);

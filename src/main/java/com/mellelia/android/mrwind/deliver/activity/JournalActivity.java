@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.e.a.b_2;
 import com.mellelia.android.mrwind.deliver.fragment.JournalFragment;
 
-public class JournalActivity extends BaseFragmentActivity {
+public class JournalActivity extends WindBaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -7,10 +7,10 @@ import android.widget.TextView;
 import com.e.a.b_2;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
 import com.mellelia.android.mrwind.deliver.util.EventTracker;
 
-public class JournalDetailActivity extends BaseActivity implements View.OnClickListener {
+public class JournalDetailActivity extends WindBaseActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class JournalDetailActivity extends BaseActivity implements View.OnClickL
         showProgress("获取中...", true);
         JournalListener listener = new JournalListener(this);
         EventTracker.trackFetch("", getPageName(), "日报详情");
-        ApiClient.getInstance(this).journal(AppUtils.getAuthToken(this), time, listener);
+        ApiClient.getInstance(this).journal(PrefsUtils.getToken(this), time, listener);
     }
 
     public String getPageName() {

@@ -14,11 +14,11 @@ import com.mellelia.android.mrwind.deliver.param.PLogin;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
 import com.mellelia.android.mrwind.deliver.task.AuditImagesLoader;
 import com.mellelia.android.mrwind.deliver.task.DeliverInfoLoader;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 import com.mellelia.android.mrwind.deliver.util.PasswordEncoder;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
 
-public class LoginActivity extends BaseActivity implements View.OnClickListener {
+public class LoginActivity extends WindBaseActivity implements View.OnClickListener {
 
     private EditText idInput;
     private EditText passwordInput;
@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         } else if (id == R.id.receive_phone) {
             // dial
-            ToastUtils.callPhone(getContext(), "5550100000");
+            SystemUtils.makeCall(getContext(), "5550100000");
         }
     }
 
@@ -64,12 +64,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private boolean validateInputs() {
         if (TextUtils.isEmpty(idInput.getText().toString())) {
-            ToastUtils.showToast(getContext(), "请输入工号/身份证号");
+            SystemUtils.showToast(getContext(), "请输入工号/身份证号");
             return false;
         }
 
         if (TextUtils.isEmpty(passwordInput.getText().toString())) {
-            ToastUtils.showToast(getContext(), "请输入密码");
+            SystemUtils.showToast(getContext(), "请输入密码");
             return false;
         }
 
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Only the encoded password goes into the request. ModifyPasswordActivity encodes the new
         // password the same way, so both must keep using PasswordEncoder.encode.
         login.setPassword(PasswordEncoder.encode(passwordInput.getText().toString()));
-        ApiClient.getInstance(getContext()).login(AppUtils.getAuthToken(getContext()), login, callback);
+        ApiClient.getInstance(getContext()).login(PrefsUtils.getToken(getContext()), login, callback);
     }
 
     /**

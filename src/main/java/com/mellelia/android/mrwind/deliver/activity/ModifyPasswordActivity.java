@@ -10,11 +10,11 @@ import com.e.a.b_2;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.param.PPassword;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 import com.mellelia.android.mrwind.deliver.util.PasswordEncoder;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
 
-public class ModifyPasswordActivity extends BaseActivity implements View.OnClickListener{
+public class ModifyPasswordActivity extends WindBaseActivity implements View.OnClickListener{
 
     private EditText newPasswordInput;
     private EditText confirmPasswordInput;
@@ -51,24 +51,24 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     private boolean validatePasswords(){
         String newPassword = newPasswordInput.getText().toString();
         if (TextUtils.isEmpty(newPassword)) {
-            ToastUtils.showToast(getContext(), "请输入密码");
+            SystemUtils.showToast(getContext(), "请输入密码");
             return false;
         }
         if (newPassword.length() < 6 || newPassword.length() > 32) {
-            ToastUtils.showToast(getContext(), "密码长度为6到32位");
+            SystemUtils.showToast(getContext(), "密码长度为6到32位");
             return false;
         }
 
         String confirmPassword = confirmPasswordInput.getText().toString();
         if (TextUtils.isEmpty(confirmPassword)) {
-            ToastUtils.showToast(getContext(), "请再次输入密码");
+            SystemUtils.showToast(getContext(), "请再次输入密码");
             return false;
         }
 
         // equals is exact and case-sensitive, and no trimming is done, so a trailing space makes
         // the two differ.
         if (!confirmPassword.equals(newPassword)) {
-            ToastUtils.showToast(getContext(), "密码不一致，请核查");
+            SystemUtils.showToast(getContext(), "密码不一致，请核查");
             return false;
         }
 
@@ -85,7 +85,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         // This uses the same encoding as LoginActivity, so the stored password matches what login
         // later sends.
         password.setNew_password(PasswordEncoder.encode(newPasswordInput.getText().toString()));
-        ApiClient.getInstance(getContext()).setPassword(AppUtils.getAuthToken(getContext()), password, callback);
+        ApiClient.getInstance(getContext()).setPassword(PrefsUtils.getToken(getContext()), password, callback);
     }
 
     /**

@@ -13,10 +13,10 @@ import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.param.PCode;
 import com.mellelia.android.mrwind.deliver.param.PIdCard;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 
-public class ModifyPasswordCheckCodeActivity extends BaseActivity implements View.OnClickListener {
+public class ModifyPasswordCheckCodeActivity extends WindBaseActivity implements View.OnClickListener {
 
     EditText codeInput;
 
@@ -75,11 +75,11 @@ public class ModifyPasswordCheckCodeActivity extends BaseActivity implements Vie
     private boolean validateCodeInput(){
         String code = codeInput.getText().toString();
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.showToast(getContext(), "请输入验证码");
+            SystemUtils.showToast(getContext(), "请输入验证码");
             return false;
         }
         if (code.length() != 6) {
-            ToastUtils.showToast(getContext(), "请输入6位验证码");
+            SystemUtils.showToast(getContext(), "请输入6位验证码");
             return false;
         }
         return true;
@@ -93,7 +93,7 @@ public class ModifyPasswordCheckCodeActivity extends BaseActivity implements Vie
         // the user saw.
         pCode.setTel(getIntent().getStringExtra("com.mellelia.mrwind.EXTRA_TEL"));
         pCode.setLogin_code(codeInput.getText().toString());
-        ApiClient.getInstance(getContext()).checkCode(AppUtils.getAuthToken(getContext()), pCode, callback);
+        ApiClient.getInstance(getContext()).checkCode(PrefsUtils.getToken(getContext()), pCode, callback);
     }
 
     /**
@@ -105,7 +105,7 @@ public class ModifyPasswordCheckCodeActivity extends BaseActivity implements Vie
         SendResetCodeListener callback = new SendResetCodeListener(this);
         PIdCard pIdCard = new PIdCard();
         pIdCard.setId_card_num(getIntent().getStringExtra("com.mellelia.mrwind.EXTRA_ID_CARD"));
-        ApiClient.getInstance(getContext()).sendResetCode(AppUtils.getAuthToken(getContext()), pIdCard, callback);
+        ApiClient.getInstance(getContext()).sendResetCode(PrefsUtils.getToken(getContext()), pIdCard, callback);
     }
 
     /**

@@ -7,19 +7,19 @@ import android.widget.TextView;
 
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
-import com.mellelia.android.mrwind.deliver.util.DateUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
+import com.mellelia.android.mrwind.deliver.util.TimeUtil;
 import com.mellelia.android.mrwind.deliver.util.EventTracker;
 import com.mellelia.android.mrwind.deliver.util.Notifier;
-import com.mellelia.android.mrwind.deliver.util.SharedPrefs;
 
 /**
  * Prompt for a new reservation from one shop. The courier leaves it by accepting or refusing,
  * because the back key is ignored.
  */
-public class NotifyNewOrderActivity extends BaseActivity implements View.OnClickListener {
+public class NotifyNewOrderActivity extends WindBaseActivity implements View.OnClickListener {
 
-    SharedPrefs sharedPrefs;
+    SharedPrefsUtil sharedPrefs;
     private String shopId;
     private CountDownTimer countDownTimer;
     private String groupNum;
@@ -68,7 +68,7 @@ public class NotifyNewOrderActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notify_new_order);
-        sharedPrefs = new SharedPrefs(this, "win_shared");
+        sharedPrefs = new SharedPrefsUtil(this, "win_shared");
         shopId = getIntent().getStringExtra("com.mellelia.mrwind.EXTRA_SHOP_ID");
         groupNum = getIntent().getStringExtra("com.mellelia.mrwind.EXTRA_GROUP_NUM");
         String shopName = getIntent().getStringExtra("com.mellelia.mrwind.EXTRA_SHOP_NAME");
@@ -79,7 +79,7 @@ public class NotifyNewOrderActivity extends BaseActivity implements View.OnClick
         String timeStr = getIntent().getStringExtra("com.mellelia.mrwind.EXTRA_TIME");
         // Time left is the target time from EXTRA_TIME minus the current time. If the target has
         // already passed, this is zero or negative.
-        long countDown = DateUtils.parseTime(timeStr) - DateUtils.getCurrentTime(this);
+        long countDown = TimeUtil.convertToMills(timeStr) - TimeUtil.getSyncedNow(this);
         countDownTimer = new OrderCountDownTimer(this, countDown, 10000L).start();
     }
 
@@ -90,14 +90,14 @@ public class NotifyNewOrderActivity extends BaseActivity implements View.OnClick
         showProgressDialog("提交中...", true);
         AdoptGroupCallback adoptGroupCallback = new AdoptGroupCallback(this);
         EventTracker.trackAction("", getPageName(), "接预约");
-        ApiClient.getInstance(this).adoptGroup(AppUtils.getToken(this), shopId, adoptGroupCallback);
+        ApiClient.getInstance(this).adoptGroup(PrefsUtils.getToken(this), shopId, adoptGroupCallback);
     }
 
     private void refuseOrder() {
         showProgressDialog("提交中...", true);
         RefuseGroupCallback refuseGroupCallback = new RefuseGroupCallback(this);
         EventTracker.trackAction("", getPageName(), "拒绝预约");
-        ApiClient.getInstance(this).refuseGroup(AppUtils.getToken(this), shopId, refuseGroupCallback);
+        ApiClient.getInstance(this).refuseGroup(PrefsUtils.getToken(this), shopId, refuseGroupCallback);
     }
 
     /**
@@ -115,7 +115,7 @@ public class NotifyNewOrderActivity extends BaseActivity implements View.OnClick
     final void queryGroupStatus() {
         GroupStatusCallback groupStatusCallback = new GroupStatusCallback(this);
         EventTracker.trackRequest("", getPageName(), "预约状态");
-        ApiClient.getInstance(this).groupStatus(AppUtils.getToken(this), groupNum, groupStatusCallback);
+        ApiClient.getInstance(this).groupStatus(PrefsUtils.getToken(this), groupNum, groupStatusCallback);
     }
 
 }

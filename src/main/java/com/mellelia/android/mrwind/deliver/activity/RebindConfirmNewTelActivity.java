@@ -10,15 +10,15 @@ import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.param.PCode;
 import com.mellelia.android.mrwind.deliver.param.PModifyTel;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 import com.mellelia.android.mrwind.deliver.util.PasswordEncoder;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
 
 /**
  * Last rebind step: checks the SMS code sent to the new number. The new number and password come
  * from the intent; only the code is typed here.
  */
-public class RebindConfirmNewTelActivity extends BaseActivity implements View.OnClickListener {
+public class RebindConfirmNewTelActivity extends WindBaseActivity implements View.OnClickListener {
 
     private EditText codeInput;
     TextView getCodeButton;
@@ -76,9 +76,9 @@ public class RebindConfirmNewTelActivity extends BaseActivity implements View.On
         boolean validate = false;
         String code = codeInput.getText().toString();
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.show(getActivityContext(), "请输入验证码");
+            SystemUtils.showToast(getActivityContext(), "请输入验证码");
         } else if (code.length() != 6) {
-            ToastUtils.show(getActivityContext(), "请输入6位验证码");
+            SystemUtils.showToast(getActivityContext(), "请输入6位验证码");
         } else {
             validate = true;
         }
@@ -91,7 +91,7 @@ public class RebindConfirmNewTelActivity extends BaseActivity implements View.On
         SendCodeCallback sendCodeCallback = new SendCodeCallback(this);
         PCode pCode = new PCode();
         pCode.setTel(getIntent().getStringExtra("com.mellelia.mrwind.EXTRA_TEL"));
-        ApiClient.getInstance(this).sendCode(AppUtils.getToken(this), pCode, sendCodeCallback);
+        ApiClient.getInstance(this).sendCode(PrefsUtils.getToken(this), pCode, sendCodeCallback);
     }
 
     private void submitNewTel() {
@@ -103,6 +103,6 @@ public class RebindConfirmNewTelActivity extends BaseActivity implements View.On
         // The password from the intent is encoded with the same PasswordEncoder used by the
         // original-password check.
         pModifyTel.setPassword(PasswordEncoder.encode(getIntent().getStringExtra("com.mellelia.mrwind.EXTRA_PASSWORD")));
-        ApiClient.getInstance(getActivityContext()).modifyTel(AppUtils.getToken(getActivityContext()), pModifyTel, modifyTelCallback);
+        ApiClient.getInstance(getActivityContext()).modifyTel(PrefsUtils.getToken(getActivityContext()), pModifyTel, modifyTelCallback);
     }
 }

@@ -9,15 +9,15 @@ import android.widget.TextView;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.param.PCode;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
-import com.mellelia.android.mrwind.deliver.util.IdCardValidator;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
+import com.mellelia.android.mrwind.deliver.util.ValidateUtils;
 
 /**
  * Rebind step taking the new phone number. Once the number is format-checked, a code is requested
  * for it.
  */
-public class RebindInputNewTelActivity extends BaseActivity implements View.OnClickListener {
+public class RebindInputNewTelActivity extends WindBaseActivity implements View.OnClickListener {
 
     EditText telInput;
 
@@ -73,8 +73,8 @@ public class RebindInputNewTelActivity extends BaseActivity implements View.OnCl
 
     private boolean validateTel() {
         boolean validate = false;
-        if (!IdCardValidator.isPhoneNumber(telInput.getText().toString())) {
-            ToastUtils.show(getActivityContext(), "请输入正确的手机号");
+        if (!ValidateUtils.isMobileNO(telInput.getText().toString())) {
+            SystemUtils.showToast(getActivityContext(), "请输入正确的手机号");
         } else {
             validate = true;
         }
@@ -87,6 +87,6 @@ public class RebindInputNewTelActivity extends BaseActivity implements View.OnCl
         PCode pCode = new PCode();
         // The code goes to the typed new number, not to EXTRA_TEL.
         pCode.setTel(telInput.getText().toString());
-        ApiClient.getInstance(this).sendModifyTelCode(AppUtils.getToken(this), pCode, sendModifyTelCodeCallback);
+        ApiClient.getInstance(this).sendModifyTelCode(PrefsUtils.getToken(this), pCode, sendModifyTelCodeCallback);
     }
 }

@@ -10,15 +10,15 @@ import android.widget.TextView;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.param.PCheckPassword;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 import com.mellelia.android.mrwind.deliver.util.PasswordEncoder;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
 
 /**
  * First rebind step: the original password is checked with the server before any new number is
  * taken.
  */
-public class RebindInputPasswordActivity extends BaseActivity implements View.OnClickListener {
+public class RebindInputPasswordActivity extends WindBaseActivity implements View.OnClickListener {
 
     EditText passwordInput;
 
@@ -78,9 +78,9 @@ public class RebindInputPasswordActivity extends BaseActivity implements View.On
         boolean validate = false;
         String password = passwordInput.getText().toString();
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.show(getActivityContext(), "请输入密码");
+            SystemUtils.showToast(getActivityContext(), "请输入密码");
         } else if (password.length() < 6 || password.length() > 32) {
-            ToastUtils.show(getActivityContext(), "密码长度为6到32位");
+            SystemUtils.showToast(getActivityContext(), "密码长度为6到32位");
         } else {
             validate = true;
         }
@@ -93,6 +93,6 @@ public class RebindInputPasswordActivity extends BaseActivity implements View.On
         PCheckPassword pCheckPassword = new PCheckPassword();
         // Only the encoded form of the typed password is sent.
         pCheckPassword.setPassword(PasswordEncoder.encode(passwordInput.getText().toString()));
-        ApiClient.getInstance(getActivityContext()).checkPassword(AppUtils.getToken(getActivityContext()), pCheckPassword, checkPasswordCallback);
+        ApiClient.getInstance(getActivityContext()).checkPassword(PrefsUtils.getToken(getActivityContext()), pCheckPassword, checkPasswordCallback);
     }
 }

@@ -10,14 +10,14 @@ import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.param.PCode;
 import com.mellelia.android.mrwind.deliver.param.PIdCard;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 
 /**
  * Reset step: checks the code sent to EXTRA_TEL. A resend is requested by ID card number, not by
  * phone.
  */
-public class ResetCheckCodeActivity extends BaseActivity implements View.OnClickListener {
+public class ResetCheckCodeActivity extends WindBaseActivity implements View.OnClickListener {
 
     EditText codeInput;
     TextView getCodeButton;
@@ -59,9 +59,9 @@ public class ResetCheckCodeActivity extends BaseActivity implements View.OnClick
         boolean validate = false;
         String code = codeInput.getText().toString();
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.show(getActivityContext(), "请输入验证码");
+            SystemUtils.showToast(getActivityContext(), "请输入验证码");
         } else if (code.length() != 6) {
-            ToastUtils.show(getActivityContext(), "请输入6位验证码");
+            SystemUtils.showToast(getActivityContext(), "请输入6位验证码");
         } else {
             validate = true;
         }
@@ -76,7 +76,7 @@ public class ResetCheckCodeActivity extends BaseActivity implements View.OnClick
         // Same request the ID card screen sends, using the number it passed on. It has a different
         // callback, so a resend is handled apart from the first send.
         pIdCard.setId_card_num(getIntent().getStringExtra("com.mellelia.mrwind.EXTRA_ID_CARD"));
-        ApiClient.getInstance(getActivityContext()).sendResetCode(AppUtils.getToken(getActivityContext()), pIdCard, resetCardCodeCallback);
+        ApiClient.getInstance(getActivityContext()).sendResetCode(PrefsUtils.getToken(getActivityContext()), pIdCard, resetCardCodeCallback);
     }
 
     private void submitCheckCode() {
@@ -86,7 +86,7 @@ public class ResetCheckCodeActivity extends BaseActivity implements View.OnClick
         // The code is checked against the phone from the intent, not against the ID card.
         pCode.setTel(getIntent().getStringExtra("com.mellelia.mrwind.EXTRA_TEL"));
         pCode.setLogin_code(codeInput.getText().toString());
-        ApiClient.getInstance(getActivityContext()).checkCode(AppUtils.getToken(getActivityContext()), pCode, checkCodeCallback);
+        ApiClient.getInstance(getActivityContext()).checkCode(PrefsUtils.getToken(getActivityContext()), pCode, checkCodeCallback);
     }
 
 }

@@ -8,14 +8,14 @@ import android.widget.TextView;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.param.PIdCard;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
-import com.mellelia.android.mrwind.deliver.util.IdCardValidator;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
+import com.mellelia.android.mrwind.deliver.util.ValidateUtils;
 
 /**
  * First reset step: takes an ID card number and asks the server to send a reset code.
  */
-public class ResetInputIdCardActivity extends BaseActivity implements View.OnClickListener {
+public class ResetInputIdCardActivity extends WindBaseActivity implements View.OnClickListener {
 
     EditText idCardInput;
 
@@ -46,8 +46,8 @@ public class ResetInputIdCardActivity extends BaseActivity implements View.OnCli
     private boolean validateIdCard() {
         boolean validate = false;
         // The same prompt is shown whether the field is empty or just fails the format check.
-        if (!IdCardValidator.isIdCardNumber(idCardInput.getText().toString())) {
-            ToastUtils.show(getActivityContext(), "请输入身份证号");
+        if (!ValidateUtils.isValidIdCard(idCardInput.getText().toString())) {
+            SystemUtils.showToast(getActivityContext(), "请输入身份证号");
         } else {
             validate = true;
         }
@@ -62,6 +62,6 @@ public class ResetInputIdCardActivity extends BaseActivity implements View.OnCli
         ResetIdCardCallback resetIdCardCallback = new ResetIdCardCallback(this);
         PIdCard pIdCard = new PIdCard();
         pIdCard.setId_card_num(idCardInput.getText().toString());
-        ApiClient.getInstance(getActivityContext()).sendResetCode(AppUtils.getToken(getActivityContext()), pIdCard, resetIdCardCallback);
+        ApiClient.getInstance(getActivityContext()).sendResetCode(PrefsUtils.getToken(getActivityContext()), pIdCard, resetIdCardCallback);
     }
 }

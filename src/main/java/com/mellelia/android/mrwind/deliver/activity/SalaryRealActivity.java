@@ -12,7 +12,7 @@ import com.mellelia.android.mrwind.deliver.model.RankPoint;
 import com.mellelia.android.mrwind.deliver.model.SalaryReal;
 import com.mellelia.android.mrwind.deliver.model.SalaryRealDetail;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.DateUtils;
+import com.mellelia.android.mrwind.deliver.util.TimeUtil;
 import com.mellelia.android.mrwind.deliver.util.EventTracker;
 import com.mellelia.android.mrwind.deliver.widget.CustomLineChartView;
 import com.mellelia.android.mrwind.deliver.widget.CustomScrollView;
@@ -33,7 +33,7 @@ import lecho.lib.hellocharts.model.Viewport;
  * Current-month performance page: today's city ranking, the month's totals and a per-day ranking
  * chart, all filled from one server response.
  */
-public class SalaryRealActivity extends BaseActivity implements View.OnClickListener {
+public class SalaryRealActivity extends WindBaseActivity implements View.OnClickListener {
 
     private CustomLineChartView lineChart;
 
@@ -215,7 +215,7 @@ public class SalaryRealActivity extends BaseActivity implements View.OnClickList
         List<PointValue> values = new ArrayList<PointValue>();
         for (RankPoint point : points) {
             // The "dd" pattern yields the day of month, e.g. a date on the 7th gives x = 7.
-            float x = Float.parseFloat(DateUtils.format(point.getDate(), "dd"));
+            float x = Float.parseFloat(TimeUtil.formatDate(point.getDate(), "dd"));
             float y = point.getCity_win_rate() * 100;
             // The point label is the rounded percentage, e.g. y = 83.4 gives "83%".
             values.add(new PointValue(x, y).a(String.format("%.0f%s", y, "%")));
@@ -233,7 +233,7 @@ public class SalaryRealActivity extends BaseActivity implements View.OnClickList
 
         Calendar today_c = Calendar.getInstance();
         // Set from the first point's date, not the system clock, despite the name.
-        today_c.setTime(DateUtils.parse(points.get(0).getDate()));
+        today_c.setTime(TimeUtil.parseDate(points.get(0).getDate()));
         // Gives 28 to 31 depending on month and year.
         int daysOfMonth = today_c.getActualMaximum(Calendar.DAY_OF_MONTH);
 

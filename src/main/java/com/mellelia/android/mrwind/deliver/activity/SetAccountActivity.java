@@ -13,16 +13,16 @@ import com.mellelia.android.mrwind.deliver.param.PCode;
 import com.mellelia.android.mrwind.deliver.param.PDeliver;
 import com.mellelia.android.mrwind.deliver.model.WorkInfo;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
-import com.mellelia.android.mrwind.deliver.util.IdCardValidator;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
+import com.mellelia.android.mrwind.deliver.util.ValidateUtils;
 import com.mellelia.android.mrwind.deliver.util.PasswordEncoder;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
 
 /**
  * Account setup: takes a password, phone number and SMS code, then submits them with profile
  * values read from preferences.
  */
-public class SetAccountActivity extends BaseActivity implements View.OnClickListener {
+public class SetAccountActivity extends WindBaseActivity implements View.OnClickListener {
 
     private EditText passwordInput;
     private EditText confirmPasswordInput;
@@ -63,7 +63,7 @@ public class SetAccountActivity extends BaseActivity implements View.OnClickList
         SendCodeCallback2 sendCodeCallback2 = new SendCodeCallback2(this);
         PCode pCode = new PCode();
         pCode.setTel(telInput.getText().toString());
-        ApiClient.getInstance(this).sendCode(AppUtils.getAuthorization(this), pCode, sendCodeCallback2);
+        ApiClient.getInstance(this).sendCode(PrefsUtils.getToken(this), pCode, sendCodeCallback2);
     }
 
     /**
@@ -73,38 +73,38 @@ public class SetAccountActivity extends BaseActivity implements View.OnClickList
     private boolean validateInput(boolean login) {
         String password = passwordInput.getText().toString();
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.show(getContext(), "请输入密码");
+            SystemUtils.showToast(getContext(), "请输入密码");
             return false;
         }
         // Accepts 6 to 32 characters inclusive.
         if (password.length() < 6 || password.length() > 32) {
-            ToastUtils.show(getContext(), "密码长度为6到32位");
+            SystemUtils.showToast(getContext(), "密码长度为6到32位");
             return false;
         }
         String confirmPassword = confirmPasswordInput.getText().toString();
         if (TextUtils.isEmpty(confirmPassword)) {
-            ToastUtils.show(getContext(), "请再次输入密码");
+            SystemUtils.showToast(getContext(), "请再次输入密码");
             return false;
         }
         if (!confirmPassword.equals(password)) {
-            ToastUtils.show(getContext(), "密码不一致，请核查");
+            SystemUtils.showToast(getContext(), "密码不一致，请核查");
             return false;
         }
         String telStr = telInput.getText().toString();
-        if (!IdCardValidator.isPhoneNumber(telStr)) {
-            ToastUtils.show(getContext(), "请输入正确的手机号");
+        if (!ValidateUtils.isMobileNO(telStr)) {
+            SystemUtils.showToast(getContext(), "请输入正确的手机号");
             return false;
         }
 
         if (login) {
             String loginCode = loginCodeInput.getText().toString();
             if (TextUtils.isEmpty(loginCode)) {
-                ToastUtils.show(getContext(), "请输入验证码");
+                SystemUtils.showToast(getContext(), "请输入验证码");
                 return false;
             }
             // Only the length is checked, not whether the characters are digits.
             if (loginCode.length() != 6) {
-                ToastUtils.show(getContext(), "请输入6位验证码");
+                SystemUtils.showToast(getContext(), "请输入6位验证码");
                 return false;
             }
         }
@@ -156,7 +156,7 @@ public class SetAccountActivity extends BaseActivity implements View.OnClickList
         pDeliver.setLogin_code(loginCodeInput.getText().toString());
 
         CreateDeliverCallback createDeliverCallback = new CreateDeliverCallback(this);
-        ApiClient.getInstance(this).createDeliver(AppUtils.getAuthorization(this), pDeliver, createDeliverCallback);
+        ApiClient.getInstance(this).createDeliver(PrefsUtils.getToken(this), pDeliver, createDeliverCallback);
     }
 
     /**
@@ -169,7 +169,7 @@ public class SetAccountActivity extends BaseActivity implements View.OnClickList
         pAudit.setAvatar_image_id(preferences.getString("user_avatar_id", ""));
         pAudit.setId_image_id(preferences.getString("user_id_card_front_id", ""));
         pAudit.setId_image_back(preferences.getString("user_id_card_back_id", ""));
-        ApiClient.getInstance(getContext()).postAuditImages(AppUtils.getAuthorization(getContext()), pAudit, callback);
+        ApiClient.getInstance(getContext()).postAuditImages(PrefsUtils.getToken(getContext()), pAudit, callback);
     }
 
     @Override

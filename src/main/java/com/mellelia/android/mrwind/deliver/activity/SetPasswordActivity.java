@@ -15,14 +15,14 @@ import com.mellelia.android.mrwind.deliver.param.PPassword;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
 import com.mellelia.android.mrwind.deliver.task.AuditImagesLoader;
 import com.mellelia.android.mrwind.deliver.task.DeliverInfoLoader;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 import com.mellelia.android.mrwind.deliver.util.PasswordEncoder;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
 
 /**
  * Sets a new password for the ID card number and verify code carried in the launching intent.
  */
-public class SetPasswordActivity extends BaseActivity implements View.OnClickListener {
+public class SetPasswordActivity extends WindBaseActivity implements View.OnClickListener {
 
     private EditText passwordInput;
     private EditText confirmPasswordInput;
@@ -49,20 +49,20 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     private boolean validatePasswords() {
         String password = passwordInput.getText().toString();
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.show(getContext(), "请输入密码");
+            SystemUtils.showToast(getContext(), "请输入密码");
             return false;
         }
         if (password.length() < 6 || password.length() > 32) {
-            ToastUtils.show(getContext(), "密码长度为6到32位");
+            SystemUtils.showToast(getContext(), "密码长度为6到32位");
             return false;
         }
         String confirmPassword = confirmPasswordInput.getText().toString();
         if (TextUtils.isEmpty(confirmPassword)) {
-            ToastUtils.show(getContext(), "请再次输入密码");
+            SystemUtils.showToast(getContext(), "请再次输入密码");
             return false;
         }
         if (!confirmPassword.equals(password)) {
-            ToastUtils.show(getContext(), "密码不一致，请核查");
+            SystemUtils.showToast(getContext(), "密码不一致，请核查");
             return false;
         }
         return true;
@@ -77,7 +77,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         pPassword.setVerify_code(getIntent().getStringExtra("com.mellelia.mrwind.EXTRA_CODE"));
         // Only the encoded password is sent.
         pPassword.setNew_password(PasswordEncoder.encode(passwordInput.getText().toString()));
-        ApiClient.getInstance(getContext()).setPassword(AppUtils.getAuthorization(getContext()), pPassword, callback);
+        ApiClient.getInstance(getContext()).setPassword(PrefsUtils.getToken(getContext()), pPassword, callback);
     }
 
     /**
@@ -90,7 +90,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         PLogin pLogin = new PLogin();
         pLogin.setId_card_num(getIntent().getStringExtra("com.mellelia.mrwind.EXTRA_ID_CARD"));
         pLogin.setPassword(PasswordEncoder.encode(passwordInput.getText().toString()));
-        ApiClient.getInstance(getContext()).login(AppUtils.getAuthorization(getContext()), pLogin, callback);
+        ApiClient.getInstance(getContext()).login(PrefsUtils.getToken(getContext()), pLogin, callback);
     }
 
     final void loadDeliverInfo() {

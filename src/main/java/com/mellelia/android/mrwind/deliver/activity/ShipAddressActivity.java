@@ -14,14 +14,15 @@ import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.model.Area;
 import com.mellelia.android.mrwind.deliver.param.PAccount;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
+import com.mellelia.android.mrwind.deliver.util.CustomUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 
 /**
  * Address form: the province and city come from SimpleChooseAreaActivity, and the detail line is
  * typed in.
  */
-public class ShipAddressActivity  extends BaseActivity implements View.OnClickListener{
+public class ShipAddressActivity  extends WindBaseActivity implements View.OnClickListener{
 
     private TextView provinceText;
     private TextView cityText;
@@ -38,11 +39,11 @@ public class ShipAddressActivity  extends BaseActivity implements View.OnClickLi
     private boolean validateInput(){
         boolean valid = false;
         if (state == null){
-            ToastUtils.showToast(getActivityContext(),"请选择省份");
+            SystemUtils.showToast(getActivityContext(),"请选择省份");
         }else if (city == null){
-            ToastUtils.showToast(getActivityContext(),"请选择市");
+            SystemUtils.showToast(getActivityContext(),"请选择市");
         }else if (TextUtils.isEmpty(addressEdit.getText().toString())){
-            ToastUtils.showToast(getActivityContext(),"请输入详细地址");
+            SystemUtils.showToast(getActivityContext(),"请输入详细地址");
         }else {
             valid = true;
         }
@@ -61,11 +62,11 @@ public class ShipAddressActivity  extends BaseActivity implements View.OnClickLi
         // The parts are joined with no separator: province name, city name and detail text become
         // one string.
         param.setShip_address(state.getName()+city.getName()+addressEdit.getText().toString());
-        ApiClient.getInstance(getActivityContext()).postAccountInfo(AppUtils.getToken(getActivityContext()), param,handler);
+        ApiClient.getInstance(getActivityContext()).postAccountInfo(PrefsUtils.getToken(getActivityContext()), param,handler);
     }
 
     final void showConfirmDialog(){
-        final AlertDialog dialog = AppUtils.showDialog(getActivityContext(), R.layout.activity_verify_show_back, false);
+        final AlertDialog dialog = CustomUtils.createDialogNormal(getActivityContext(), R.layout.activity_verify_show_back, false);
         dialog.setCancelable(false);
         dialog.findViewById(R.id.submit).setOnClickListener(new ShipAddressDialogClickListener(this,dialog));
     }
@@ -102,7 +103,7 @@ public class ShipAddressActivity  extends BaseActivity implements View.OnClickLi
         }else if (id==R.id.mrwind_choose_city){
             // The city picker is sent the chosen province, so it stays blocked until one is set.
             if (state==null){
-                ToastUtils.showToast(getActivityContext(),"请先选择省份");
+                SystemUtils.showToast(getActivityContext(),"请先选择省份");
             }else {
                 Intent intent = new Intent(getActivityContext(), SimpleChooseAreaActivity.class);
                 intent.putExtra("com.mellelia.mrwind.EXTRA_MODE",4);

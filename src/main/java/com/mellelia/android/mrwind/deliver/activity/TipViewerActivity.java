@@ -15,11 +15,12 @@ import com.e.a.b_2;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.model.TicketImg;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
-import com.mellelia.android.mrwind.deliver.util.BitmapUtil;
+import com.mellelia.android.mrwind.deliver.util.BitmapUtils;
+import com.mellelia.android.mrwind.deliver.util.CustomUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 import com.mellelia.android.mrwind.deliver.util.EventTracker;
 import com.mellelia.android.mrwind.deliver.util.FileUploadUtil;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
 
 import java.io.File;
 
@@ -27,7 +28,7 @@ import java.io.File;
  * Shows an order's receipt image. Unless opened as history, it also lets the user upload a new one
  * through a gallery or camera dialog.
  */
-public class TipViewerActivity extends BaseActivity implements View.OnClickListener {
+public class TipViewerActivity extends WindBaseActivity implements View.OnClickListener {
 
     int mode;
 
@@ -38,7 +39,7 @@ public class TipViewerActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void showUploadDialog() {
-        final AlertDialog dialog = AppUtils.showDialog(getActivityContext(), R.layout.fragment_word_set, false);
+        final AlertDialog dialog = CustomUtils.createDialogNormal(getActivityContext(), R.layout.fragment_word_set, false);
         ((TextView) dialog.findViewById(R.id.title)).setText("上传小票");
         dialog.findViewById(R.id.c_b).setOnClickListener(new TipGalleryClickListener(this, dialog));
         dialog.findViewById(R.id.c_c).setOnClickListener(new TipCameraClickListener(this, dialog));
@@ -52,17 +53,17 @@ public class TipViewerActivity extends BaseActivity implements View.OnClickListe
             // decodes tempFile as it is. Both then share the same decode-and-upload path.
             if (requestCode == 1) {
                 String picPath = tempFile.getAbsolutePath();
-                ToastUtils.copyUriToFile(getActivityContext(), data.getData(), picPath);
+                SystemUtils.saveToFile(getActivityContext(), data.getData(), picPath);
 
-                // Decoded with 320 and 426 as the size bounds. If decoding returns null, nothing
+                // Decoded to at most 1024 px a side. If decoding returns null, nothing
                 // is uploaded and no message is shown.
-                Bitmap bitmap = BitmapUtil.decodeFile(tempFile.getAbsolutePath(), 320, 426, true);
+                Bitmap bitmap = BitmapUtils.scaleBitmap(tempFile.getAbsolutePath());
 
                 if (bitmap != null) {
                     handleBitmap(bitmap);
                 }
             } else if (requestCode == 2) {
-                Bitmap bitmap = BitmapUtil.decodeFile(tempFile.getAbsolutePath(), 320, 426, true);
+                Bitmap bitmap = BitmapUtils.scaleBitmap(tempFile.getAbsolutePath());
                 if (bitmap != null) {
                     handleBitmap(bitmap);
                 }
@@ -72,11 +73,11 @@ public class TipViewerActivity extends BaseActivity implements View.OnClickListe
 
     private void handleBitmap(Bitmap bitmap) {
         if (bitmap == null) {
-            ToastUtils.showToast(this, "上传照片失败");
+            SystemUtils.showToast(this, "上传照片失败");
         } else {
             // If saveToFile yields null or a file that does not exist, uploadFile shows the
             // failure toast.
-            uploadFile(BitmapUtil.saveToFile(bitmap));
+            uploadFile(BitmapUtils.bitmapToFile(bitmap));
         }
     }
 
@@ -86,7 +87,7 @@ public class TipViewerActivity extends BaseActivity implements View.OnClickListe
      */
     private void uploadFile(File file) {
         if (file == null || !file.exists()) {
-            ToastUtils.showToast(this, "上传照片失败");
+            SystemUtils.showToast(this, "上传照片失败");
         } else {
             showProgressDialog("上传中...", true);
             TipUploadFileHandler handler = new TipUploadFileHandler(this);
@@ -103,7 +104,7 @@ public class TipViewerActivity extends BaseActivity implements View.OnClickListe
         TicketImg t = new TicketImg();
         t.setTicket_img_id(fileId);
         String orderId = getIntent().getStringExtra("com.mellelia.mrwind.EXTRA_ORDER_NUM");
-        ApiClient.getInstance(this).uploadTipImg(AppUtils.getToken(this), orderId,t, handler);
+        ApiClient.getInstance(this).uploadTipImg(PrefsUtils.getToken(this), orderId,t, handler);
     }
 
     @Override
@@ -142,7 +143,7 @@ public class TipViewerActivity extends BaseActivity implements View.OnClickListe
         }
         imageView  =(ImageView)findViewById(R.id.tip_viewer_image);
         String url = getIntent().getStringExtra("com.mellelia.mrwind.EXTRA_URL");
-        AppUtils.loadImage(this,imageView, url);
+        CustomUtils.loadImage(imageView, url);
     }
 
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.e.a.b_2;
 import com.mellelia.android.mrwind.deliver.fragment.TrainListFragment;
 
-public class TrainActivity extends BaseFragmentActivity {
+public class TrainActivity extends WindBaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

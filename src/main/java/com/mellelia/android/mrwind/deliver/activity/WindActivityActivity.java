@@ -8,7 +8,7 @@ import com.e.a.b_2;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.adapter.WindActivityAdapter;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.AppUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
 import com.mellelia.android.mrwind.deliver.util.EventTracker;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
  * Activity list that can be pulled at both ends. Pulling down reloads from page 1; pulling up loads
  * using the current page value.
  */
-public class WindActivityActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener2 {
+public class WindActivityActivity extends WindBaseActivity implements View.OnClickListener, OnRefreshListener2 {
     PullToRefreshListView listView;
     WindActivityAdapter adapter;
 
@@ -51,7 +51,7 @@ public class WindActivityActivity extends BaseActivity implements View.OnClickLi
         }
         WindActivityListHandler handler = new WindActivityListHandler(this, isFooter);
         // Pages hold 10 items each.
-        ApiClient.getInstance(this).activity(AppUtils.getToken(this), true, page, 10, handler);
+        ApiClient.getInstance(this).activity(PrefsUtils.getToken(this), true, page, 10, handler);
         EventTracker.trackLoad("", getPageName(), "活动列表");
     }
 

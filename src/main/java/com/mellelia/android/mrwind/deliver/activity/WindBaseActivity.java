@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.receiver.BaiduPushMessageReceiver;
+import com.mellelia.android.mrwind.deliver.util.Constant;
+import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
 import com.mellelia.android.mrwind.deliver.widget.ChooseMapPopupWindow;
 
 /**
@@ -25,9 +29,36 @@ public class WindBaseActivity extends Activity{
 	private ProgressDialog mProgressDialog;
 	private ClipboardManager mClipboardManager;
 
+	/** Both are the main "win_shared" preferences file, set in onCreate. */
+	protected SharedPrefsUtil prefs;
+	protected SharedPreferences preferences;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		prefs = new SharedPrefsUtil(this, Constant.SharedPrefrence.SHARED_NAME);
+		preferences = getSharedPreferences(Constant.SharedPrefrence.SHARED_NAME, Context.MODE_PRIVATE);
+	}
+
+	public Activity getContext() {
+		return this;
+	}
+
+	public Activity getActivityContext() {
+		return this;
+	}
+
+	/** The name screens report to the analytics and request logs. */
+	public String getPageName() {
+		return getClass().getSimpleName();
+	}
+
+	public void showLoading(String msg, boolean showStatus) {
+		showProgressDialog(msg, showStatus);
+	}
+
+	public void showProgress(String msg, boolean showStatus) {
+		showProgressDialog(msg, showStatus);
 	}
 
 	public void showHint(String msg, String leftMsg, String rightMsg, View.OnClickListener leftListener, View.OnClickListener rightListener) {

@@ -1,11 +1,16 @@
 package com.mellelia.android.mrwind.deliver.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -13,6 +18,9 @@ import android.widget.TextView;
 
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.receiver.BaiduPushMessageReceiver;
+import com.mellelia.android.mrwind.deliver.util.Constant;
+import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 import com.mellelia.android.mrwind.deliver.widget.ChooseMapPopupWindow;
 
 /**
@@ -24,6 +32,80 @@ public class WindBaseFragmentActivity extends FragmentActivity {
 	private ProgressDialog mProgressDialog;
 	private ClipboardManager mClipboardManager;
 	private ChooseMapPopupWindow mChooseMapPopupWindow;
+	
+	private View mEmptyView;
+
+	/** Both are the main "win_shared" preferences file, set in onCreate. */
+	protected SharedPrefsUtil prefs;
+	protected SharedPreferences preferences;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		prefs = new SharedPrefsUtil(this, Constant.SharedPrefrence.SHARED_NAME);
+		preferences = getSharedPreferences(Constant.SharedPrefrence.SHARED_NAME, Context.MODE_PRIVATE);
+	}
+
+	public Activity getContext() {
+		return this;
+	}
+
+	public Activity getActivityContext() {
+		return this;
+	}
+
+	/** The name screens report to the analytics and request logs. */
+	public String getPageName() {
+		return getClass().getSimpleName();
+	}
+
+	public void showLoading(String msg, boolean showStatus) {
+		showProgressDialog(msg, showStatus);
+	}
+
+	public void showProgress(String msg, boolean showStatus) {
+		showProgressDialog(msg, showStatus);
+	}
+
+	public FragmentManager getFragmentManagerCompat() {
+		return getSupportFragmentManager();
+	}
+
+	/**
+	 * Called by a hosted fragment whose data could not be loaded. Screens with an empty view
+	 * override it to show that view; by default the progress dialog closes and info is toasted.
+	 */
+	public void onLoadFailed(String title, String info) {
+		showProgressDialog("", false);
+		SystemUtils.showToast(this, info);
+	}
+
+	/**
+	 * Shows emptyView in place of the content, with title and info in its empty_title and
+	 * empty_info texts where it has them.
+	 */
+	public void showEmptyView(String title, String info, View emptyView) {
+		mEmptyView = emptyView;
+		emptyView.setVisibility(View.VISIBLE);
+		View titleView = emptyView.findViewById(R.id.empty_title);
+		if (titleView instanceof TextView) {
+			((TextView) titleView).setText(title);
+		}
+		View infoView = emptyView.findViewById(R.id.empty_info);
+		if (infoView instanceof TextView) {
+			((TextView) infoView).setText(info);
+		}
+	}
+
+	public void dismissEmpty() {
+		if (mEmptyView != null) {
+			mEmptyView.setVisibility(View.GONE);
+		}
+	}
+
+	public boolean isEmptyShowing() {
+		return mEmptyView != null && mEmptyView.getVisibility() == View.VISIBLE;
+	}
 	
 	@Override
 	protected void onResume() {

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.e.a.b_2;
 import com.mellelia.android.mrwind.deliver.R;
-import com.mellelia.android.mrwind.deliver.util.DateUtils;
+import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
+import com.mellelia.android.mrwind.deliver.util.StringUtils;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
+import com.mellelia.android.mrwind.deliver.util.TimeUtil;
 import com.mellelia.android.mrwind.deliver.util.EventTracker;
-import com.mellelia.android.mrwind.deliver.util.RawResourceReader;
-import com.mellelia.android.mrwind.deliver.util.SharedPrefs;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
 
 import java.io.IOException;
 
@@ -20,12 +20,12 @@ import java.io.IOException;
  * Guide text is read from a raw resource. Mode 0, which is the default when the extra is absent,
  * is view-only. Any other mode requires agreement before the page can be left.
  */
-public class WindDeliverGuideActivity extends BaseActivity implements View.OnClickListener {
+public class WindDeliverGuideActivity extends WindBaseActivity implements View.OnClickListener {
     Button agreeButton;
     private Button declineButton;
 
     private int mode;
-    private SharedPrefs prefs;
+    private SharedPrefsUtil prefs;
 
     @Override
     public void onBackPressed() {
@@ -34,7 +34,7 @@ public class WindDeliverGuideActivity extends BaseActivity implements View.OnCli
         if (mode == 0) {
             finish();
         } else {
-            ToastUtils.showToast(this, "请点同意才能开始正常接单");
+            SystemUtils.showToast(this, "请点同意才能开始正常接单");
         }
     }
 
@@ -45,18 +45,18 @@ public class WindDeliverGuideActivity extends BaseActivity implements View.OnCli
             EventTracker.trackClick("btn_submit", getPageName(), "同意");
             // Agreeing stores version 1 under HAS_READ_DELIVER_GUIDE_VERSION in the "win_shared"
             // prefs.
-            prefs.putInt("HAS_READ_DELIVER_GUIDE_VERSION", 1);
+            prefs.setIntSP("HAS_READ_DELIVER_GUIDE_VERSION", 1);
             finish();
         } else if (id == R.id.decline) {
-            ToastUtils.showToast(this, "请点同意才能开始正常接单");
+            SystemUtils.showToast(this, "请点同意才能开始正常接单");
         } else if (id == R.id.title) {
             // tapping the title 8 times in quick succession marks the guide as read
             if (clickCount >= 8) {
                 clickCount = 0;
-                prefs.putInt("HAS_READ_DELIVER_GUIDE_VERSION", 1);
+                prefs.setIntSP("HAS_READ_DELIVER_GUIDE_VERSION", 1);
                 finish();
             } else {
-                long currentTime = DateUtils.currentTime();
+                long currentTime = TimeUtil.getNow();
                 if ((currentTime - lastClickTime) > 500) {
                     clickCount = 1;
                 } else {
@@ -79,7 +79,7 @@ public class WindDeliverGuideActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deliver_win_guide);
-        prefs = new SharedPrefs(this, "win_shared");
+        prefs = new SharedPrefsUtil(this, "win_shared");
         mode = getIntent().getIntExtra("com.mellelia.mrwind.EXTRA_MODE", 0);
 
         // The title listener is set in every mode, including mode 0, where the buttons are hidden.
@@ -88,7 +88,7 @@ public class WindDeliverGuideActivity extends BaseActivity implements View.OnCli
         try {
             // If reading fails, the trace is printed and the body stays empty. The rest of the
             // page still works.
-            String body = RawResourceReader.readString(getResources().openRawResource(R.raw.deliver_win_guide));
+            String body = StringUtils.convertStreamToString(getResources().openRawResource(R.raw.deliver_win_guide));
             ((TextView) findViewById(R.id.win_declaration_explain_body)).setText(body);
         } catch (IOException e) {
             e.printStackTrace();

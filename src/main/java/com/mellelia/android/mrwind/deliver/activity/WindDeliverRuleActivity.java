@@ -6,24 +6,24 @@ import android.widget.Button;
 
 import com.e.a.b_2;
 import com.mellelia.android.mrwind.deliver.R;
-import com.mellelia.android.mrwind.deliver.util.DateUtils;
+import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
+import com.mellelia.android.mrwind.deliver.util.TimeUtil;
 import com.mellelia.android.mrwind.deliver.util.EventTracker;
-import com.mellelia.android.mrwind.deliver.util.SharedPrefs;
-import com.mellelia.android.mrwind.deliver.util.ToastUtils;
 
 /**
  * Unlike the guide page, this page has no view-only mode. Back is always refused and both buttons
  * are always wired.
  */
-public class WindDeliverRuleActivity extends BaseActivity implements View.OnClickListener {
+public class WindDeliverRuleActivity extends WindBaseActivity implements View.OnClickListener {
     Button agreeButton;
     private Button declineButton;
 
-    private SharedPrefs prefs;
+    private SharedPrefsUtil prefs;
 
     @Override
     public void onBackPressed() {
-        ToastUtils.showToast(this, "请点同意才能开始正常接单");
+        SystemUtils.showToast(this, "请点同意才能开始正常接单");
     }
 
     @Override
@@ -32,18 +32,18 @@ public class WindDeliverRuleActivity extends BaseActivity implements View.OnClic
         if (id == R.id.submit) {
             EventTracker.trackClick("btn_submit", getPageName(), "同意");
             // Stores rule version 1 in the same "win_shared" file as the guide, under its own key.
-            prefs.putInt("HAS_READ_DELIVER_RULE_VERSION", 1);
+            prefs.setIntSP("HAS_READ_DELIVER_RULE_VERSION", 1);
             finish();
         } else if (id == R.id.decline) {
-            ToastUtils.showToast(this, "请点同意才能开始正常接单");
+            SystemUtils.showToast(this, "请点同意才能开始正常接单");
         } else if (id == R.id.ads_img) {
             // tapping the image 8 times in quick succession marks the rules as read
             if (clickCount >= 8) {
                 clickCount = 0;
-                prefs.putInt("HAS_READ_DELIVER_RULE_VERSION", 1);
+                prefs.setIntSP("HAS_READ_DELIVER_RULE_VERSION", 1);
                 finish();
             } else {
-                long currentTime = DateUtils.currentTime();
+                long currentTime = TimeUtil.getNow();
                 if ((currentTime - lastClickTime) > 500) {
                     clickCount = 1;
                 } else {
@@ -68,7 +68,7 @@ public class WindDeliverRuleActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deliver_rule_guide);
-        prefs = new SharedPrefs(this, "win_shared");
+        prefs = new SharedPrefsUtil(this, "win_shared");
 
         findViewById(R.id.ads_img).setOnClickListener(this);
 

@@ -14,7 +14,7 @@ import com.mellelia.android.mrwind.deliver.fragment.WindGroupHistoryFragment;
  * Hosts WindGroupHistoryFragment and passes the launching intent's extras through as its
  * arguments.
  */
-public class WindGroupHistoryActivity extends BaseFragmentActivity implements View.OnClickListener{
+public class WindGroupHistoryActivity extends WindBaseFragmentActivity implements View.OnClickListener{
 
     private WindGroupHistoryFragment fragment;
     private View emptyView;

@@ -17,7 +17,8 @@ import com.mellelia.android.mrwind.deliver.model.Answer;
 import com.mellelia.android.mrwind.deliver.model.WindTest;
 import com.mellelia.android.mrwind.deliver.model.WindTestResult;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
-import com.mellelia.android.mrwind.deliver.util.CommonUtil;
+import com.mellelia.android.mrwind.deliver.util.CustomUtils;
+import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
 import com.mellelia.android.mrwind.deliver.util.RequestLogUtil;
 import com.mellelia.android.mrwind.deliver.util.TimeUtil;
 import com.readystatesoftware.countdown.CountdownChronometer;
@@ -26,7 +27,7 @@ import com.readystatesoftware.countdown.CountdownChronometer;
  * Runs the timed test: fetch the test, start it on tap, record answers page by page, submit, then
  * show the result in a dialog.
  */
-public class WindTestActivity extends BaseFragmentActivity implements OnClickListener {
+public class WindTestActivity extends WindBaseFragmentActivity implements OnClickListener {
 
     WindTest windTest;
     LinearLayout emptyLayout;
@@ -74,7 +75,7 @@ public class WindTestActivity extends BaseFragmentActivity implements OnClickLis
 
     private void fetchTest() {
         showProgress("获取中...", true);
-        ApiClient.getInstance(this).windTest(CommonUtil.getToken(this), new FetchTestCallback(this));
+        ApiClient.getInstance(this).windTest(PrefsUtils.getToken(this), new FetchTestCallback(this));
         RequestLogUtil.logFetch("", getPageName(), "风测试");
     }
 
@@ -120,7 +121,7 @@ public class WindTestActivity extends BaseFragmentActivity implements OnClickLis
     final void submitTest() {
         showProgress("提交中...", true);
         SubmitTestCallback callback = new SubmitTestCallback(this);
-        ApiClient.getInstance(this).windTest(CommonUtil.getToken(this), questionAdapter.getWindTest(), callback);
+        ApiClient.getInstance(this).windTest(PrefsUtils.getToken(this), questionAdapter.getWindTest(), callback);
         RequestLogUtil.logSubmit("", getPageName(), "风测试答案");
     }
 
@@ -130,7 +131,7 @@ public class WindTestActivity extends BaseFragmentActivity implements OnClickLis
     final void fetchResult() {
         showProgress("获取成绩...", true);
         TestResultCallback callback = new TestResultCallback(this);
-        ApiClient.getInstance(this).windTestResult(CommonUtil.getToken(this), callback);
+        ApiClient.getInstance(this).windTestResult(PrefsUtils.getToken(this), callback);
         RequestLogUtil.logFetch("", getPageName(), "风测试成绩");
     }
 
@@ -139,7 +140,7 @@ public class WindTestActivity extends BaseFragmentActivity implements OnClickLis
      * other value shows failure.
      */
     private void showResultDialog(WindTestResult result) {
-        AlertDialog builder = CommonUtil.showDialog(this, R.layout.dialog_wind_course_result, false);
+        AlertDialog builder = CustomUtils.createDialogNormal(this, R.layout.dialog_wind_course_result, false);
         // Back and outside taps cannot close the dialog, so only the ok button handles it.
         builder.setCancelable(false);
         ((TextView) builder.findViewById(R.id.id_number)).setText("ID: " + result.getUser_id());
@@ -161,7 +162,7 @@ public class WindTestActivity extends BaseFragmentActivity implements OnClickLis
     }
 
     private void showExitDialog() {
-        AlertDialog builder = CommonUtil.showDialog(this, R.layout.dialog_wind_course_exit, false);
+        AlertDialog builder = CustomUtils.createDialogNormal(this, R.layout.dialog_wind_course_exit, false);
         // One listener serves both buttons and must tell them apart by view.
         ExitDialogClickListener listener = new ExitDialogClickListener(this, builder);
         builder.findViewById(R.id.ok).setOnClickListener(listener);

@@ -8,8 +8,10 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.activeandroid.query.Select;
+import com.koushikdutta.ion.Ion;
 import com.mellelia.android.mrwind.deliver.model.OrderInfo;
 import com.mellelia.android.mrwind.deliver.receiver.PositionAlarmBroadcastReceiver;
 import com.mellelia.android.mrwind.deliver.service.SyncOrderService;
@@ -82,6 +84,16 @@ public class CustomUtils {
         wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(wl);
         return dialog;
+    }
+
+    /**
+     * Loads the image at url into imageView in the background; an empty url leaves the view as it
+     * is.
+     */
+    public static void loadImage(ImageView imageView, String url) {
+        if (!TextUtils.isEmpty(url)) {
+            Ion.with(imageView).load(url);
+        }
     }
 
     public static void syncServerTime(Context context) {

@@ -95,6 +95,38 @@ public class TimeUtil {
     }
 
     /**
+     * Reads a server time (SERVER_DATE_FORMATTER) or a plain date "yyyy-MM-dd" (midnight, local
+     * time). Null for empty or unparseable input.
+     */
+    public static Date parseDate(String time) {
+        if (TextUtils.isEmpty(time)) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat(SERVER_DATE_FORMATTER).parse(time.replaceAll("Z$", "+0000"));
+        } catch (ParseException e) {
+            // not a full server time; try a plain date below
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").parse(time);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Formats a time that parseDate reads with formatter, e.g. "2015-06-07" with "dd" gives "07".
+     * Unreadable input is returned unchanged, null as an empty string.
+     */
+    public static String formatDate(String time, String formatter) {
+        Date date = parseDate(time);
+        if (date == null) {
+            return time == null ? "" : time;
+        }
+        return new SimpleDateFormat(formatter).format(date);
+    }
+
+    /**
      * Returns an empty string if formatting throws.
      */
     public static String convertToUtcTime(Date date) {
