@@ -1122,7 +1122,7 @@ class DeliverApi {
         }
     }
 
-    private static void sortByTimeDesc(List<JsonObject> items, final String key) {
+    static void sortByTimeDesc(List<JsonObject> items, final String key) {
         Collections.sort(items, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
@@ -1136,7 +1136,7 @@ class DeliverApi {
     }
 
     /** The page (1-based ?page, ?count) of the items. */
-    private static List<JsonObject> page(List<JsonObject> items, Request req, int defaultCount) {
+    static List<JsonObject> page(List<JsonObject> items, Request req, int defaultCount) {
         int page = (int) Math.max(parseId(req.query("page")), 1);
         int count = (int) parseId(req.query("count"));
         if (count <= 0) count = defaultCount;

@@ -70,6 +70,13 @@ class State {
     final List<JsonObject> recommends = new ArrayList<>();
     final List<JsonObject> shopInvites = new ArrayList<>();
     final List<JsonObject> reports = new ArrayList<>();
+    // the ID-number-and-password screens (ClientApi)
+    final List<JsonObject> activities = new ArrayList<>();
+    final List<JsonObject> managers = new ArrayList<>();
+    final List<JsonObject> complaints = new ArrayList<>();
+    final List<JsonObject> journals = new ArrayList<>();
+    final List<JsonObject> salaryReal = new ArrayList<>();
+    JsonObject exam;
     JsonObject version;
     String recommendBonus = "0";
 
@@ -87,6 +94,7 @@ class State {
         riders.clear(); shops.clear(); orders.clear(); teams.clear(); notices.clear();
         timeOffs.clear(); blogs.clear(); bills.clear(); standards.clear(); areaChildren.clear();
         wallets.clear(); punishes.clear(); recommends.clear(); shopInvites.clear(); reports.clear();
+        activities.clear(); managers.clear(); complaints.clear(); journals.clear(); salaryReal.clear();
         smsCodes.clear(); lastCodes.clear(); tokens.clear(); pushTokens.clear(); deviceStats.clear();
         blobs.clear(); feedback.clear();
         nextId = 100000;
@@ -104,6 +112,19 @@ class State {
         punishes.addAll(list(seed, "punishes"));
         recommends.addAll(list(seed, "recommends"));
         recommendBonus = str(seed, "recommend_bonus");
+        for (JsonObject account : list(seed, "accounts")) {
+            JsonObject rider = riders.get(num(account, "rider_id"));
+            if (rider == null) continue;
+            for (Map.Entry<String, JsonElement> e : account.entrySet()) {
+                if (e.getKey().equals("id_card_num")) setIdCard(rider, e.getValue().getAsString());
+                else if (!e.getKey().equals("rider_id")) rider.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        activities.addAll(list(seed, "activities"));
+        managers.addAll(list(seed, "managers"));
+        journals.addAll(list(seed, "journals"));
+        salaryReal.addAll(list(seed, "salary_real"));
+        exam = seed.has("exam") ? seed.getAsJsonObject("exam") : new JsonObject();
         version = seed.getAsJsonObject("version");
         for (JsonObject img : list(seed, "seed_images")) {
             String bucket = str(img, "bucket");
@@ -294,6 +315,11 @@ class State {
             wallet.add("recharges", new JsonArray());
             wallets.put(walletId, wallet);
         }
+        return issueToken(rider);
+    }
+
+    /** A new token for the rider: {"id", "token"}. */
+    JsonObject issueToken(JsonObject rider) {
         byte[] raw = new byte[16];
         random.nextBytes(raw);
         StringBuilder token = new StringBuilder();
@@ -307,6 +333,39 @@ class State {
 
     String imageUrl(String key) {
         return key == null || key.isEmpty() ? "" : baseUrl + "/images/" + key;
+    }
+
+    /** Whether the code is the fresh one sent to the phone, without using it up. */
+    boolean codeMatches(String tel, String code) {
+        String[] sent = smsCodes.get(tel);
+        return sent != null && sent[0].equals(code)
+                && System.currentTimeMillis() - Long.parseLong(sent[1]) <= CODE_LIFETIME_MS;
+    }
+
+    /** The account's ID card number: its own, else the one of its registration profile; "" if none. */
+    static String idCardOf(JsonObject rider) {
+        String own = str(rider, "id_card_num");
+        return own.isEmpty() ? str(rider.getAsJsonObject("deliver_info"), "id_card_num") : own;
+    }
+
+    /** Sets the account's ID card number, in its registration profile too. */
+    static void setIdCard(JsonObject rider, String idCard) {
+        rider.addProperty("id_card_num", idCard);
+        if (!rider.has("deliver_info")) rider.add("deliver_info", new JsonObject());
+        rider.getAsJsonObject("deliver_info").addProperty("id_card_num", idCard);
+    }
+
+    /** The rider with this ID card number (the check letter in any case), or null. */
+    JsonObject riderByIdCard(String idCard) {
+        if (idCard == null || idCard.trim().isEmpty()) return null;
+        for (JsonObject r : riders.values()) if (idCardOf(r).equalsIgnoreCase(idCard.trim())) return r;
+        return null;
+    }
+
+    /** Whether some upload (Qiniu, /images/upload or the seed) stored this key, in any bucket. */
+    boolean blobExists(String key) {
+        for (Map<String, byte[]> bucket : blobs.values()) if (bucket.containsKey(key)) return true;
+        return false;
     }
 
     // ---- teams ----

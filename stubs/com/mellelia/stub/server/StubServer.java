@@ -1,5 +1,6 @@
 package com.mellelia.stub.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,8 +15,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the rider app's backend (util/ServerSettings, util/ResourceUrl, processor/*) and
- * for the hosts the app's Qiniu and Baidu feedback stand-ins call: one small HTTP server on
+ * Stand-in for the rider app's backend (util/ServerSettings, util/ResourceUrl, processor/*,
+ * server/ApiClient) and for the hosts the app's Qiniu and Baidu feedback stand-ins call: one small HTTP server on
  * 127.0.0.1 whose state lives in memory, seeded from seed.json (see State).
  *
  * From the command line: java ... com.mellelia.stub.server.StubServer [port] (default 8765).
@@ -38,6 +39,7 @@ public class StubServer {
         server.state.load();
         Router router = new Router(server.state);
         new DeliverApi(server.state).register(router);
+        new ClientApi(server.state).register(router);
         server.services.register(router);
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.http.createContext("/", router);
@@ -122,6 +124,15 @@ public class StubServer {
         synchronized (state) {
             JsonObject rider = state.riderByTel(tel);
             return rider == null ? null : rider.toString();
+        }
+    }
+
+    /** The complaints filed (id, from, from_type, to, to_type, content, create_time) as a JSON array. */
+    public String complaintsJson() {
+        synchronized (state) {
+            JsonArray out = new JsonArray();
+            for (JsonObject c : state.complaints) out.add(c.deepCopy());
+            return out.toString();
         }
     }
 

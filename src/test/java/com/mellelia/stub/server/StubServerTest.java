@@ -129,6 +129,17 @@ public class StubServerTest {
         assertFalse(none.json().get("has_more").getAsBoolean());
     }
 
+    /** ComplaintObjectActivity's user lookup (unreachable from its screen): by id or phone, no token. */
+    @Test
+    public void userLookupByIdOrPhone() throws IOException {
+        Result byId = call("GET", "/apps/9/users/lookup/1001", null, null, null);
+        assertEquals(200, byId.status);
+        assertEquals("王强", byId.json().get("name").getAsString());
+        assertEquals("138****0001", byId.json().get("tel").getAsString());
+        assertEquals(1002, call("GET", "/apps/9/users/lookup/13800000002", null, null, null).json().get("id").getAsInt());
+        assertEquals(404, call("GET", "/apps/9/users/lookup/13899999999", null, null, null).status);
+    }
+
     // ---- helpers ----
 
     private static String login(String tel) throws IOException {

@@ -138,7 +138,7 @@ public class WindTestActivity extends BaseFragmentActivity implements OnClickLis
      * exam_result must be non-null. Only the exact lowercase "passed" shows the pass text, and any
      * other value shows failure.
      */
-    private void showResultDialog(WindTestResult result) {
+    void showResultDialog(WindTestResult result) {
         AlertDialog builder = CommonUtil.showDialog(this, R.layout.dialog_wind_course_result, false);
         // Back and outside taps cannot close the dialog, so only the ok button handles it.
         builder.setCancelable(false);

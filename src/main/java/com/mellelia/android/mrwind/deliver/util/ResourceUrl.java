@@ -214,4 +214,115 @@ public class ResourceUrl {
     public static String uploadImage(){
         return String.format("%s/images/upload", ServerSettings.SERVER_URL);
     }
+
+    /**
+     * ID card number (or job number) and password login
+     */
+    public static String PASSWORD_LOGIN(int app_id){
+        return String.format("%s/apps/%d/user/deliver/login/password", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String PASSWORD(int app_id){
+        return String.format("%s/apps/%d/user/deliver/password", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String CHECK_PASSWORD(int app_id){
+        return String.format("%s/apps/%d/user/deliver/password/check", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String RESET_CODE(int app_id){
+        return String.format("%s/apps/%d/user/deliver/password/reset_code", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String CHECK_CODE(int app_id){
+        return String.format("%s/apps/%d/user/deliver/logincode/check", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String MODIFY_TEL_CODE(int app_id){
+        return String.format("%s/apps/%d/user/deliver/tel/code", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String MODIFY_TEL(int app_id){
+        return String.format("%s/apps/%d/user/deliver/tel", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String ACCOUNT(int app_id){
+        return String.format("%s/apps/%d/user/account", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String ACCOUNT_ID_CARD(int app_id){
+        return String.format("%s/apps/%d/user/account/id_card", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String BANK_CARD(int app_id){
+        return String.format("%s/apps/%d/user/account/bank_card", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String BANK_CARD_APPLICATION(int app_id){
+        return String.format("%s/apps/%d/user/bank_card/application", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String CREATE_DELIVER(int app_id){
+        return String.format("%s/apps/%d/user/deliver/accounts", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String COMPLETE_INFO(int app_id){
+        return String.format("%s/apps/%d/user/deliver/complete_info", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String USER_LOOKUP(int app_id, String key){
+        return String.format("%s/apps/%d/users/lookup/%s", ServerSettings.SERVER_URL, app_id, key);
+    }
+
+    public static String REAL_SALARY(int app_id){
+        return String.format("%s/apps/%d/user/deliver/salary/real", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String EXTRA_REWARD(int app_id){
+        return String.format("%s/apps/%d/user/deliver/extra_reward", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String GROUP_STATUS(int app_id, String group_num){
+        return String.format("%s/apps/%d/orders/one_key_v6/deliver/group_status/%s", ServerSettings.SERVER_URL, app_id, group_num);
+    }
+
+    public static String ACTIVITIES(int app_id){
+        return String.format("%s/apps/%d/user/activities", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String ACTIVITY(int app_id, String activity_id){
+        return String.format("%s/apps/%d/user/activities/%s", ServerSettings.SERVER_URL, app_id, activity_id);
+    }
+
+    public static String ACTIVITY_INTEREST(int app_id, String activity_id){
+        return String.format("%s/apps/%d/user/activities/%s/interest", ServerSettings.SERVER_URL, app_id, activity_id);
+    }
+
+    public static String ACTIVITY_JOIN(int app_id, String activity_id){
+        return String.format("%s/apps/%d/user/activities/%s/join", ServerSettings.SERVER_URL, app_id, activity_id);
+    }
+
+    public static String COMPLAINTS(int app_id){
+        return String.format("%s/apps/%d/user/complaints", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String COMPLAINT_OBJECTS(int app_id){
+        return String.format("%s/apps/%d/user/complaints/objects", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String WIND_TEST(int app_id){
+        return String.format("%s/apps/%d/user/deliver/test", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String WIND_TEST_RESULT(int app_id){
+        return String.format("%s/apps/%d/user/deliver/test/result", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String JOURNAL(int app_id){
+        return String.format("%s/apps/%d/user/journals", ServerSettings.SERVER_URL, app_id);
+    }
+
+    public static String TICKET_IMG(int app_id, String order_num){
+        return String.format("%s/apps/%d/orders/one_key_v6/deliver/%s/ticket_img", ServerSettings.SERVER_URL, app_id, order_num);
+    }
 }

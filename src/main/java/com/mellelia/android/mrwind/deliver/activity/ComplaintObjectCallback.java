@@ -1,0 +1,44 @@
+package com.mellelia.android.mrwind.deliver.activity;
+
+import com.mellelia.android.mrwind.deliver.model.ComplaintObject;
+import com.mellelia.android.mrwind.deliver.server.ApiCallback;
+import com.mellelia.android.mrwind.deliver.util.SystemUtils;
+
+import java.util.List;
+
+/**
+ * ComplaintObjectActivity: a first page replaces the list, a later one (refresh) is added to it; a
+ * page with items moves page on to the next.
+ */
+public class ComplaintObjectCallback extends ApiCallback<List<ComplaintObject>> {
+    private final ComplaintObjectActivity activity;
+    private final boolean refresh;
+
+    public ComplaintObjectCallback(ComplaintObjectActivity activity, boolean refresh) {
+        this.activity = activity;
+        this.refresh = refresh;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, List<ComplaintObject> data) {
+        activity.showProgress("", false);
+        activity.listView.onRefreshComplete();
+        if (refresh) {
+            activity.adapter.addData(data);
+        } else {
+            activity.adapter.setData(data);
+        }
+        if (data != null && !data.isEmpty()) {
+            activity.page++;
+        } else if (refresh) {
+            SystemUtils.showToast(activity, "没有更多了");
+        }
+    }
+
+    @Override
+    public void onFailure(int statusCode, String message) {
+        activity.showProgress("", false);
+        activity.listView.onRefreshComplete();
+        SystemUtils.showToast(activity, failureText(statusCode, message, "获取投诉对象失败"));
+    }
+}
