@@ -24,9 +24,9 @@ public class ComplaintObjectCallback extends ApiCallback<List<ComplaintObject>> 
         activity.showProgress("", false);
         activity.listView.onRefreshComplete();
         if (refresh) {
-            activity.adapter.addData(data);
+            activity.adapter.addObjects(data);
         } else {
-            activity.adapter.setData(data);
+            activity.adapter.setObjects(data);
         }
         if (data != null && !data.isEmpty()) {
             activity.page++;

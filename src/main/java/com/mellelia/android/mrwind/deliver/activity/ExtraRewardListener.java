@@ -19,7 +19,7 @@ public class ExtraRewardListener extends ApiCallback<List<Reward>> {
     @Override
     public void onSuccess(int statusCode, List<Reward> data) {
         activity.showProgress("", false);
-        activity.rewardAdapter.setData(data);
+        activity.rewardAdapter.setRewards(data);
         if (data == null || data.isEmpty()) {
             SystemUtils.showToast(activity, "暂无奖惩记录");
         }

@@ -2,6 +2,7 @@ package com.mellelia.android.mrwind.deliver.activity;
 
 import com.mellelia.android.mrwind.deliver.model.AccountInfo;
 import com.mellelia.android.mrwind.deliver.server.ApiCallback;
+import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
 import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 
 /**
@@ -17,7 +18,7 @@ public class FillIdNumListener extends ApiCallback<AccountInfo> {
     @Override
     public void onSuccess(int statusCode, AccountInfo data) {
         activity.showProgress("", false);
-        activity.preferences.putString("user_id_card", data.getId_card_num());
+        new SharedPrefsUtil(activity, "win_shared").setStringSP("user_id_card", data.getId_card_num());
         SystemUtils.showToast(activity, "提交成功");
         activity.finish();
     }

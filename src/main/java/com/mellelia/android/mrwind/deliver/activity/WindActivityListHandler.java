@@ -24,9 +24,9 @@ public class WindActivityListHandler extends ApiCallback<List<ActivityModel>> {
         activity.showProgressDialog("", false);
         activity.listView.onRefreshComplete();
         if (isFooter) {
-            activity.adapter.addData(data);
+            activity.adapter.addActivities(data);
         } else {
-            activity.adapter.setData(data);
+            activity.adapter.setActivities(data);
         }
         if (data != null && !data.isEmpty()) {
             activity.page++;
