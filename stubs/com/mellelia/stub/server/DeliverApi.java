@@ -537,7 +537,10 @@ class DeliverApi {
             item.addProperty("shop_id", str(shop, "shop_id"));
             item.addProperty("shop_name", str(shop, "shop_name"));
             item.addProperty("status", s.shopStatus(shop, req.riderId()));
-            item.addProperty("orders", shopOrders(req.riderId(), str(shop, "shop_id"), today).size());
+            // the shop's finished orders, counted as the shop details' finished_order_count
+            int finished = 0;
+            for (JsonObject o : shopOrders(req.riderId(), str(shop, "shop_id"), today)) if (State.counted(o)) finished++;
+            item.addProperty("orders", finished);
             item.add("order_type", shop.get("order_type"));
             out.add(item);
         }

@@ -43,7 +43,7 @@ public class ExceptionOrderActivity extends WindBaseActivity implements View.OnC
         TextView tv_address = (TextView) findViewById(R.id.tv_address);
         tv_address.setText("" + mOrderInfo.getFinished_address());
         TextView tv_shop_tel = (TextView) findViewById(R.id.tv_shop_tel);
-        tv_shop_tel.setText("" + getIntent().getStringExtra(""));
+        tv_shop_tel.setText("" + getIntent().getStringExtra("com.mellelia.mrwind.EXTRA_SHOP_TEL"));
         tv_shop_tel.setOnClickListener(this);
         tv_apply_cs = (TextView) findViewById(R.id.tv_apply_cs);
         if (mOrderInfo.getStatus().equals("ERROR_CUSTOMER_SERVICE")) {
@@ -64,7 +64,7 @@ public class ExceptionOrderActivity extends WindBaseActivity implements View.OnC
                 onBackPressed();
                 break;
             case R.id.tv_shop_tel:
-                SystemUtils.makeCall(this, getIntent().getStringExtra(""));
+                SystemUtils.makeCall(this, getIntent().getStringExtra("com.mellelia.mrwind.EXTRA_SHOP_TEL"));
                 break;
             case R.id.tv_apply_cs:
                 showApply();
