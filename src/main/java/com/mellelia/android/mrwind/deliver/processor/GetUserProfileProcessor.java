@@ -66,9 +66,6 @@ public class GetUserProfileProcessor extends AbsProcessor{
 
     @Override
     public void defaultSuccessHandler(int statusCode, JSONObject object) {
-        // The parent handler runs first, before the User is parsed.
-        super.defaultSuccessHandler(statusCode, object);
-
         User user = gson.fromJson(object.toString(), User.class);
         if (user == null) {
             // A null parse is reported through onFail with the raw JSON appended.
