@@ -112,6 +112,7 @@ public class AddOrderActivity extends WindBaseActivity implements View.OnClickLi
         findViewById(R.id.tv_9).setOnClickListener(this);
         findViewById(R.id.tv_0).setOnClickListener(this);
 
+        findViewById(R.id.iv_cancel).setOnClickListener(this);
         findViewById(R.id.tv_cancel).setOnClickListener(this);
         tv_submit = (TextView) findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(this);
