@@ -1,13 +1,15 @@
 /*
  * Stand-in for Caldroid's CaldroidFragment (com.roomorama.caldroid): a support-v4 Fragment showing
- * an android.widget.CalendarView. Days before the min date, after the max date or in the disabled
- * list cannot be picked: picking one calls no listener and moves the selection back. Arguments
- * read: "month" (1-12) and "year", the month shown first.
+ * an android.widget.CalendarView in its Material form, a month grid of days as Caldroid's is. Days
+ * before the min date, after the max date or in the disabled list cannot be picked: picking one
+ * calls no listener and moves the selection back. Arguments read: "month" (1-12) and "year", the
+ * month shown first.
  */
 package com.roomorama.caldroid;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,15 +68,24 @@ public class CaldroidFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mCalendarView = new CalendarView(getActivity());
+        // The Material calendar is a month grid like Caldroid's; under the app's Holo-era theme
+        // CalendarView would be the scrolling week list instead.
+        mCalendarView = new CalendarView(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Material_Light));
         refreshView();
         Bundle args = getArguments();
         if (args != null && args.containsKey("month") && args.containsKey("year")) {
             Calendar first = Calendar.getInstance();
             first.clear();
             first.set(args.getInt("year"), args.getInt("month") - 1, 1);
-            // CalendarView keeps the date inside min..max itself.
-            mCalendarView.setDate(first.getTimeInMillis(), false, true);
+            // CalendarView refuses a date outside min..max, so the shown date is kept inside them.
+            long date = first.getTimeInMillis();
+            if (mMinDate != null && date < mMinDate.getTime()) {
+                date = mMinDate.getTime();
+            }
+            if (mMaxDate != null && date > mMaxDate.getTime()) {
+                date = mMaxDate.getTime();
+            }
+            mCalendarView.setDate(date, false, true);
         }
         mAcceptedDate = mCalendarView.getDate();
         mCalendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {

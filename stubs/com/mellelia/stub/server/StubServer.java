@@ -1,5 +1,6 @@
 package com.mellelia.stub.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
@@ -122,6 +123,26 @@ public class StubServer {
         synchronized (state) {
             JsonObject rider = state.riderByTel(tel);
             return rider == null ? null : rider.toString();
+        }
+    }
+
+    /**
+     * The server's time-off requests ("time_offs"), rider invitations ("recommends") or shop
+     * invitations ("shop_invites") as JSON array text; null for another kind.
+     */
+    public String records(String kind) {
+        synchronized (state) {
+            List<JsonObject> found = kind.equals("time_offs") ? state.timeOffs
+                    : kind.equals("recommends") ? state.recommends
+                    : kind.equals("shop_invites") ? state.shopInvites : null;
+            if (found == null) {
+                return null;
+            }
+            JsonArray out = new JsonArray();
+            for (JsonObject o : found) {
+                out.add(o.deepCopy());
+            }
+            return out.toString();
         }
     }
 
