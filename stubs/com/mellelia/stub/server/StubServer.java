@@ -127,13 +127,31 @@ public class StubServer {
         }
     }
 
-    /** The complaints filed (id, from, from_type, to, to_type, content, create_time) as a JSON array. */
-    public String complaintsJson() {
+    /**
+     * The server's time-off requests ("time_offs"), rider invitations ("recommends"), shop
+     * invitations ("shop_invites") or complaints ("complaints") as JSON array text; null for
+     * another kind.
+     */
+    public String records(String kind) {
         synchronized (state) {
+            List<JsonObject> found = kind.equals("time_offs") ? state.timeOffs
+                    : kind.equals("recommends") ? state.recommends
+                    : kind.equals("shop_invites") ? state.shopInvites
+                    : kind.equals("complaints") ? state.complaints : null;
+            if (found == null) {
+                return null;
+            }
             JsonArray out = new JsonArray();
-            for (JsonObject c : state.complaints) out.add(c.deepCopy());
+            for (JsonObject o : found) {
+                out.add(o.deepCopy());
+            }
             return out.toString();
         }
+    }
+
+    /** The complaints filed (id, from, from_type, to, to_type, content, create_time). */
+    public String complaintsJson() {
+        return records("complaints");
     }
 
     /** The push tokens received (token -> app_type). */
