@@ -77,7 +77,7 @@ public class CompleteInfoDetailActivity extends WindBaseActivity implements View
         CompleteInfoCallback callback = new CompleteInfoCallback(this);
 
         PCompleteInfo param = new PCompleteInfo();
-        String idCard = getIntent().getStringExtra("com.mellelia.mrwind.EXTRA_ID_CARD");
+        String idCard = idCardInput.getText().toString();
         param.setId_card_num(idCard);
         // The password is encoded with PasswordEncoder before it goes into the request.
         param.setPassword(PasswordEncoder.encode(passwordInput.getText().toString()));
