@@ -436,8 +436,8 @@ class ClientApi {
         out.add("month", month);
         List<JsonObject> points = new ArrayList<>();
         for (JsonObject p : list(seed, "win_rates")) if (inPeriod(State.day(str(p, "date")), today, true)) points.add(p);
+        // Newest first: the app sizes the chart's month and window from the first point, its latest day.
         DeliverApi.sortByTimeDesc(points, "date");
-        Collections.reverse(points);
         JsonArray chart = new JsonArray();
         for (JsonObject p : points) chart.add(p.deepCopy());
         out.add("city_win_rate_of_this_month", chart);
