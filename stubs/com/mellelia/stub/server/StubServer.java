@@ -149,11 +149,6 @@ public class StubServer {
         }
     }
 
-    /** The complaints filed (id, from, from_type, to, to_type, content, create_time). */
-    public String complaintsJson() {
-        return records("complaints");
-    }
-
     /** The push tokens received (token -> app_type). */
     public Map<String, String> pushTokens() {
         synchronized (state) {

@@ -67,7 +67,7 @@ public class ComplaintJobTest extends PhotoJobTestBase {
         waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() != null
                 && findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "投诉成功") != null);
 
-        JsonArray filed = JsonParser.parseString(server.complaintsJson()).getAsJsonArray();
+        JsonArray filed = JsonParser.parseString(server.records("complaints")).getAsJsonArray();
         assertEquals(1, filed.size());
         JsonObject complaint = filed.get(0).getAsJsonObject();
         assertEquals("1001", complaint.get("from").getAsString());
@@ -93,7 +93,7 @@ public class ComplaintJobTest extends PhotoJobTestBase {
         assertTrue(form.findViewById(R.id.submit).isEnabled());
         click(form, R.id.submit);
         waitForToast("请选择或输入投诉原因");
-        assertEquals("[]", server.complaintsJson());
+        assertEquals("[]", server.records("complaints"));
 
         // A preset clears the typed text; another target clears the preset and disables submit.
         click(form, R.id.object);
@@ -106,8 +106,8 @@ public class ComplaintJobTest extends PhotoJobTestBase {
 
         type(form, R.id.reason, "电话一直打不通");
         click(form, R.id.submit);
-        waitFor("the complaint filed", () -> server.complaintsJson().contains("电话一直打不通"));
-        JsonObject complaint = JsonParser.parseString(server.complaintsJson()).getAsJsonArray().get(0).getAsJsonObject();
+        waitFor("the complaint filed", () -> server.records("complaints").contains("电话一直打不通"));
+        JsonObject complaint = JsonParser.parseString(server.records("complaints")).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("mgr1", complaint.get("to").getAsString());
         assertEquals("manager", complaint.get("to_type").getAsString());
     }
