@@ -83,9 +83,10 @@ public class AdoptShopJobTest extends DeliverJobTestBase {
         String zhao = tokenOf(ZHAO);
         send(zhao, "POST", ADOPT, null);
         arrive.findViewById(R.id.btn_submit).performClick();
-        waitFor("the adopted-by-others dialog", () -> ShadowDialog.getLatestDialog() != arrive);
+        // The progress dialog comes first, so the answer is awaited by the arrive dialog closing.
+        waitFor("the adopted-by-others dialog", () -> !arrive.isShowing());
         Dialog others = ShadowDialog.getLatestDialog();
-        assertFalse(arrive.isShowing());
+        assertNotSame(arrive, others);
         others.findViewById(R.id.btn_submit).performClick();
         assertFalse(others.isShowing());
 
