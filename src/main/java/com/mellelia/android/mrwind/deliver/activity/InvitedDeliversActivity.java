@@ -50,6 +50,7 @@ public class InvitedDeliversActivity extends WindBaseActivity implements View.On
         lv_content = (PullToRefreshListView) findViewById(R.id.lv_content);
         mAdapter = new InvitedDeliversAdapter(this);
         lv_content.setAdapter(mAdapter);
+        lv_content.setOnItemClickListener(mAdapter);
         lv_content.setOnRefreshListener(this);
         lv_content.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         getDelivers(false);

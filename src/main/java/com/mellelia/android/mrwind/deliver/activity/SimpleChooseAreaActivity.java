@@ -23,6 +23,9 @@ public class SimpleChooseAreaActivity extends WindBaseActivity implements View.O
 
 	public static final int MODE_NATIVE_PLACE = 0; // 籍贯模式
 	public static final int MODE_EXPECT_PLACE = 1; // 期望模式
+	public static final int MODE_DISTRICT = 2; // 选到区级
+	public static final int MODE_STATE = 3; // 只选省级
+	public static final int MODE_CITY_OF_STATE = 4; // 选给定省份的市级
 
 	private static final String ROOT_AREA_CODE = "0"; // 根区域编号
 
@@ -58,7 +61,10 @@ public class SimpleChooseAreaActivity extends WindBaseActivity implements View.O
 		lv_area.setAdapter(mAdapter);
 		lv_area.setOnItemClickListener(this);
 
-		getAreaList(null);
+		if (mMode == MODE_CITY_OF_STATE) { // 省份由调用方给出，直接列出其市级区域
+			mStateArea = getIntent().getParcelableExtra("com.mellelia.mrwind.EXTRA_STATE");
+		}
+		getAreaList(mStateArea);
 	}
 
 	@Override
@@ -74,8 +80,9 @@ public class SimpleChooseAreaActivity extends WindBaseActivity implements View.O
 	public void onBackPressed() {
 		// Back goes up one level. It reloads the parent's list and clears the deepest chosen
 		// level. For example, with state and city chosen and districts showing, it reloads the
-		// state's cities and clears the city. With no state chosen it closes the screen.
-		if (mStateArea == null) {
+		// state's cities and clears the city. With no state chosen it closes the screen, as it does
+		// from the cities of a state the caller gave.
+		if (mStateArea == null || (mMode == MODE_CITY_OF_STATE && mCityArea == null)) {
 			finish();
 		} else if (mCityArea == null) {
 			getAreaList(null);
@@ -95,11 +102,16 @@ public class SimpleChooseAreaActivity extends WindBaseActivity implements View.O
 		Area area = (Area) mAdapter.getData().get(position);
 		if (mStateArea == null) { // 选中省级区域后，获取下一级市级区域列表
 			mStateArea = area;
-			getAreaList(mStateArea);
+			if (mMode == MODE_STATE) {
+				result();
+			} else {
+				getAreaList(mStateArea);
+			}
 		} else if (mCityArea == null) { // 选中市级区域
 			mCityArea = area;
-			// Native-place mode always stops at city, so district and street are returned as null.
-			if (mMode == MODE_NATIVE_PLACE) { // 籍贯模式，选择市级后获取完毕
+			// Native-place mode and the city-of-state mode stop at city, so district and street are
+			// returned as null.
+			if (mMode == MODE_NATIVE_PLACE || mMode == MODE_CITY_OF_STATE) { // 籍贯模式，选择市级后获取完毕
 				result();
 			} else { // 期望模式，选中市级区域后，获取下一级区县级区域列表
 				getAreaList(mCityArea);
@@ -107,7 +119,7 @@ public class SimpleChooseAreaActivity extends WindBaseActivity implements View.O
 		} else if (mDistrictArea == null) { // 选中区级区域
 			mDistrictArea = area;
 			// For a municipality, district is the last level and street stays null.
-			if (Area.isMunicipality(mStateArea)) { // 如果是直辖市选中区级结束
+			if (Area.isMunicipality(mStateArea) || mMode == MODE_DISTRICT) { // 如果是直辖市选中区级结束
 				result();
 			} else { // 如果不是直辖市，获取下一级街级区域列表
 				getAreaList(mDistrictArea);

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.fragment.GuideFragment;
 
 /**
@@ -11,7 +12,14 @@ import com.mellelia.android.mrwind.deliver.fragment.GuideFragment;
  */
 public class GuidePagerAdapter extends FragmentPagerAdapter {
 
-    private static final int[] ICONS = new int[]{};
+    private static final int[] ICONS = new int[]{
+            R.drawable.ic_guide0,
+            R.drawable.ic_guide1,
+            R.drawable.ic_guide2,
+            R.drawable.ic_guide3,
+            R.drawable.ic_guide4,
+            R.drawable.ic_guide5
+    };
 
     public GuidePagerAdapter(FragmentManager fm) {
         super(fm);

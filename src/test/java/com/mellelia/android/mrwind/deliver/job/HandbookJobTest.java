@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -86,7 +87,7 @@ public class HandbookJobTest extends JobTestBase {
     }
 
     @Test
-    public void theRulesOpenFromTheNoticesTabBackLeavesTheGuideOnDemandAndThePictureGuideOpens() {
+    public void theRulesOpenFromTheNoticesTabBackLeavesTheGuideOnDemandAndThePictureGuideEndsOnItsLastPage() {
         WindMainActivity main = MainScreenJobTest.openMain();
         View notices = ((Fragment) MainScreenJobTest.tab(main, 0)).getView();
         notices.findViewById(R.id.ll_rule).performClick();
@@ -100,10 +101,18 @@ public class HandbookJobTest extends JobTestBase {
         guide.onBackPressed();
         assertTrue(guide.isFinishing());
 
-        // GuideActivity's pager shows GuidePagerAdapter's pictures, a list the first commit leaves empty.
+        // GuideActivity's pager shows the guide pictures; only the last page's button closes it.
         GuideActivity pictures = launch(GuideActivity.class);
         ViewPager pager = (ViewPager) pictures.findViewById(R.id.vp_content);
-        assertFalse(pictures.isFinishing());
-        assertEquals(0, pager.getAdapter().getCount());
+        assertEquals(6, pager.getAdapter().getCount());
+        View first = MeJobTestBase.pagerFragment(pictures, R.id.vp_content, 0).getView();
+        assertEquals(R.drawable.ic_guide0, shadowOf(((ImageView) first.findViewById(R.id.iv_guide)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, first.findViewById(R.id.btn_enter).getVisibility());
+        pager.setCurrentItem(5, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = MeJobTestBase.pagerFragment(pictures, R.id.vp_content, 5).getView();
+        assertEquals(R.drawable.ic_guide5, shadowOf(((ImageView) last.findViewById(R.id.iv_guide)).getDrawable()).getCreatedFromResId());
+        last.findViewById(R.id.btn_enter).performClick();
+        assertTrue(pictures.isFinishing());
     }
 }

@@ -85,7 +85,7 @@ public class InviteRiderJobTest extends MeJobTestBase {
     }
 
     @Test
-    public void aTypedPhoneGetsTheSmsThenTheInvitationIsPostedAndListed() throws Exception {
+    public void aTypedPhoneGetsTheSmsThenTheInvitationIsPostedListedAndDialled() throws Exception {
         phoneCanSendSms();
         signIn("13800000001");
         InvitationActivity invitation = openRiderInvitation();
@@ -128,6 +128,10 @@ public class InviteRiderJobTest extends MeJobTestBase {
         waitForItems(list, 2);
         assertEquals("手机：13512345678", text(row(list, 1), R.id.tv_tel));
         assertEquals("目前您已经推荐2人，若您推荐的人在一个月内没有离职，您将获得50元奖励", text(invited, R.id.tv_award));
+
+        // tapping an invited rider dials them
+        list.performItemClick(row(list, 1), 1, 1);
+        assertEquals(Uri.parse("tel:13512345678"), shadowOf(invited).getNextStartedActivity().getData());
     }
 
     @Test

@@ -82,25 +82,25 @@ public class SalaryCardJobTest extends AccountJobTestBase {
         assertEquals("李明", text(form, R.id.real_name_text));
         assertEquals(tel, text(form, R.id.tel_text));
         assertEquals("11010119950601234X", text(form, R.id.id_number_text));
-        type(form, R.id.address_edit, "东华门大街1号");
+        type(form, R.id.address_edit, "文三路1号");
         assertFalse(form.findViewById(R.id.confirm_button).isEnabled());
 
         click(form, R.id.delivery_address_layout);
-        pickAreas(form, "北京", "北京市", "东城区");
-        assertEquals("北京 北京市 东城区", text(form, R.id.area_text));
+        pickAreas(form, "浙江省", "杭州市", "西湖区");
+        assertEquals("浙江省 杭州市 西湖区", text(form, R.id.area_text));
         assertTrue(form.findViewById(R.id.confirm_button).isEnabled());
         click(form, R.id.confirm_button);
-        assertEquals("北京北京市东城区东华门大街1号", dialogText(R.id.delivery_address_text));
+        assertEquals("浙江省杭州市西湖区文三路1号", dialogText(R.id.delivery_address_text));
         tapInDialog(R.id.confirm_button);
 
         waitForToast("申请已提交");
         assertEquals(View.VISIBLE, form.findViewById(R.id.confirm_info_layout).getVisibility());
-        assertEquals("北京北京市东城区东华门大街1号",
+        assertEquals("浙江省杭州市西湖区文三路1号",
                 rider(tel).getAsJsonObject("bank_card_application").get("ship_address").getAsString());
 
         ApplyBankCardActivity again = start(ApplyBankCardActivity.class);
         waitFor("the application", () -> again.findViewById(R.id.confirm_info_layout).getVisibility() == View.VISIBLE);
-        assertEquals("北京北京市东城区东华门大街1号", text(again, R.id.confirm_delivery_address_text));
+        assertEquals("浙江省杭州市西湖区文三路1号", text(again, R.id.confirm_delivery_address_text));
         assertEquals(View.GONE, again.findViewById(R.id.apply_scroll_view).getVisibility());
     }
 

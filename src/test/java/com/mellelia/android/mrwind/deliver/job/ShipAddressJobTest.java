@@ -39,13 +39,13 @@ public class ShipAddressJobTest extends AccountJobTestBase {
         assertNull(startedForResult(screen, SimpleChooseAreaActivity.class));
 
         click(screen, R.id.mrwind_choose_state);
-        pickAreas(screen, "浙江省", "杭州市", "西湖区", "北山街道");
+        pickAreas(screen, "浙江省");
         assertEquals("浙江省", text(screen, R.id.mrwind_state));
         submitRefused(screen, "请选择市");
 
         click(screen, R.id.mrwind_choose_city);
-        pickAreas(screen, "浙江省", "杭州市", "西湖区", "北山街道");
-        assertEquals("杭州市", text(screen, R.id.mrwind_city));
+        pickAreas(screen, "宁波市");
+        assertEquals("宁波市", text(screen, R.id.mrwind_city));
         submitRefused(screen, "请输入详细地址");
 
         type(screen, R.id.mrwind_address, "文三路100号");
@@ -54,6 +54,6 @@ public class ShipAddressJobTest extends AccountJobTestBase {
         tapInDialog(R.id.submit);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("浙江省杭州市文三路100号", field(TEL, "ship_address"));
+        assertEquals("浙江省宁波市文三路100号", field(TEL, "ship_address"));
     }
 }

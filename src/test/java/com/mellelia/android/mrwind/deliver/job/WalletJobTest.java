@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -96,6 +97,13 @@ public class WalletJobTest extends MeJobTestBase {
         Intent request = waitForStarted(history, WithDrawActivity.class);
         final WithDrawActivity withdraw = launch(WithDrawActivity.class, request);
         assertEquals("820.5", text(withdraw, R.id.able_money_tv));
+        EditText amount = (EditText) withdraw.findViewById(R.id.withdraw_edtxt);
+        amount.requestFocus();
+        for (int key : new int[]{KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5}) {
+            amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("125", amount.getText().toString()); // the amount takes whole numbers only
 
         submit(withdraw, "", "wangqiang@example.com", "王强");
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
