@@ -1,32 +1,30 @@
 /*
  * Stand-in for the analytics agent com.analytics.sdk.AnalyticsAgent (a page/session statistics SDK):
- * sends nothing, only logs each call at debug level.
+ * the same agent as com.analytics.agent.AnalyticsAgent under the package other screens import, so
+ * each call goes to that stand-in, which sends nothing and only logs it.
  */
 package com.analytics.sdk;
 
 import android.content.Context;
-import android.util.Log;
 
 public final class AnalyticsAgent {
-
-    private static final String TAG = "AnalyticsAgent";
 
     private AnalyticsAgent() {
     }
 
     public static void onPageStart(String page) {
-        Log.d(TAG, "page start: " + page);
+        com.analytics.agent.AnalyticsAgent.onPageStart(page);
     }
 
     public static void onPageEnd(String page) {
-        Log.d(TAG, "page end: " + page);
+        com.analytics.agent.AnalyticsAgent.onPageEnd(page);
     }
 
     public static void onResume(Context context) {
-        Log.d(TAG, "resume: " + context.getClass().getSimpleName());
+        com.analytics.agent.AnalyticsAgent.onResume(context);
     }
 
     public static void onPause(Context context) {
-        Log.d(TAG, "pause: " + context.getClass().getSimpleName());
+        com.analytics.agent.AnalyticsAgent.onPause(context);
     }
 }

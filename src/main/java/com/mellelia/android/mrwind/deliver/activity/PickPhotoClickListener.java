@@ -1,5 +1,6 @@
 package com.mellelia.android.mrwind.deliver.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -7,14 +8,15 @@ import android.view.View;
 import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 
 /**
- * Gallery button of JoinOnlineActivityActivity's image dialog: picks a picture (request 1).
+ * Gallery button of JoinOnlineActivityActivity's image dialog: picks a picture (request 1). Other
+ * screens' gallery buttons extend it.
  */
 public class PickPhotoClickListener implements View.OnClickListener {
 
-    private final JoinOnlineActivityActivity mActivity;
+    private final Activity mActivity;
     private final AlertDialog mDialog;
 
-    public PickPhotoClickListener(JoinOnlineActivityActivity activity, AlertDialog dialog) {
+    public PickPhotoClickListener(Activity activity, AlertDialog dialog) {
         mActivity = activity;
         mDialog = dialog;
     }

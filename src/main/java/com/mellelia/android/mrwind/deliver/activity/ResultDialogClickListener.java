@@ -1,17 +1,19 @@
 package com.mellelia.android.mrwind.deliver.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Ok button of WindTestActivity's result dialog: closes it and the finished test.
+ * Ok button of WindTestActivity's result dialog: closes it and the finished test. Other screens
+ * whose dialog closes them the same way extend it.
  */
 public class ResultDialogClickListener implements View.OnClickListener {
 
-    private final WindTestActivity mActivity;
+    private final Activity mActivity;
     private final AlertDialog mDialog;
 
-    public ResultDialogClickListener(WindTestActivity activity, AlertDialog dialog) {
+    public ResultDialogClickListener(Activity activity, AlertDialog dialog) {
         mActivity = activity;
         mDialog = dialog;
     }

@@ -1,29 +1,12 @@
 package com.mellelia.android.mrwind.deliver.activity;
 
-import android.os.CountDownTimer;
-
 /**
  * Keeps WindDeliverRuleActivity's agree button disabled while it counts down the seconds left for
  * reading, e.g. "同意(59s)", then enables it.
  */
-public class RuleAgreeCountDownTimer extends CountDownTimer {
-
-    private final WindDeliverRuleActivity mActivity;
+public class RuleAgreeCountDownTimer extends GuideAgreeCountDownTimer {
 
     public RuleAgreeCountDownTimer(WindDeliverRuleActivity activity, long millisInFuture, long countDownInterval) {
-        super(millisInFuture, countDownInterval);
-        mActivity = activity;
-    }
-
-    @Override
-    public void onTick(long millisUntilFinished) {
-        mActivity.agreeButton.setEnabled(false);
-        mActivity.agreeButton.setText("同意(" + (millisUntilFinished / 1000) + "s)");
-    }
-
-    @Override
-    public void onFinish() {
-        mActivity.agreeButton.setText("同意");
-        mActivity.agreeButton.setEnabled(true);
+        super(activity.agreeButton, millisInFuture, countDownInterval);
     }
 }

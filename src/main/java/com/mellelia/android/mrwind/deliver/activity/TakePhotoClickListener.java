@@ -1,5 +1,6 @@
 package com.mellelia.android.mrwind.deliver.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,17 +9,26 @@ import android.view.View;
 
 import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 
+import java.io.File;
+
 /**
  * Camera button of JoinOnlineActivityActivity's image dialog: the camera writes the photo into
- * the screen's temporary file (request 2).
+ * the screen's temporary file (request 2). Other screens' camera buttons extend it with their own
+ * file.
  */
 public class TakePhotoClickListener implements View.OnClickListener {
 
-    private final JoinOnlineActivityActivity mActivity;
+    private final Activity mActivity;
+    private final File mFile;
     private final AlertDialog mDialog;
 
     public TakePhotoClickListener(JoinOnlineActivityActivity activity, AlertDialog dialog) {
+        this(activity, activity.tempImageFile, dialog);
+    }
+
+    protected TakePhotoClickListener(Activity activity, File file, AlertDialog dialog) {
         mActivity = activity;
+        mFile = file;
         mDialog = dialog;
     }
 
@@ -26,7 +36,7 @@ public class TakePhotoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         mDialog.dismiss();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mActivity.tempImageFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFile));
         if (SystemUtils.isIntentAvailable(mActivity, intent)) {
             mActivity.startActivityForResult(intent, 2);
         } else {

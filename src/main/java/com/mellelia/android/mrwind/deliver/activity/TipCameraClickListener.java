@@ -1,36 +1,14 @@
 package com.mellelia.android.mrwind.deliver.activity;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.view.View;
-
-import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 
 /**
  * Camera button of TipViewerActivity's upload dialog: the camera writes the receipt photo into the
  * screen's temporary file (request 2).
  */
-public class TipCameraClickListener implements View.OnClickListener {
-
-    private final TipViewerActivity mActivity;
-    private final AlertDialog mDialog;
+public class TipCameraClickListener extends TakePhotoClickListener {
 
     public TipCameraClickListener(TipViewerActivity activity, AlertDialog dialog) {
-        mActivity = activity;
-        mDialog = dialog;
-    }
-
-    @Override
-    public void onClick(View v) {
-        mDialog.dismiss();
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mActivity.tempFile));
-        if (SystemUtils.isIntentAvailable(mActivity, intent)) {
-            mActivity.startActivityForResult(intent, 2);
-        } else {
-            SystemUtils.showToast(mActivity, "请安装相机应用后重试");
-        }
+        super(activity, activity.tempFile, dialog);
     }
 }

@@ -1,34 +1,13 @@
 package com.mellelia.android.mrwind.deliver.activity;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.view.View;
-
-import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 
 /**
  * Gallery button of TipViewerActivity's upload dialog: picks a receipt picture (request 1).
  */
-public class TipGalleryClickListener implements View.OnClickListener {
-
-    private final TipViewerActivity mActivity;
-    private final AlertDialog mDialog;
+public class TipGalleryClickListener extends PickPhotoClickListener {
 
     public TipGalleryClickListener(TipViewerActivity activity, AlertDialog dialog) {
-        mActivity = activity;
-        mDialog = dialog;
-    }
-
-    @Override
-    public void onClick(View v) {
-        mDialog.dismiss();
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType("image/*");
-        if (SystemUtils.isIntentAvailable(mActivity, intent)) {
-            mActivity.startActivityForResult(intent, 1);
-        } else {
-            SystemUtils.showToast(mActivity, "请安装相册应用后重试");
-        }
+        super(activity, dialog);
     }
 }
