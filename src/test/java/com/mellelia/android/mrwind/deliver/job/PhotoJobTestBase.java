@@ -57,8 +57,8 @@ import java.util.List;
 abstract class PhotoJobTestBase extends JobTestBase {
 
     /** Makes the phone know a gallery (GET_CONTENT image/*) and a camera (IMAGE_CAPTURE). */
-    void installPhotoApps() throws IntentFilter.MalformedMimeTypeException {
-        ShadowPackageManager pm = shadowOf(app().getPackageManager());
+    static void installPhotoApps() throws IntentFilter.MalformedMimeTypeException {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.PickActivity");
         pm.addActivityIfNotPresent(gallery);
         IntentFilter pick = new IntentFilter(Intent.ACTION_GET_CONTENT);
