@@ -23,9 +23,9 @@ import java.util.regex.Pattern;
 
 /**
  * The stand-in server's route table: (method, path pattern) -> handler. A pattern segment
- * "{app}" matches an integer app id, any other "{name}" one path segment. Repeated slashes in a
- * request path count as one. Routes marked authenticated answer 401 unless the request carries
- * "Authorization: token <token>" with a token the server issued.
+ * "{app}" matches an integer app id, any other "{name}" one path segment. Routes marked
+ * authenticated answer 401 unless the request carries "Authorization: token <token>" with a token
+ * the server issued.
  */
 class Router implements HttpHandler {
 
@@ -138,6 +138,8 @@ class Router implements HttpHandler {
     static volatile boolean logRequests;
     private final List<Route> routes = new ArrayList<>();
     private final State state;
+    /** Path endings whose next request is answered 503, as an overloaded server does. */
+    final List<String> failNext = new ArrayList<>();
 
     Router(State state) {
         this.state = state;
@@ -176,12 +178,20 @@ class Router implements HttpHandler {
     private Reply dispatch(HttpExchange exchange) throws Exception {
         Request request = new Request();
         request.method = exchange.getRequestMethod().toUpperCase();
-        request.path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+        request.path = exchange.getRequestURI().getRawPath();
         request.query = parseQuery(exchange.getRequestURI().getRawQuery());
         for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
             request.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
         }
         request.body = readAll(exchange.getRequestBody());
+        synchronized (state) {
+            for (String end : failNext) {
+                if (request.path.endsWith(end)) {
+                    failNext.remove(end);
+                    return Reply.error(503, "service unavailable");
+                }
+            }
+        }
         boolean pathKnown = false;
         for (Route route : routes) {
             Matcher m = route.pattern.matcher(request.path);

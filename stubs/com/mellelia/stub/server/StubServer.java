@@ -28,6 +28,7 @@ public class StubServer {
     private final State state = new State();
     private final ServicesApi services = new ServicesApi(state);
     private HttpServer http;
+    private Router router;
     private ExecutorService executor;
 
     private StubServer() {
@@ -37,7 +38,7 @@ public class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer server = new StubServer();
         server.state.load();
-        Router router = new Router(server.state);
+        Router router = server.router = new Router(server.state);
         new DeliverApi(server.state).register(router);
         new ClientApi(server.state).register(router);
         server.services.register(router);
@@ -60,6 +61,14 @@ public class StubServer {
     public void reset() throws IOException {
         synchronized (state) {
             state.load();
+            router.failNext.clear();
+        }
+    }
+
+    /** Answers the next request whose path ends so with 503 Service Unavailable. */
+    public void failNext(String pathEnd) {
+        synchronized (state) {
+            router.failNext.add(pathEnd);
         }
     }
 

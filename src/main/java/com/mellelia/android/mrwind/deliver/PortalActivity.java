@@ -230,10 +230,12 @@ public class PortalActivity extends Activity implements MonitorInfo {
             }
             checkWebAppversion();
         } else {
-            String downLoadUrl = ServerSettings.SERVER_URL + "/downloads/apps/" + ManifestMetaData.getInt(this, "app_id") + "/android/latest-package?app_type=deliver&token=" + PrefsUtils.getToken(this);
+            String downLoadUrl = ServerSettings.SERVER_URL + "/downloads/apps/" + ManifestMetaData.getInt(this, "app_id") + "/android/latest-package?app_type=deliver";
             Uri uri = Uri.parse(downLoadUrl);
             //指定下载地址
             DownloadManager.Request request = new DownloadManager.Request(uri);
+            // the token goes in the header, as in every other request, not in the URL
+            request.addRequestHeader("Authorization", "token " + PrefsUtils.getToken(this));
 
             //指定通过wifi或移动网络完成下载
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);

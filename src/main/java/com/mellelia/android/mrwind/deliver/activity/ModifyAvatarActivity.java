@@ -189,6 +189,8 @@ public class ModifyAvatarActivity extends WindBaseActivity implements View.OnCli
         // A 1:1 aspect keeps the avatar square.
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
+        intent.putExtra("outputX", size);
+        intent.putExtra("outputY", size);
         startActivityForResult(intent, REQUEST_PHOTO_CUT);
     }
 

@@ -108,6 +108,9 @@ public class RegisterActivity extends WindBaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         mSharedPrefsUtil = new SharedPrefsUtil(this, "win_shared");
+        if (savedInstanceState != null) {
+            mTarget = savedInstanceState.getInt("target");
+        }
 
         findViewById(R.id.rl_upload_avatar).setOnClickListener(this);
         iv_avatar = (ImageView) findViewById(R.id.iv_avatar);
@@ -173,8 +176,10 @@ public class RegisterActivity extends WindBaseActivity implements View.OnClickLi
         findViewById(R.id.rl_upload_id_card_back).setOnClickListener(this);
         iv_id_card_back = (ImageView) findViewById(R.id.iv_id_card_back);
 
-        mIdCardFrontFile = new File(Environment.getExternalStorageDirectory(), "card_front.jpg");
-        mIdCardBackFile = new File(Environment.getExternalStorageDirectory(), "card_back.jpg");
+        // ID card shots stay in the app's own cache and are removed once read
+        File cardDir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
+        mIdCardFrontFile = new File(cardDir, "card_front.jpg");
+        mIdCardBackFile = new File(cardDir, "card_back.jpg");
 
         btn_submit = (Button) findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
@@ -359,10 +364,12 @@ public class RegisterActivity extends WindBaseActivity implements View.OnClickLi
             if (requestCode == REQ_CAMERA) { // 相机
                 if (mTarget == TARGET_ID_CARD_FRONT) {
                     Bitmap bitmap = BitmapUtils.scaleBitmap(mIdCardFrontFile.getAbsolutePath());
+                    mIdCardFrontFile.delete();
                     if (bitmap == null) return;
                     upLoadBitMap(bitmap, mTarget);
                 } else if (mTarget == TARGET_ID_CARD_BACK) {
                     Bitmap bitmap = BitmapUtils.scaleBitmap(mIdCardBackFile.getAbsolutePath());
+                    mIdCardBackFile.delete();
                     if (bitmap == null) return;
                     upLoadBitMap(bitmap, mTarget);
                 } else {
@@ -376,12 +383,14 @@ public class RegisterActivity extends WindBaseActivity implements View.OnClickLi
                     String filePath = mIdCardFrontFile.getAbsolutePath();
                     SystemUtils.saveToFile(this, data.getData(), filePath);
                     Bitmap bitmap = BitmapUtils.scaleBitmap(mIdCardFrontFile.getAbsolutePath());
+                    mIdCardFrontFile.delete();
                     if (bitmap == null) return;
                     upLoadBitMap(bitmap, mTarget);
                 } else if (mTarget == TARGET_ID_CARD_BACK) {
                     String filePath = mIdCardBackFile.getAbsolutePath();
                     SystemUtils.saveToFile(this, data.getData(), filePath);
                     Bitmap bitmap = BitmapUtils.scaleBitmap(mIdCardBackFile.getAbsolutePath());
+                    mIdCardBackFile.delete();
                     if (bitmap == null) return;
                     upLoadBitMap(bitmap, mTarget);
                 } else {
@@ -432,6 +441,8 @@ public class RegisterActivity extends WindBaseActivity implements View.OnClickLi
                     String place = city.getName() + district.getName() + street.getName();
                     tv_expect_place.setText(place);
                 } else {
+                    mSharedPrefsUtil.setStringSP("user_expect_street", "");
+                    mSharedPrefsUtil.setStringSP("user_expect_street_code", "");
                     String place = state.getName() + city.getName() + district.getName();
                     tv_expect_place.setText(place);
                 }
@@ -488,6 +499,12 @@ public class RegisterActivity extends WindBaseActivity implements View.OnClickLi
             }
             checkForm();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("target", mTarget);
     }
 
     @Override
@@ -619,7 +636,7 @@ public class RegisterActivity extends WindBaseActivity implements View.OnClickLi
                 || TextUtils.isEmpty(strTraffic) || TextUtils.isEmpty(strEnv) || TextUtils.isEmpty(strRank)
                 || TextUtils.isEmpty(strParent) || TextUtils.isEmpty(strMarriage) || TextUtils.isEmpty(strAvatar)
                 || TextUtils.isEmpty(strFront) || TextUtils.isEmpty(strBack)) {
-            return;
+            btn_submit.setEnabled(false);
         } else {
             btn_submit.setEnabled(true);
         }
@@ -677,6 +694,8 @@ public class RegisterActivity extends WindBaseActivity implements View.OnClickLi
         intent.putExtra("scale", true);
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
+        intent.putExtra("outputX", size);
+        intent.putExtra("outputY", size);
         startActivityForResult(intent, REQ_PHOTO_CUT);
     }
 

@@ -107,6 +107,9 @@ public class UploadImageActivity extends WindBaseActivity implements View.OnClic
 
         // A missing extra falls back to avatar mode.
         mMode = getIntent().getIntExtra("com.mellelia.mrwind.EXTRA_MODE", MODE_AVATAR);
+        if (savedInstanceState != null) {
+            mTarget = savedInstanceState.getInt("target");
+        }
 
         mSharedPrefsUtil = new SharedPrefsUtil(getApplication(), "win_shared");
         findViewById(R.id.iv_back).setOnClickListener(this);
@@ -125,8 +128,10 @@ public class UploadImageActivity extends WindBaseActivity implements View.OnClic
             rl_upload_id_card_back.setVisibility(View.VISIBLE);
             rl_upload_id_card_back.setOnClickListener(this);
             iv_id_card_back = (ImageView) findViewById(R.id.iv_id_card_back);
-            mIdCardFrontFile = new File(Environment.getExternalStorageDirectory(), "card_front.jpg");
-            mIdCardBackFile = new File(Environment.getExternalStorageDirectory(), "card_back.jpg");
+            // ID card shots stay in the app's own cache and are removed once read
+            File cardDir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
+            mIdCardFrontFile = new File(cardDir, "card_front.jpg");
+            mIdCardBackFile = new File(cardDir, "card_back.jpg");
         } else {
             findViewById(R.id.rl_upload_avatar).setOnClickListener(this);
             iv_avatar = (ImageView) findViewById(R.id.iv_avatar);
@@ -164,6 +169,12 @@ public class UploadImageActivity extends WindBaseActivity implements View.OnClic
                 postAuditImages();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("target", mTarget);
     }
 
     @Override
@@ -229,9 +240,11 @@ public class UploadImageActivity extends WindBaseActivity implements View.OnClic
                 // the square crop.
                 if(mTarget == TARGET_ID_CARD_FRONT) {
                     Bitmap source = BitmapUtils.scaleBitmap(mIdCardFrontFile.getAbsolutePath());
+                    mIdCardFrontFile.delete();
                     if (source != null) upLoadBitMap(source, mTarget);
                 } else if(mTarget == TARGET_ID_CARD_BACK) {
                     Bitmap source = BitmapUtils.scaleBitmap(mIdCardBackFile.getAbsolutePath());
+                    mIdCardBackFile.delete();
                     if (source != null) upLoadBitMap(source, mTarget);
                 } else {
                     // The avatar is cropped to 1:1 first; the cropped image comes back as
@@ -246,11 +259,13 @@ public class UploadImageActivity extends WindBaseActivity implements View.OnClic
                         // path-based scaling applies as for the camera.
                         SystemUtils.saveToFile(this, data.getData(), targetSavePath);
                         Bitmap source = BitmapUtils.scaleBitmap(mIdCardFrontFile.getAbsolutePath());
+                        mIdCardFrontFile.delete();
                         if (source != null) upLoadBitMap(source, mTarget);
                     } else if(mTarget == TARGET_ID_CARD_BACK) {
                         String targetSavePath = mIdCardBackFile.getAbsolutePath();
                         SystemUtils.saveToFile(this, data.getData(), targetSavePath);
                         Bitmap source = BitmapUtils.scaleBitmap(mIdCardBackFile.getAbsolutePath());
+                        mIdCardBackFile.delete();
                         if (source != null) upLoadBitMap(source, mTarget);
                     } else {
                         String targetSavePath = mAvatarFile.getAbsolutePath();
@@ -282,6 +297,8 @@ public class UploadImageActivity extends WindBaseActivity implements View.OnClic
         intent.putExtra("scale", true);
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
+        intent.putExtra("outputX", outputSize);
+        intent.putExtra("outputY", outputSize);
         startActivityForResult(intent, REQ_PHOTO_CUT);
     }
 

@@ -124,6 +124,14 @@ public class WindLoginRecodeActivity extends WindBaseActivity implements Standar
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCheckCodeCountDownTimer != null) {
+            mCheckCodeCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public String getContainerName() {
         return "WindLoginRecodeActivity";
     }
@@ -333,9 +341,11 @@ public class WindLoginRecodeActivity extends WindBaseActivity implements Standar
 
             @Override
             public void onFail(String error) {
-                // A failure here only logs. It does not dismiss the dialog, reset the button, or
-                // continue the chain.
+                // A failure here stops the chain. Audit images are not fetched.
                 Monitor.callbackFailure("", getContainerName(), error, "风队类型");
+                showProgressDialog("", false);
+                SystemUtils.showToast(getApplication(), "获取账号信息失败");
+                btn_submit.setClickable(true);
             }
         };
         // Reads the id saved by the login callback. The default "" is used only if that write has
@@ -430,7 +440,6 @@ public class WindLoginRecodeActivity extends WindBaseActivity implements Standar
             @Override
             public void onSucess(int statusCode, User data) {
                 Monitor.callbackSuccess("", getContainerName(), statusCode, "用户信息");
-                btn_submit.setClickable(true);
 
                 // wallet_id is the only field requested through setFields. It is also the field
                 // read here.

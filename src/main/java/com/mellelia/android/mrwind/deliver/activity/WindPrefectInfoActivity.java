@@ -337,6 +337,8 @@ public class WindPrefectInfoActivity extends WindBaseActivity implements Standar
         intent.putExtra("scale", true);
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
+        intent.putExtra("outputX", outputX);
+        intent.putExtra("outputY", outputX);
         startActivityForResult(intent, REQUEST_PHOTO_CUT);
     }
 

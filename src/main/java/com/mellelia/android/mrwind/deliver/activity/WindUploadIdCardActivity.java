@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -71,8 +70,8 @@ public class WindUploadIdCardActivity extends WindBaseActivity implements Standa
         btn_upload = (Button) findViewById(R.id.btn_upload);
         btn_submit = (Button) findViewById(R.id.btn_submit);
         // Both the camera and the album paths write to this one file, so each new photo replaces
-        // the previous card.jpg.
-        mTempFile = new File(Environment.getExternalStorageDirectory(), "card.jpg");
+        // the previous card.jpg. It stays in the app's own cache and is removed once read.
+        mTempFile = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(), "card.jpg");
     }
 
     @Override
@@ -143,6 +142,7 @@ public class WindUploadIdCardActivity extends WindBaseActivity implements Standa
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CAMERA) {
                 Bitmap bitmap = BitmapUtils.scaleBitmap(mTempFile.getAbsolutePath());
+                mTempFile.delete();
                 iv_card.setImageBitmap(bitmap);
                 upLoadBitMap(bitmap);
             } else if (requestCode == REQUEST_PHOTO) {
@@ -151,6 +151,7 @@ public class WindUploadIdCardActivity extends WindBaseActivity implements Standa
                 String outPath = mTempFile.getAbsolutePath();
                 SystemUtils.saveToFile(this, data.getData(), outPath);
                 Bitmap bitmap = BitmapUtils.scaleBitmap(mTempFile.getAbsolutePath());
+                mTempFile.delete();
                 iv_card.setImageBitmap(bitmap);
                 upLoadBitMap(bitmap);
             }

@@ -196,8 +196,11 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         // place, so the next tap goes straight to SalaryActivity. The bind hint is hidden without
         // a refetch.
         if (resultCode == Activity.RESULT_OK && requestCode == REQ_BIND) {
-            mPersonInfo.setBank_account(data.getStringExtra("com.mellelia.mrwind.EXTRA_BANK_ACCOUNT"));
-            mPersonInfo.setBank_user_name(data.getStringExtra("com.mellelia.mrwind.EXTRA_BANK_USER_NAME"));
+            // A recreated fragment has no cached info until onResume's refetch brings the account.
+            if (mPersonInfo != null) {
+                mPersonInfo.setBank_account(data.getStringExtra("com.mellelia.mrwind.EXTRA_BANK_ACCOUNT"));
+                mPersonInfo.setBank_user_name(data.getStringExtra("com.mellelia.mrwind.EXTRA_BANK_USER_NAME"));
+            }
 
             tv_bound_bank.setVisibility(View.GONE);
         }

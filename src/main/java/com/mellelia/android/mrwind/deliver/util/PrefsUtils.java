@@ -38,6 +38,7 @@ public class PrefsUtils {
         SharedPrefsUtil prefs = new SharedPrefsUtil(context, SP_NAME);
         if(token == null){
             prefs.setStringSP(KEY,"");
+            return;
         }
         String json = new Gson().toJson(token, Token.class);
         prefs.setStringSP(KEY, json);
@@ -131,7 +132,7 @@ public class PrefsUtils {
             return;
         }
 
-        String SP_NAME = "share_prefs_article_api";
+        String SP_NAME = "share_prefs_nt_login";
         String KEY_TOKEN = "share_prefs_token";
         String KEY_USER = "share_prefs_user";
         SharedPrefsUtil prefs = new SharedPrefsUtil(context, SP_NAME);

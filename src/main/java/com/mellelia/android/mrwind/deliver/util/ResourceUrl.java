@@ -2,7 +2,7 @@ package com.mellelia.android.mrwind.deliver.util;
 
 public class ResourceUrl {
     public static String RESIGN(int app_id){
-        return String.format("%s/apps/%d//user/deliver/apply/quit", ServerSettings.SERVER_URL, app_id);
+        return String.format("%s/apps/%d/user/deliver/apply/quit", ServerSettings.SERVER_URL, app_id);
     }
 
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,6 +21,11 @@ import com.mellelia.android.mrwind.deliver.activity.WindMainActivity;
 import com.mellelia.android.mrwind.deliver.activity.WindUploadIdCardActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Job 14: audit photos and the avatar (WindUploadIdCardActivity, UploadImageActivity in both
@@ -69,7 +76,7 @@ public class AuditPhotosJobTest extends PhotoJobTestBase {
         tapInDialog(R.id.btn_camera);
         answerCamera(screen, photo("face.jpg"));
         runCrop(screen);
-        waitForShown((ImageView) screen.findViewById(R.id.iv_avatar), 300, 300);
+        waitForShown((ImageView) screen.findViewById(R.id.iv_avatar), 240, 240);
         String avatar = prefs().getStringSP("user_avatar_id", "");
         assertEquals(uploadedKeys().get(0), avatar);
         assertTrue(screen.findViewById(R.id.btn_submit).isEnabled());
@@ -85,17 +92,23 @@ public class AuditPhotosJobTest extends PhotoJobTestBase {
     public void uploadImageInIdCardModeWaitsForBothSidesThenPostsThem() throws Exception {
         installPhotoApps();
         signIn(TEL);
-        UploadImageActivity screen = launch(UploadImageActivity.class, uploadImage(UploadImageActivity.MODE_ID_CARD));
-        assertEquals(View.GONE, screen.findViewById(R.id.rl_upload_avatar).getVisibility());
+        ActivityController<UploadImageActivity> controller =
+                Robolectric.buildActivity(UploadImageActivity.class, uploadImage(UploadImageActivity.MODE_ID_CARD)).setup();
+        UploadImageActivity first = controller.get();
+        assertEquals(View.GONE, first.findViewById(R.id.rl_upload_avatar).getVisibility());
 
-        click(screen, R.id.rl_upload_id_card_front);
+        click(first, R.id.rl_upload_id_card_front);
         tapInDialog(R.id.btn_album);
-        answerGallery(screen, photo("front.jpg"));
-        waitForShown((ImageView) screen.findViewById(R.id.iv_id_card_front), 400, 300);
-        assertFalse(screen.findViewById(R.id.btn_submit).isEnabled());
-        click(screen, R.id.rl_upload_id_card_back);
+        answerGallery(first, photo("front.jpg"));
+        waitForShown((ImageView) first.findViewById(R.id.iv_id_card_front), 400, 300);
+        assertFalse(first.findViewById(R.id.btn_submit).isEnabled());
+        click(first, R.id.rl_upload_id_card_back);
         tapInDialog(R.id.btn_camera);
-        answerCamera(screen, photo("back.jpg"));
+        // the screen is recreated while the camera is open; the shot still goes to the back side
+        Uri output = request(first, MediaStore.ACTION_IMAGE_CAPTURE).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(photo("back.jpg").toPath(), MediaScanner.fileOf(output).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        UploadImageActivity screen = controller.recreate().get();
+        shadowOf(screen).callOnActivityResult(UploadImageActivity.REQ_CAMERA, Activity.RESULT_OK, null);
         waitForShown((ImageView) screen.findViewById(R.id.iv_id_card_back), 400, 300);
         assertTrue(screen.findViewById(R.id.btn_submit).isEnabled());
 
@@ -117,7 +130,7 @@ public class AuditPhotosJobTest extends PhotoJobTestBase {
         answerGallery(screen, photo("new-face.jpg"));
         runCrop(screen);
         waitForToast("上传头像成功");
-        waitForShown((ImageView) screen.findViewById(R.id.iv_avatar), 300, 300);
+        waitForShown((ImageView) screen.findViewById(R.id.iv_avatar), 240, 240);
         String url = server.baseUrl() + "/images/" + uploadedKeys().get(0);
         assertEquals(url, prefs().getStringSP("avatar_img", ""));
         assertEquals("checking", prefs().getStringSP("avatar_status", ""));

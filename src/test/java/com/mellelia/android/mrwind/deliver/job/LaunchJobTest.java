@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
@@ -81,6 +82,7 @@ public class LaunchJobTest extends JobTestBase {
         prefs().setIntSP("last_clear_data_version", 63);
         prefs().setBooleanSP("has_hint_create_short_cut", true);
         server.setLatestVersion(109, "修复了订单同步");
+        PrefsUtils.saveToken(app(), "t0ken");
         PortalActivity portal = launch(PortalActivity.class);
         waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
@@ -93,7 +95,9 @@ public class LaunchJobTest extends JobTestBase {
         assertEquals(1, shadowOf(downloads).getRequestCount());
         ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
         String url = request.getUri().toString();
-        assertTrue(url, url.startsWith(server.serverUrl() + "/downloads/apps/12/android/latest-package?app_type=deliver"));
+        // the login token goes in the header, not in the URL
+        assertEquals(server.serverUrl() + "/downloads/apps/12/android/latest-package?app_type=deliver", url);
+        assertEquals(Pair.create("Authorization", "token t0ken"), request.getRequestHeaders().get(0));
 
         // The download manager saves the package; the stand-in server's is not signed as this app.
         File file = new File(request.getDestination().getPath());

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.activity.BindBankActivity;
@@ -15,6 +16,8 @@ import com.mellelia.android.mrwind.deliver.activity.SalaryActivity;
 import com.mellelia.android.mrwind.deliver.activity.WindMainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -57,5 +60,23 @@ public class PersonJobTest extends MeJobTestBase {
         assertEquals("liming@example.com", salary.getStringExtra("com.mellelia.mrwind.EXTRA_BANK_ACCOUNT"));
         assertEquals("李明", salary.getStringExtra("com.mellelia.mrwind.EXTRA_BANK_USER_NAME"));
         assertTrue(server.riderJson("13800000002").contains("\"bank_account\":\"liming@example.com\""));
+    }
+
+    @Test
+    public void aBindingAnsweredToARecreatedMeTabHidesTheHint() {
+        signInToMain("13800000002");
+        ActivityController<WindMainActivity> controller = Robolectric.buildActivity(WindMainActivity.class).setup();
+        ((LinearLayout) controller.get().findViewById(R.id.ll_tabs)).getChildAt(2).performClick();
+        View me = pagerFragment(controller.get(), R.id.vp_content, 2).getView();
+        waitForText(me, R.id.tv_type, "兼职");
+        me.findViewById(R.id.ll_salary_history).performClick();
+        int request = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+
+        // the main screen is recreated while the binding is open, its refetch fails, and the
+        // binding answers the new screen
+        server.failNext("/person_info");
+        WindMainActivity again = controller.recreate().get();
+        shadowOf(again).callOnActivityResult(request, Activity.RESULT_OK, new Intent());
+        assertEquals(View.GONE, pagerFragment(again, R.id.vp_content, 2).getView().findViewById(R.id.tv_bound_bank).getVisibility());
     }
 }

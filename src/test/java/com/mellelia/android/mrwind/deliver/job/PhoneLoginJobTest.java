@@ -50,6 +50,18 @@ public class PhoneLoginJobTest extends JobTestBase {
     }
 
     @Test
+    public void aFailedTeamTypeStopsTheChainWithAMessageAndLetsTheUserTryAgain() {
+        server.failNext("/team_type");
+        WindLoginRecodeActivity recode = requestCode(TEL);
+        ((EditText) recode.findViewById(R.id.code_edtxt)).setText(server.lastCodeFor(TEL));
+        click(recode, R.id.submit_btn);
+        waitForToast("获取账号信息失败");
+        PhotoJobTestBase.waitForProgressClosed("the progress dialog to close");
+        assertTrue(recode.findViewById(R.id.submit_btn).isClickable());
+        assertNull(shadowOf(recode).getNextStartedActivity());
+    }
+
+    @Test
     public void aWrongPhoneIsRefusedAndNoCodeIsSent() {
         WindLoginActivity login = launch(WindLoginActivity.class);
         ((EditText) login.findViewById(R.id.tel_edtxt)).setText("1234");

@@ -51,7 +51,7 @@ public class PrefectInfoJobTest extends PhotoJobTestBase {
         tapInPopup(R.id.ll_take_photo);
         answerCamera(form, photo("head.jpg"));
         runCrop(form);
-        waitForShown((ImageView) form.findViewById(R.id.iv_head), 300, 300);
+        waitForShown((ImageView) form.findViewById(R.id.iv_head), 240, 240);
         String avatar = uploadedKeys().get(0);
         submitRefused(form, "请填写真实姓名");
 

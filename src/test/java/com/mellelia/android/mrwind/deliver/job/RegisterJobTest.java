@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 
 /**
@@ -108,18 +110,26 @@ public class RegisterJobTest extends PhotoJobTestBase {
         tapInDialog(R.id.btn_camera);
         answerCamera(form, photo("front.jpg"));
         waitForKey("user_id_card_front_id");
+        // the ID card shot is kept in no shared folder, and not in the app's cache once uploaded
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "card_front.jpg").exists());
+        assertFalse(new File(form.getExternalCacheDir(), "card_front.jpg").exists());
         assertFalse(form.findViewById(R.id.btn_submit).isEnabled());
         click(form, R.id.rl_upload_id_card_back);
         tapInDialog(R.id.btn_album);
         answerGallery(form, photo("back-pick.jpg"));
         waitForKey("user_id_card_back_id");
         assertTrue(form.findViewById(R.id.btn_submit).isEnabled());
+        // another sex clears the height: the form is incomplete until a height is picked again
+        pickItem(form, R.id.ll_sex, RegisterChooseItemActivity.class, 0);
+        assertFalse(form.findViewById(R.id.btn_submit).isEnabled());
+        pickItem(form, R.id.ll_height, RegisterChooseItemActivity.class, 1);
+        assertTrue(form.findViewById(R.id.btn_submit).isEnabled());
         final String avatar = prefs().getStringSP("user_avatar_id", "");
         final String front = prefs().getStringSP("user_id_card_front_id", "");
         final String back = prefs().getStringSP("user_id_card_back_id", "");
         assertTrue(uploadedKeys().containsAll(Arrays.asList(avatar, front, back)));
         final ImageView avatarView = (ImageView) form.findViewById(R.id.iv_avatar);
-        waitForShown(avatarView, 300, 300);
+        waitForShown(avatarView, 240, 240);
 
         type(form, R.id.et_name, "张伟");
         type(form, R.id.et_id_card, ID_CARD);
