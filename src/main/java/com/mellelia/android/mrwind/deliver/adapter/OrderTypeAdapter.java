@@ -2,7 +2,6 @@ package com.mellelia.android.mrwind.deliver.adapter;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,8 +28,8 @@ public class OrderTypeAdapter extends BaseAdapter implements AdapterView.OnItemC
     private Context mContext;
     private List<OrderType> mData;
     /**
-     * Index into mData of the checked entry. It starts at the first entry and setData keeps it, so
-     * it must still exist in any new list.
+     * Index into mData of the checked entry. It starts at the first entry; setData keeps it while
+     * the new list still has it, else goes back to the first entry.
      */
     private int mCheckedPosition = 0;
 
@@ -86,23 +85,16 @@ public class OrderTypeAdapter extends BaseAdapter implements AdapterView.OnItemC
             tv_name.setTextColor(mContext.getResources().getColor(R.color.text_red));
             iv_checked.setVisibility(View.VISIBLE);
 
-            // Tint the logo red to mark the checked entry
-            Drawable logoDrawable = iv_logo.getDrawable();
-            // While Ion is still loading, the drawable can be absent, and this pass then applies
-            // no tint.
-            if (logoDrawable != null) {
-                logoDrawable.setColorFilter(0xffef4242, PorterDuff.Mode.SRC_ATOP);
-            }
+            // Tint the logo red to mark the checked entry. The view keeps the filter, so a logo
+            // that Ion sets later is tinted too.
+            iv_logo.setColorFilter(0xffef4242, PorterDuff.Mode.SRC_ATOP);
         } else {
             rl_content.setBackgroundResource(R.drawable.bg_border_grey_light);
             tv_name.setTextColor(mContext.getResources().getColor(R.color.text_light));
             iv_checked.setVisibility(View.INVISIBLE);
 
             // A recycled view may still carry the red tint from a checked row.
-            Drawable logoDrawable = iv_logo.getDrawable();
-            if (logoDrawable != null) {
-                logoDrawable.setColorFilter(null);
-            }
+            iv_logo.clearColorFilter();
         }
         return itemView;
     }
@@ -117,6 +109,7 @@ public class OrderTypeAdapter extends BaseAdapter implements AdapterView.OnItemC
     public void setData(List<OrderType> data) {
         this.mData.clear();
         this.mData.addAll(data);
+        if (mCheckedPosition >= mData.size()) mCheckedPosition = 0;
         notifyDataSetChanged();
     }
 

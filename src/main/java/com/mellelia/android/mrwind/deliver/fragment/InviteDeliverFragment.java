@@ -63,8 +63,8 @@ public class InviteDeliverFragment extends BaseFragment implements View.OnClickL
     private AlertDialog sendMessageDialog;
     private String smsToken;
     /**
-     * InviteShopFragment uses the same extra key and broadcast action. The random token is what
-     * tells their send results apart.
+     * InviteShopFragment uses the same extra key under its own broadcast action. The random token
+     * tells this fragment's sends apart.
      */
     private static final String EXTRA_SMS_TOKEN = "com.mellelia.mrwind.EXTRA_SMS_TOKEN";
     /**
@@ -348,8 +348,7 @@ public class InviteDeliverFragment extends BaseFragment implements View.OnClickL
         @Override
         public void onReceive(Context arg0, Intent arg1) {
 
-            // Ignores results before any send (null token), from the shop fragment, or from a
-            // superseded send.
+            // Ignores results before any send (null token) or from a superseded send.
             if (smsToken == null || !smsToken.equals(arg1.getStringExtra(EXTRA_SMS_TOKEN))) {
                 return;
             }

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.processor.PostInviteShop;
 import com.mellelia.android.mrwind.deliver.processor.ProcessorCallback;
+import com.mellelia.android.mrwind.deliver.util.Constant;
 import com.mellelia.android.mrwind.deliver.util.CustomUtils;
 import com.mellelia.android.mrwind.deliver.util.Monitor;
 import com.mellelia.android.mrwind.deliver.util.MonitorInfo;
@@ -53,8 +54,8 @@ public class InviteShopFragment extends BaseFragment implements View.OnClickList
     private AlertDialog sendMessageDialog;
     private String smsToken;
     /**
-     * Same key and broadcast action as InviteDeliverFragment. The per-send token keeps the two
-     * fragments' results apart.
+     * Same key as InviteDeliverFragment. The shop's own broadcast action keeps the two fragments'
+     * results apart, and the per-send token drops an older send's result.
      */
     private static final String EXTRA_SMS_TOKEN = "com.mellelia.mrwind.EXTRA_SMS_TOKEN";
 
@@ -80,9 +81,9 @@ public class InviteShopFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        // Listens for the action InviteDeliverFragment also uses. It is active only between
-        // onResume and onPause.
-        getActivity().registerReceiver(sentSmsReceiver, new IntentFilter("com.mellelia.mrwind.ACTION_SENT_SMS_DELIVER"));
+        // Listens for the shop's send results only. It is active only between onResume and
+        // onPause.
+        getActivity().registerReceiver(sentSmsReceiver, new IntentFilter(Constant.Action.SENT_SMS_SHOP));
     }
 
     @Override
@@ -130,7 +131,7 @@ public class InviteShopFragment extends BaseFragment implements View.OnClickList
         // A fresh token per send. Because the PendingIntent is shared and updated, the newest
         // token replaces the extras of any pending one.
         smsToken = UUID.randomUUID().toString();
-        Intent msg_sent_intent = new Intent("com.mellelia.mrwind.ACTION_SENT_SMS_DELIVER");
+        Intent msg_sent_intent = new Intent(Constant.Action.SENT_SMS_SHOP);
         msg_sent_intent.setPackage(getActivity().getPackageName());
         msg_sent_intent.putExtra(EXTRA_SMS_TOKEN, smsToken);
         PendingIntent msg_sent_pending = PendingIntent.getBroadcast(getActivity(), 0, msg_sent_intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -29,14 +29,15 @@ public class Sku implements Parcelable {
     }
 
     /**
-     * Reads id, property, count, price in the same order writeToParcel writes them. Both methods
-     * must change together.
+     * Reads id, property, count, price and delivery_price (null kept) in the same order
+     * writeToParcel writes them. Both methods must change together.
      */
     private Sku(Parcel in) {
         id = in.readInt();
         property = in.readString();
         count = in.readInt();
         price = in.readFloat();
+        delivery_price = (Float) in.readValue(Float.class.getClassLoader());
     }
 
     @Override
@@ -45,6 +46,7 @@ public class Sku implements Parcelable {
         dest.writeString(property);
         dest.writeInt(count);
         dest.writeFloat(price);
+        dest.writeValue(delivery_price);
     }
 
     @Override

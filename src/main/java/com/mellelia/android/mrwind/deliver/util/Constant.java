@@ -55,7 +55,7 @@ public class Constant {
         public static final String SENT_SMS_DELIVER = BASE
                 + "SENT_SMS_DELIVER";
         public static final String SENT_SMS_SHOP = BASE
-                + "SENT_SMS_DELIVER";
+                + "SENT_SMS_SHOP";
     }
 
     /**

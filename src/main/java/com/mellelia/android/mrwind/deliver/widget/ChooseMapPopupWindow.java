@@ -86,7 +86,7 @@ public class ChooseMapPopupWindow extends PopupWindow implements StandardWorkAct
                 // Any failure to parse or start this intent is swallowed, and onMapClick still
                 // fires.
                 Intent intent = Intent.getIntent("intent://map/place/search?query="
-                        + mKeyword + "&src=MrDeliver#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+                        + Uri.encode(mKeyword) + "&src=MrDeliver#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 mContext.startActivity(intent);
 
             } catch (Exception e) {
@@ -107,7 +107,7 @@ public class ChooseMapPopupWindow extends PopupWindow implements StandardWorkAct
         } else if (v.getId() == btn_copy.getId()) {
             this.dismiss();
             SystemUtils.showToast(mContext, "地址已复制");
-            Uri geoLocation = Uri.parse("geo:0,0?q=" + mAddress);
+            Uri geoLocation = Uri.parse("geo:0,0?q=" + Uri.encode(mAddress));
             Intent intent = new Intent(Intent.ACTION_VIEW, geoLocation);
             // Starts only when some app resolves the geo intent, so no ActivityNotFoundException
             // is thrown. onCopyClick fires either way.

@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.activity.AddOrderActivity;
+import com.mellelia.android.mrwind.deliver.adapter.OrderTypeAdapter;
 import com.mellelia.android.mrwind.deliver.model.OrderInfo;
+import com.mellelia.android.mrwind.deliver.model.OrderType;
 import com.mellelia.android.mrwind.deliver.util.TimeUtil;
 
 import org.junit.Test;
@@ -86,6 +88,19 @@ public class AddOrderJobTest extends DeliverJobTestBase {
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadow.getResultIntent());
         assertEquals("3", ((TextView) shops.getView().findViewById(R.id.tv_today_orders)).getText().toString());
         assertEquals("1", ((TextView) shopRow("s2003").findViewById(R.id.tv_orders)).getText().toString());
+    }
+
+    @Test
+    public void typesReloadedShorterThanTheCheckedOneCheckTheFirst() {
+        signIn(WANG);
+        openShops();
+        Intent request = tapShop("s2003");
+        GridView types = (GridView) launch(AddOrderActivity.class, request).findViewById(R.id.gv_types);
+        types.performItemClick(null, 1, 0);
+        List<OrderType> all = request.getParcelableArrayListExtra("com.mellelia.mrwind.EXTRA_ORDER_TYPES");
+        OrderTypeAdapter adapter = (OrderTypeAdapter) types.getAdapter();
+        adapter.setData(all.subList(0, 1));
+        assertEquals(all.get(0).getId(), adapter.getChecked().getId());
     }
 
     @Test

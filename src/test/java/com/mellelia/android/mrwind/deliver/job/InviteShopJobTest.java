@@ -1,11 +1,13 @@
 package com.mellelia.android.mrwind.deliver.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -57,5 +59,24 @@ public class InviteShopJobTest extends MeJobTestBase {
                 return invites.contains("\"phone\":\"13698765432\"") && invites.contains("\"shop_name\":\"街角咖啡\"");
             }
         });
+    }
+
+    @Test
+    public void aShopSmsResultAfterARiderSmsWentIsTheShops() throws Exception {
+        phoneCanSendSms();
+        signIn("13800000001");
+        InvitationActivity invitation = launch(InvitationActivity.class, new Intent(app(), InvitationActivity.class)
+                .putExtra("com.mellelia.mrwind.EXTRA_MODE", InvitationActivity.MODE_SHOP));
+        submit(pagerFragment(invitation, R.id.vp_content, InvitationActivity.MODE_SHOP).getView(), "街角咖啡", "13698765432");
+        clickInDialog(R.id.submit_btn);
+        PendingIntent shopSent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
+        View riders = pagerFragment(invitation, R.id.vp_content, InvitationActivity.MODE_DELIVER).getView();
+        ((EditText) riders.findViewById(R.id.pet_phone)).setText("13512345678");
+        riders.findViewById(R.id.btn_submit).performClick();
+        clickInDialog(R.id.submit_btn);
+
+        shopSent.send(app(), Activity.RESULT_OK, null);
+        waitFor("the shop invitation to be posted", () -> server.records("shop_invites").contains("\"phone\":\"13698765432\""));
+        assertFalse(server.records("recommends").contains("13512345678"));
     }
 }

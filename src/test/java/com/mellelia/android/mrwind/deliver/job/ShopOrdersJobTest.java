@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
@@ -26,7 +28,7 @@ import org.junit.Test;
 public class ShopOrdersJobTest extends DeliverJobTestBase {
 
     @Test
-    public void serverAndKeptOrdersShowWithBannersCallNavigateAndCountBack() {
+    public void serverAndKeptOrdersShowWithBannersCallNavigateAndCountBack() throws Exception {
         signIn(WANG);
         keptOrder("s2003", "13711112222", TimeUtil.getSyncedTime(app()), "");
         openShops();
@@ -67,6 +69,24 @@ public class ShopOrdersJobTest extends DeliverJobTestBase {
         assertEquals(View.GONE, group.findViewById(R.id.mask).getVisibility());
         assertEquals("北京市朝阳区光华路5号", ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
+
+        // an address with a space, an ampersand and a hash reaches Baidu Map and a geo app whole
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(app().getPackageManager()).installPackage(baidu);
+        ComponentName geoApp = new ComponentName("com.example.maps", "com.example.maps.GeoActivity");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(geoApp);
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addCategory(Intent.CATEGORY_DEFAULT);
+        geo.addDataScheme("geo");
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(geoApp, geo);
+        String address = "光华路5号 A&B座 #2";
+        group.locationToMap(address, address);
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.baidu_btn).performClick();
+        assertEquals(address, shadowOf(group).getNextStartedActivity().getData().getQueryParameter("query"));
+        group.locationToMap(address, address);
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.copy_btn).performClick();
+        assertEquals("geo:0,0?q=" + Uri.encode(address), shadowOf(group).getNextStartedActivity().getData().toString());
 
         group.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(group).getResultCode());
