@@ -75,10 +75,16 @@ class b
       com.baidu.android.feedback.c.b.a(a.a, "request response result:" + result);
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
+      if (f != null)
+        f.a(-1, "");
     } catch (ClientProtocolException e) {
       e.printStackTrace();
+      if (f != null)
+        f.a(-1, "");
     } catch (IOException e) {
       e.printStackTrace();
+      if (f != null)
+        f.a(-1, "");
     }
   }
 }

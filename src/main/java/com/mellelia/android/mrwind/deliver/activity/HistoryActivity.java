@@ -134,7 +134,7 @@ public class HistoryActivity extends WindBaseActivity implements StandardWorkAct
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // mPage advances before the request is sent and is not restored if the request fails.
+        // mPage advances before the request is sent; a failed load-more steps it back.
         mPage++;
         getHistory(true);
     }
@@ -180,6 +180,7 @@ public class HistoryActivity extends WindBaseActivity implements StandardWorkAct
 
             @Override
             public void onFail(String message) {
+                if (isMore) mPage--;
                 showProgressDialog("", false);
                 checkListStatus();
                 lv_history.onRefreshComplete();
@@ -225,6 +226,7 @@ public class HistoryActivity extends WindBaseActivity implements StandardWorkAct
 
             @Override
             public void onFail(String message) {
+                if (isMore) mPage--;
                 showProgressDialog("", false);
                 checkListStatus();
                 lv_history.onRefreshComplete();

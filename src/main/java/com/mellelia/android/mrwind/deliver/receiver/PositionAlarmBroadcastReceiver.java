@@ -55,7 +55,7 @@ public class PositionAlarmBroadcastReceiver extends BroadcastReceiver {
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         option.setOpenGps(true);
         option.setCoorType("bd09ll");
-        // The client reports every 5000 ms until the listener gets a valid fix and stops it.
+        // The listener stops the client at its first report; the next alarm locates again.
         option.setScanSpan(5000);
         option.setIsNeedAddress(true); //以上设置，用于解析省市街道等
         option.setAddrType("all");
@@ -167,9 +167,9 @@ public class PositionAlarmBroadcastReceiver extends BroadcastReceiver {
             SharedPrefsUtil spu = new SharedPrefsUtil(context, "win_shared");
             long now = TimeUtil.getSyncedNow(context);
 
-            // The client stops only on a valid fix; otherwise it keeps scanning.
+            // The client stops at the first report, valid or not, so clients do not pile up.
+            mLocationClient.stop();
             if (isValidLocation(location)) {
-                mLocationClient.stop();
                 double locX = location.getLatitude();
                 double locY = location.getLongitude();
                 spu.setStringSP("latitude", locX + "");

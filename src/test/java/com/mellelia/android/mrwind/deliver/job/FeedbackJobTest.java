@@ -138,4 +138,17 @@ public class FeedbackJobTest extends JobTestBase {
         assertEquals("没有网络", text.getText().toString());
         assertEquals(0, messages(chat).size());
     }
+
+    @Test
+    public void aSendTheServerNeverAnswersShowsItsMessage() {
+        FeedbackActivity chat = launch(FeedbackActivity.class);
+        System.setProperty("baidu.feedback.url", "http://127.0.0.1:1/feedback");
+        try {
+            ((EditText) chat.findViewById(R.id.et_content)).setText("你好");
+            click(chat, R.id.btn_send);
+            waitForToast("发送失败，请重试");
+        } finally {
+            System.setProperty("baidu.feedback.url", server.feedbackUrl());
+        }
+    }
 }

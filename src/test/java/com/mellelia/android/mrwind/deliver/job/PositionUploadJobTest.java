@@ -12,6 +12,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -100,5 +101,14 @@ public class PositionUploadJobTest extends DeliverJobTestBase {
         }
         assertTrue(syncStarted);
         assertNull(serverPosition());
+    }
+
+    @Test
+    public void withoutAFixTheClientStopsAfterItsReport() {
+        PositionAlarmBroadcastReceiver receiver = new PositionAlarmBroadcastReceiver();
+        receiver.onReceive(app(), new Intent(app(), PositionAlarmBroadcastReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        Object client = ReflectionHelpers.getField(receiver, "mLocationClient");
+        assertFalse(ReflectionHelpers.<Boolean>getField(client, "mStarted"));
     }
 }

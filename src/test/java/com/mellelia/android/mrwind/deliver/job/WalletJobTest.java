@@ -19,6 +19,7 @@ import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -70,6 +71,11 @@ public class WalletJobTest extends MeJobTestBase {
         final PullToRefreshListView list = records(withdrawals);
         waitForItems(list.getRefreshableView(), 10);
         assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
+        // a load-more that fails (no such wallet) is asked for again by the next pull
+        prefs().setIntSP("wallet_id", 999);
+        withdrawals.onPullUpToRefresh(list);
+        waitFor("the failed page", () -> !ShadowDialog.getLatestDialog().isShowing());
+        prefs().setIntSP("wallet_id", 501);
         withdrawals.onPullUpToRefresh(list);
         waitForItems(list.getRefreshableView(), 12);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
