@@ -80,7 +80,8 @@ public class BlogActivity extends WindBaseActivity implements View.OnClickListen
     private void getBlogs(final boolean isMore) {
         showProgressDialog("获取动态播报...", true);
         // A refresh restarts at page 1. A load-more keeps mPage, which the previous success
-        // already advanced.
+        // already advanced. A failed load puts back the page from before.
+        final int lastPage = mPage;
         if (!isMore) {
             mPage = 1;
         }
@@ -118,6 +119,7 @@ public class BlogActivity extends WindBaseActivity implements View.OnClickListen
             @Override
             public void onFail(String s) {
                 Monitor.callbackFailure("", getContainerName(), s, "动态播报");
+                mPage = lastPage;
                 showProgressDialog("", false);
                 lv_content.onRefreshComplete();
             }

@@ -174,7 +174,7 @@ public class FeedbackActivity extends WindBaseActivity implements View.OnClickLi
         Monitor.networkGet("", getContainerName(), "历史反馈");
         try {
             // If this throws, one retry follows with the page size raised by one. A second failure
-            // is swallowed, so the list simply stays as it is.
+            // is handled as a failed fetch, so the list stays as it is.
             FeedbackManager.getInstance(FeedbackActivity.this).fetchFeedback(mLastMsgId, mPageCount, true, mFeedbackListener);
         } catch (Exception e) {
             // retry once with a different page size
@@ -182,7 +182,7 @@ public class FeedbackActivity extends WindBaseActivity implements View.OnClickLi
                 mPageCount++;
                 FeedbackManager.getInstance(FeedbackActivity.this).fetchFeedback(mLastMsgId, mPageCount, true, mFeedbackListener);
             } catch (Exception e2) {
-
+                mFeedbackListener.onFetchResult(-1, null, false);
             }
         }
     }

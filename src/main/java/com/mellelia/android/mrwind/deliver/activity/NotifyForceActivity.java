@@ -14,6 +14,7 @@ public class NotifyForceActivity extends WindBaseActivity implements View.OnClic
 
     private TextView tv_counter;
     private RelativeLayout rl_submit;
+    private CountDownTimer mTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class NotifyForceActivity extends WindBaseActivity implements View.OnClic
         Typeface typeface = Typeface.createFromAsset(getAssets(), "QuartzRegular.ttf");
         tv_counter.setTypeface(typeface);
 
-        new CountDownTimer(1000 * 30, 1000) {
+        mTimer = new CountDownTimer(1000 * 30, 1000) {
             public void onTick(long millisUntilFinished) {
                 int time = (int) (millisUntilFinished / 1000);
                 tv_counter.setText(time + "");
@@ -53,6 +54,12 @@ public class NotifyForceActivity extends WindBaseActivity implements View.OnClic
                 rl_submit.setOnClickListener(NotifyForceActivity.this);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
     }
 
     @Override

@@ -179,6 +179,8 @@ public class TeamSearchTelActivity extends WindBaseActivity implements View.OnCl
                     if (logo != null && !TextUtils.isEmpty(logo.getUrl())) {
                         Ion.with(iv_avatar)
                                 .load(logo.getUrl());
+                    } else {
+                        iv_avatar.setImageResource(R.drawable.ic_avatar_small);
                     }
                     tv_name.setText(teammate.getName());
 
@@ -297,6 +299,7 @@ public class TeamSearchTelActivity extends WindBaseActivity implements View.OnCl
                 tv_invite.setText("已邀请");
                 tv_invite.setTextColor(getResources().getColor(R.color.text_light));
                 tv_invite.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                tv_invite.setOnClickListener(null);
 
                 // Counted so that onBackPressed reports a change to the caller.
                 mAddedDelivers++;
@@ -341,6 +344,7 @@ public class TeamSearchTelActivity extends WindBaseActivity implements View.OnCl
                 tv_add.setText("已添加");
                 tv_add.setTextColor(getResources().getColor(R.color.text_light));
                 tv_add.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                tv_add.setOnClickListener(null);
 
                 // Counted for the same reason as a successful invite.
                 mAddedDelivers++;

@@ -68,6 +68,8 @@ public class TeammateSelectAdapter extends BaseAdapter {
 
         if(!TextUtils.isEmpty(avatar_url)){
             Ion.with(iv_avatar).load(avatar_url);
+        }else{
+            iv_avatar.setImageResource(R.drawable.ic_avatar_small);
         }
         tv_name.setText(name);
 

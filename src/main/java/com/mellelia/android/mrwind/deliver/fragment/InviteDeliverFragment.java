@@ -251,7 +251,7 @@ public class InviteDeliverFragment extends BaseFragment implements View.OnClickL
         String phone = pet_phone.getText().toString().replaceAll(" ", "");
         SmsManager sm = SmsManager.getDefault();
         // Long text is split into parts that all share msg_sent_pending. The receiver therefore
-        // runs once per part, and each successful part leads to a server post.
+        // runs once per part, and the first successful part leads to the server post.
         List<String> contents = sm.divideMessage(content);
         for (String sms : contents) {
             sm.sendTextMessage(phone, null, sms, msg_sent_pending, null);
@@ -359,7 +359,8 @@ public class InviteDeliverFragment extends BaseFragment implements View.OnClickL
                     if(sendMessageDialog != null)
                         sendMessageDialog.dismiss();
                     // Runs only after a RESULT_OK send result, so a failed SMS is never reported
-                    // to the server.
+                    // to the server, and once per send.
+                    smsToken = null;
                     postInviteDeliver();
                     break;
                 default:

@@ -138,8 +138,8 @@ public class InviteShopFragment extends BaseFragment implements View.OnClickList
 
         String phone = pet_phone.getText().toString().replaceAll(" ", "");
         SmsManager sm = SmsManager.getDefault();
-        // Each part fires msg_sent_pending, so a multi-part message makes the receiver run, and
-        // post, once per successful part.
+        // Each part fires msg_sent_pending, so a multi-part message makes the receiver run once
+        // per part; it posts on the first success only.
         List<String> contents = sm.divideMessage(content);
         for (String sms : contents) {
             sm.sendTextMessage(phone, null, sms, msg_sent_pending, null);
@@ -161,7 +161,8 @@ public class InviteShopFragment extends BaseFragment implements View.OnClickList
                     SystemUtils.showToast(getActivity(),"发送成功");
                     if(sendMessageDialog != null)
                         sendMessageDialog.dismiss();
-                    // The server is told only after a RESULT_OK send result.
+                    // The server is told only after a RESULT_OK send result, and once per send.
+                    smsToken = null;
                     postInviteShop();
                     break;
                 default:

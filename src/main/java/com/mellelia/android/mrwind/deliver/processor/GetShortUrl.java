@@ -39,7 +39,7 @@ public class GetShortUrl extends AbsProcessor {
             List<ShortUrl> list = new Gson().fromJson(object.toString(), type);
             callback.onSucess(statusCode, list);
         } catch (Exception e) {
-
+            callback.onFail(e.getMessage());
         }
     }
 

@@ -344,7 +344,7 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
     final Notification notification = builder.getNotification();
     // With repeat set, the same notification is posted at once and again 10 s later under one id,
     // so the second post replaces the first and alerts again because only-alert-once is off. The
-    // task cancels the timer after its second run (flag reaches 2).
+    // task cancels itself after its second run (flag reaches 2), leaving the shared timer alone.
     if (repeat) {
       //如果是新订单，需要重复提醒
       TimerTask repeatNotifyTask = new TimerTask() {
@@ -354,9 +354,8 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
         public void run() {
           flag++;
           notificationManager.notify(notify_id, notification);
-          if (flag > 1 && repeatTimer != null) {
-            repeatTimer.cancel();
-            repeatTimer = null;
+          if (flag > 1) {
+            cancel();
           }
         }
       };

@@ -52,6 +52,7 @@ public class SyncOrderService extends Service implements MonitorInfo {
         if (orders.size() == 0) {
             // START_NOT_STICKY means the system does not restart the service after killing it. The
             // next sync needs a new start.
+            stopSelf(startId);
             return START_NOT_STICKY;
         }
         boolean needUpdateAddress = false;
@@ -76,6 +77,9 @@ public class SyncOrderService extends Service implements MonitorInfo {
             mSharedPrefsUtil.setBooleanSP("need_update_order_address", true);
             CustomUtils.sendPositionBroadcast(this);
         }
+        // The posts already sent finish without the service; an order not accepted stays stored
+        // for the next start.
+        stopSelf(startId);
         return START_NOT_STICKY;
     }
 

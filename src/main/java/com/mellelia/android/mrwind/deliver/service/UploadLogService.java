@@ -28,9 +28,9 @@ public class UploadLogService extends IntentService {
                 @Override
                 public void complete(String key, ResponseInfo response, JSONObject jsonData) {
                     try {
-                        // complete() does not check the response, so the file is deleted whenever
-                        // the handler runs.
-                        file.delete();
+                        // The file is deleted only after a successful upload; a failed one is kept
+                        // for the next run.
+                        if (response.isOK()) file.delete();
                     } catch(Exception ex) {
                     }
                 }
