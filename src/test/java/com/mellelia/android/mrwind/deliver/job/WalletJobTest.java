@@ -71,11 +71,10 @@ public class WalletJobTest extends MeJobTestBase {
         final PullToRefreshListView list = records(withdrawals);
         waitForItems(list.getRefreshableView(), 10);
         assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
-        // a load-more that fails (no such wallet) is asked for again by the next pull
-        prefs().setIntSP("wallet_id", 999);
+        // a load-more that fails is asked for again by the next pull
+        server.failNext("/withdraws");
         withdrawals.onPullUpToRefresh(list);
         waitFor("the failed page", () -> !ShadowDialog.getLatestDialog().isShowing());
-        prefs().setIntSP("wallet_id", 501);
         withdrawals.onPullUpToRefresh(list);
         waitForItems(list.getRefreshableView(), 12);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
