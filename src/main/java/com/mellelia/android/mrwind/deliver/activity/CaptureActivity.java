@@ -29,7 +29,7 @@ public class CaptureActivity extends WindBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPhotoFile = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(), "capture.jpg");
+        mPhotoFile = cacheFile("capture.jpg");
         if (savedInstanceState != null) {
             return;
         }

@@ -177,9 +177,8 @@ public class RegisterActivity extends WindBaseActivity implements View.OnClickLi
         iv_id_card_back = (ImageView) findViewById(R.id.iv_id_card_back);
 
         // ID card shots stay in the app's own cache and are removed once read
-        File cardDir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
-        mIdCardFrontFile = new File(cardDir, "card_front.jpg");
-        mIdCardBackFile = new File(cardDir, "card_back.jpg");
+        mIdCardFrontFile = cacheFile("card_front.jpg");
+        mIdCardBackFile = cacheFile("card_back.jpg");
 
         btn_submit = (Button) findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);

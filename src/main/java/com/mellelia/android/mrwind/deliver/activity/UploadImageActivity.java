@@ -129,9 +129,8 @@ public class UploadImageActivity extends WindBaseActivity implements View.OnClic
             rl_upload_id_card_back.setOnClickListener(this);
             iv_id_card_back = (ImageView) findViewById(R.id.iv_id_card_back);
             // ID card shots stay in the app's own cache and are removed once read
-            File cardDir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
-            mIdCardFrontFile = new File(cardDir, "card_front.jpg");
-            mIdCardBackFile = new File(cardDir, "card_back.jpg");
+            mIdCardFrontFile = cacheFile("card_front.jpg");
+            mIdCardBackFile = cacheFile("card_back.jpg");
         } else {
             findViewById(R.id.rl_upload_avatar).setOnClickListener(this);
             iv_avatar = (ImageView) findViewById(R.id.iv_avatar);

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.receiver.BaiduPushMessageReceiver;
 import com.mellelia.android.mrwind.deliver.util.Constant;
@@ -157,6 +159,11 @@ public class WindBaseActivity extends Activity{
 		};
 		ChooseMapPopupWindow chooseMapPopupWindow = new ChooseMapPopupWindow(this, listener, keyword, address);
 		chooseMapPopupWindow.showAtLocation(mask, Gravity.BOTTOM, 0, 0);
+	}
+
+	/** A file in the app's own cache, external when there is one, for a camera shot or a picked photo. */
+	protected File cacheFile(String name) {
+		return new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(), name);
 	}
 
 	public void copyToClipBoard (String text) {

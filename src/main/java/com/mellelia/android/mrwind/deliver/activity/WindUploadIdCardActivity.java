@@ -71,7 +71,7 @@ public class WindUploadIdCardActivity extends WindBaseActivity implements Standa
         btn_submit = (Button) findViewById(R.id.btn_submit);
         // Both the camera and the album paths write to this one file, so each new photo replaces
         // the previous card.jpg. It stays in the app's own cache and is removed once read.
-        mTempFile = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(), "card.jpg");
+        mTempFile = cacheFile("card.jpg");
     }
 
     @Override
