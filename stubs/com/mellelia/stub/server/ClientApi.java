@@ -35,10 +35,10 @@ class ClientApi {
     private static final String TEL = "1\\d{10}";
     private static final int COMPLAINT_MAX_LENGTH = 200;
     private static final String[] ACCOUNT_FIELDS_SKIP = {"login_code", "password", "tel"};
-    private final State s;
+    private final State state;
 
     ClientApi(State state) {
-        this.s = state;
+        this.state = state;
     }
 
     void register(Router r) {
@@ -86,7 +86,7 @@ class ClientApi {
     private JsonObject tokenRider(Request req) {
         String auth = req.header("Authorization");
         return auth == null || !auth.startsWith("token ") ? null
-                : s.riderByToken(auth.substring("token ".length()).trim());
+                : state.riderByToken(auth.substring("token ".length()).trim());
     }
 
     private static boolean passwordMatches(JsonObject rider, String password) {
@@ -98,12 +98,12 @@ class ClientApi {
         JsonObject body = req.json();
         String key = str(body, "id_card_num").trim();
         if (key.isEmpty() || str(body, "password").isEmpty()) return Reply.error(422, "请输入工号/身份证号和密码");
-        JsonObject rider = s.riderByIdCard(key);
-        if (rider == null && key.matches("\\d{1,9}")) rider = s.riders.get(DeliverApi.parseId(key));
+        JsonObject rider = state.riderByIdCard(key);
+        if (rider == null && key.matches("\\d{1,9}")) rider = state.riders.get(DeliverApi.parseId(key));
         if (rider == null || !passwordMatches(rider, str(body, "password"))) {
             return Reply.error(422, "工号/身份证号或密码错误");
         }
-        return Reply.json(200, s.issueToken(rider));
+        return Reply.json(200, state.issueToken(rider));
     }
 
     /**
@@ -115,7 +115,7 @@ class ClientApi {
         String idCard = str(body, "id_card_num");
         JsonObject rider;
         if (!idCard.isEmpty()) {
-            rider = s.riderByIdCard(idCard);
+            rider = state.riderByIdCard(idCard);
             if (rider == null) return Reply.error(422, "该身份证号未注册");
         } else {
             rider = tokenRider(req);
@@ -123,7 +123,7 @@ class ClientApi {
         }
         String password = str(body, "new_password");
         if (!password.matches(MD5_HEX)) return Reply.error(422, "请输入新密码");
-        if (!s.checkCode(str(rider, "tel"), str(body, "verify_code"))) return Reply.error(422, "验证码错误或已过期");
+        if (!state.checkCode(str(rider, "tel"), str(body, "verify_code"))) return Reply.error(422, "验证码错误或已过期");
         rider.addProperty("password", password.toLowerCase());
         return Reply.noContent();
     }
@@ -142,7 +142,7 @@ class ClientApi {
     /** {"tel", "login_code"}: whether the code is the fresh one sent to the phone; it stays usable. */
     private Reply checkCode(Request req) {
         JsonObject body = req.json();
-        if (!s.codeMatches(str(body, "tel"), str(body, "login_code"))) return Reply.error(422, "验证码错误或已过期");
+        if (!state.codeMatches(str(body, "tel"), str(body, "login_code"))) return Reply.error(422, "验证码错误或已过期");
         return Reply.json(200, matched());
     }
 
@@ -154,13 +154,13 @@ class ClientApi {
         String idCard = str(req.json(), "id_card_num");
         JsonObject rider;
         if (!idCard.isEmpty()) {
-            rider = s.riderByIdCard(idCard);
+            rider = state.riderByIdCard(idCard);
             if (rider == null) return Reply.error(422, "该身份证号未注册");
         } else {
             rider = tokenRider(req);
             if (rider == null) return Reply.error(401, "missing or unknown token");
         }
-        s.sendCode(str(rider, "tel"));
+        state.sendCode(str(rider, "tel"));
         JsonObject out = new JsonObject();
         out.addProperty("tel", str(rider, "tel"));
         out.addProperty("id_card_num", idCardOf(rider));
@@ -171,7 +171,7 @@ class ClientApi {
     private String refuseNewTel(JsonObject rider, String tel) {
         if (!tel.matches(TEL)) return "请输入正确的手机号";
         if (tel.equals(str(rider, "tel"))) return "新手机号与原手机号相同";
-        if (s.riderByTel(tel) != null) return "该手机号已被使用";
+        if (state.riderByTel(tel) != null) return "该手机号已被使用";
         return null;
     }
 
@@ -179,7 +179,7 @@ class ClientApi {
         String tel = str(req.json(), "tel");
         String refused = refuseNewTel(req.rider, tel);
         if (refused != null) return Reply.error(422, refused);
-        s.sendCode(tel);
+        state.sendCode(tel);
         return Reply.noContent();
     }
 
@@ -190,7 +190,7 @@ class ClientApi {
         String tel = str(body, "new_tel");
         String refused = refuseNewTel(req.rider, tel);
         if (refused != null) return Reply.error(422, refused);
-        if (!s.checkCode(tel, str(body, "login_code"))) return Reply.error(422, "验证码错误或已过期");
+        if (!state.checkCode(tel, str(body, "login_code"))) return Reply.error(422, "验证码错误或已过期");
         req.rider.addProperty("tel", tel);
         return Reply.json(200, accountJson(req.rider, true));
     }
@@ -238,7 +238,7 @@ class ClientApi {
     /** Why the number can't become this rider's ID card number, or null. */
     private String refuseIdCard(JsonObject rider, String id) {
         if (!validIdCard(id)) return "身份证号填写有误，请检查";
-        JsonObject other = s.riderByIdCard(id);
+        JsonObject other = state.riderByIdCard(id);
         if (other != null && other != rider) return "该身份证号已被使用";
         return null;
     }
@@ -273,16 +273,16 @@ class ClientApi {
         if (!tel.matches(TEL)) return Reply.error(422, "请输入正确的手机号");
         if (!str(body, "password").matches(MD5_HEX)) return Reply.error(422, "请设置密码");
         if (str(body, "name").trim().isEmpty()) return Reply.error(422, "请先填写个人资料");
-        JsonObject existing = s.riderByTel(tel);
+        JsonObject existing = state.riderByTel(tel);
         if (existing != null && !str(existing, "password").isEmpty()) return Reply.error(422, "该手机号已注册");
-        for (JsonObject shop : s.shops.values()) {
+        for (JsonObject shop : state.shops.values()) {
             if (str(shop, "shop_tel").equals(tel)) return Reply.error(422, "该手机号已注册为商家");
         }
         String refused = refuseIdCard(existing, id);
         if (refused != null) return Reply.error(422, refused);
-        if (!s.checkCode(tel, str(body, "login_code"))) return Reply.error(422, "验证码错误或已过期");
-        JsonObject token = s.login(tel);
-        JsonObject rider = s.riderByTel(tel);
+        if (!state.checkCode(tel, str(body, "login_code"))) return Reply.error(422, "验证码错误或已过期");
+        JsonObject token = state.login(tel);
+        JsonObject rider = state.riderByTel(tel);
         JsonObject info = new JsonObject();
         for (Map.Entry<String, JsonElement> e : body.entrySet()) {
             boolean skip = false;
@@ -319,8 +319,8 @@ class ClientApi {
     /** A rider by id or phone, without a token: id, name and the phone masked. */
     private Reply lookup(Request req) {
         String key = req.var("key");
-        JsonObject rider = s.riderByTel(key);
-        if (rider == null && key.matches("\\d{1,9}")) rider = s.riders.get(DeliverApi.parseId(key));
+        JsonObject rider = state.riderByTel(key);
+        if (rider == null && key.matches("\\d{1,9}")) rider = state.riders.get(DeliverApi.parseId(key));
         if (rider == null) return Reply.error(404, "没有这个用户");
         JsonObject out = new JsonObject();
         out.addProperty("id", num(rider, "id"));
@@ -359,7 +359,7 @@ class ClientApi {
     // ---- salary, rewards, order groups ----
 
     private JsonObject salarySeed(long riderId) {
-        for (JsonObject o : s.salaryReal) if (num(o, "rider_id") == riderId) return o;
+        for (JsonObject o : state.salaryReal) if (num(o, "rider_id") == riderId) return o;
         return new JsonObject();
     }
 
@@ -389,11 +389,11 @@ class ClientApi {
         for (String key : new String[]{"trend_of_rank_order_count", "trend_of_rank_distance", "trend_of_average_order_count"}) {
             out.addProperty(key, num(seeded, key));
         }
-        long[] totals = s.totals(riderId, day, month);
+        long[] totals = state.totals(riderId, day, month);
         int ineffective = 0;
         int abnormal = 0;
         Set<LocalDate> workDays = new HashSet<>();
-        for (JsonObject o : s.ordersOf(riderId)) {
+        for (JsonObject o : state.ordersOf(riderId)) {
             LocalDate d = State.orderDay(o);
             if (!inPeriod(d, day, month)) continue;
             String status = str(o, "status");
@@ -402,7 +402,7 @@ class ClientApi {
             if (State.counted(o)) workDays.add(d);
         }
         int complaints = 0;
-        for (JsonObject c : s.complaints) {
+        for (JsonObject c : state.complaints) {
             if (str(c, "to_type").equals("mrwind") && str(c, "to").equals(String.valueOf(riderId))
                     && inPeriod(State.day(str(c, "create_time")), day, month)) {
                 complaints++;
@@ -450,7 +450,7 @@ class ClientApi {
      */
     private Reply extraReward(Request req) {
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject p : s.punishes) if (num(p, "rider_id") == req.riderId()) mine.add(p);
+        for (JsonObject p : state.punishes) if (num(p, "rider_id") == req.riderId()) mine.add(p);
         DeliverApi.sortByTimeDesc(mine, "create_time");
         JsonArray out = new JsonArray();
         for (JsonObject p : mine) {
@@ -477,7 +477,7 @@ class ClientApi {
      * WAIT_ADOPT, ADOPTED (by the rider), ADOPTED_BY_OTHERS, REFUSED or FINISHED (nothing waiting).
      */
     private Reply groupStatus(Request req) {
-        JsonObject shop = s.shops.get(req.var("group"));
+        JsonObject shop = state.shops.get(req.var("group"));
         if (shop == null) return Reply.error(404, "没有这个预约");
         long adoptedBy = num(shop, "adopted_by");
         String status;
@@ -501,23 +501,23 @@ class ClientApi {
     /** {"ticket_img_id"}: links an uploaded receipt image to the rider's order. */
     private Reply ticketImage(Request req) {
         JsonObject order = null;
-        for (JsonObject o : s.ordersOf(req.riderId())) if (str(o, "order_num").equals(req.var("order"))) order = o;
+        for (JsonObject o : state.ordersOf(req.riderId())) if (str(o, "order_num").equals(req.var("order"))) order = o;
         if (order == null) return Reply.error(404, "没有这个订单");
         String key = imageKey(str(req.json(), "ticket_img_id").trim());
         if (key.isEmpty()) return Reply.error(422, "请上传小票图片");
-        if (!s.blobExists(key)) return Reply.error(422, "图片未上传成功");
+        if (!state.blobExists(key)) return Reply.error(422, "图片未上传成功");
         order.addProperty("ticket_img_id", key);
         order.addProperty("update_time", State.now());
         JsonObject out = new JsonObject();
         out.addProperty("ticket_img_id", key);
-        out.addProperty("order_ticket_img", s.imageUrl(key));
+        out.addProperty("order_ticket_img", state.imageUrl(key));
         return Reply.json(200, out);
     }
 
     // ---- promotional activities ----
 
     private JsonObject activityOf(Request req) {
-        for (JsonObject a : s.activities) if (str(a, "id").equals(req.var("id"))) return a;
+        for (JsonObject a : state.activities) if (str(a, "id").equals(req.var("id"))) return a;
         return null;
     }
 
@@ -544,8 +544,8 @@ class ClientApi {
         for (String key : new String[]{"id", "subject", "start_time", "end_time", "description", "type", "address"}) {
             out.addProperty(key, str(a, key));
         }
-        out.addProperty("img", s.imageUrl(str(a, "img_key")));
-        out.addProperty("cover_img", s.imageUrl(str(a, "cover_img_key")));
+        out.addProperty("img", state.imageUrl(str(a, "img_key")));
+        out.addProperty("cover_img", state.imageUrl(str(a, "cover_img_key")));
         out.addProperty("interest_count", array(a, "interested_by").size());
         out.addProperty("interested", contains(array(a, "interested_by"), String.valueOf(riderId)));
         out.addProperty("part_in", joined(a, riderId));
@@ -556,7 +556,7 @@ class ClientApi {
     /** ?closed=true also lists the closed ones; ?page, ?count; newest start first. */
     private Reply activities(Request req) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject a : s.activities) if (req.query("closed").equals("true") || !closed(a)) found.add(a);
+        for (JsonObject a : state.activities) if (req.query("closed").equals("true") || !closed(a)) found.add(a);
         DeliverApi.sortByTimeDesc(found, "start_time");
         JsonArray out = new JsonArray();
         for (JsonObject a : DeliverApi.page(found, req, 10)) out.add(activityJson(a, req.riderId()));
@@ -592,7 +592,7 @@ class ClientApi {
         if (!str(a, "type").equals("OFFLINE") && content.isEmpty() && img.isEmpty()) {
             return Reply.error(422, "请输入内容或上传图片");
         }
-        if (!img.isEmpty() && !s.blobExists(img)) return Reply.error(422, "图片未上传成功");
+        if (!img.isEmpty() && !state.blobExists(img)) return Reply.error(422, "图片未上传成功");
         JsonObject entry = new JsonObject();
         entry.addProperty("rider_id", req.riderId());
         entry.addProperty("content", content);
@@ -608,13 +608,13 @@ class ClientApi {
     private List<JsonObject> complaintTargets(String type, long riderId) {
         List<JsonObject> out = new ArrayList<>();
         if (type.equals("mrwind")) {
-            for (JsonObject r : s.riders.values()) {
+            for (JsonObject r : state.riders.values()) {
                 if (num(r, "id") != riderId) out.add(target(String.valueOf(num(r, "id")), str(r, "name")));
             }
         } else if (type.equals("windthunder")) {
-            for (JsonObject shop : s.shops.values()) out.add(target(str(shop, "shop_id"), str(shop, "shop_name")));
+            for (JsonObject shop : state.shops.values()) out.add(target(str(shop, "shop_id"), str(shop, "shop_name")));
         } else if (type.equals("manager")) {
-            for (JsonObject m : s.managers) out.add(target(str(m, "id"), str(m, "name")));
+            for (JsonObject m : state.managers) out.add(target(str(m, "id"), str(m, "name")));
         } else {
             return null;
         }
@@ -654,14 +654,14 @@ class ClientApi {
         if (targets != null) for (JsonObject t : targets) known |= str(t, "id").equals(str(body, "to"));
         if (!known) return Reply.error(422, "投诉对象不存在");
         JsonObject c = new JsonObject();
-        c.addProperty("id", "c" + s.newId());
+        c.addProperty("id", "c" + state.newId());
         c.addProperty("from", String.valueOf(req.riderId()));
         c.addProperty("from_type", "mrwind");
         c.addProperty("to", str(body, "to"));
         c.addProperty("to_type", str(body, "to_type"));
         c.addProperty("content", content);
         c.addProperty("create_time", State.now());
-        s.complaints.add(c);
+        state.complaints.add(c);
         return Reply.json(201, c);
     }
 
@@ -670,7 +670,7 @@ class ClientApi {
     /** The questions without their answers, the rider's status and last result. */
     private Reply exam(Request req) {
         JsonArray questions = new JsonArray();
-        for (JsonObject q : list(s.exam, "questions")) {
+        for (JsonObject q : list(state.exam, "questions")) {
             JsonObject copy = q.deepCopy();
             copy.remove("answer");
             if (!copy.has("imgs")) copy.add("imgs", new JsonArray());
@@ -702,7 +702,7 @@ class ClientApi {
         JsonObject body = req.json();
         List<JsonObject> given = list(body, "questions");
         if (given.isEmpty()) return Reply.error(422, "没有答题");
-        List<JsonObject> questions = list(s.exam, "questions");
+        List<JsonObject> questions = list(state.exam, "questions");
         int right = 0;
         for (JsonObject q : questions) {
             for (JsonObject g : given) {
@@ -710,7 +710,7 @@ class ClientApi {
             }
         }
         long score = questions.isEmpty() ? 0 : Math.round(100.0 * right / questions.size());
-        String passed = score >= num(s.exam, "pass_score") ? "passed" : "failed";
+        String passed = score >= num(state.exam, "pass_score") ? "passed" : "failed";
         JsonObject result = new JsonObject();
         result.addProperty("user_id", String.valueOf(req.riderId()));
         result.addProperty("user_name", str(req.rider, "name"));
@@ -740,7 +740,7 @@ class ClientApi {
                 return Reply.error(422, "时间格式有误");
             }
         }
-        for (JsonObject j : s.journals) {
+        for (JsonObject j : state.journals) {
             if (num(j, "rider_id") == req.riderId() && day.equals(State.day(str(j, "time")))) {
                 if (!str(j, "reply").isEmpty()) j.addProperty("is_read_reply", true);
                 JsonObject out = new JsonObject();

@@ -30,10 +30,10 @@ import static com.mellelia.stub.server.State.str;
 class DeliverApi {
     private static final int REPORT_MAX_LENGTH = 200;
     private static final String[] DELIVER_INFO_SKIP = {"login_code", "password", "tel"};
-    private final State s;
+    private final State state;
 
     DeliverApi(State state) {
-        this.s = state;
+        this.state = state;
     }
 
     void register(Router r) {
@@ -105,27 +105,27 @@ class DeliverApi {
     private Reply sendCode(Request req) {
         String tel = str(req.json(), "tel");
         if (!tel.matches("1\\d{10}")) return Reply.error(422, "invalid tel");
-        s.sendCode(tel);
+        state.sendCode(tel);
         return Reply.noContent();
     }
 
     private Reply login(Request req) {
         JsonObject body = req.json();
         String tel = str(body, "tel");
-        if (tel.isEmpty() || !s.checkCode(tel, str(body, "login_code"))) {
+        if (tel.isEmpty() || !state.checkCode(tel, str(body, "login_code"))) {
             return Reply.error(422, "wrong login code");
         }
-        return Reply.json(200, s.login(tel));
+        return Reply.json(200, state.login(tel));
     }
 
     private Reply userProfile(Request req) {
-        JsonObject rider = s.riders.get(parseId(req.var("uid")));
+        JsonObject rider = state.riders.get(parseId(req.var("uid")));
         if (rider == null) return Reply.error(404, "no such user");
         JsonObject user = new JsonObject();
         user.addProperty("id", num(rider, "id"));
         user.addProperty("name", str(rider, "name"));
         user.addProperty("tel", str(rider, "tel"));
-        user.addProperty("avatar", s.imageUrl(str(rider.getAsJsonObject("audit"), "avatar_image_id")));
+        user.addProperty("avatar", state.imageUrl(str(rider.getAsJsonObject("audit"), "avatar_image_id")));
         if (num(rider, "id") == req.riderId()) user.addProperty("wallet_id", num(rider, "wallet_id"));
         String fields = req.query("fields");
         if (!fields.isEmpty()) {
@@ -155,7 +155,7 @@ class DeliverApi {
         JsonObject body = req.json();
         if (body == null) return Reply.error(400, "a JSON object is required");
         String tel = str(body, "tel").isEmpty() ? str(req.rider, "tel") : str(body, "tel");
-        for (JsonObject shop : s.shops.values()) {
+        for (JsonObject shop : state.shops.values()) {
             if (str(shop, "shop_tel").equals(tel)) return Reply.error(422, "tel belongs to a merchant");
         }
         if (str(body, "name").isEmpty()) return Reply.error(422, "name is required");
@@ -193,7 +193,7 @@ class DeliverApi {
             if (key.isEmpty()) continue;
             JsonObject image = new JsonObject();
             image.addProperty("key", key);
-            image.addProperty("url", s.imageUrl(key));
+            image.addProperty("url", state.imageUrl(key));
             out.add(kind + "_image", image);
             out.addProperty(kind + "_status", str(audit, kind + "_status"));
             out.addProperty(kind + "_reason", str(audit, kind + "_reason"));
@@ -248,7 +248,7 @@ class DeliverApi {
     private Reply teamType(Request req) {
         Reply denied = checkSelf(req);
         if (denied != null) return denied;
-        JsonObject team = s.teamOf(req.riderId());
+        JsonObject team = state.teamOf(req.riderId());
         JsonObject out = new JsonObject();
         String type = team == null ? "" : num(team, "leader_id") == req.riderId() ? "leader" : "teammate";
         out.addProperty("deliver_team_type", type);
@@ -262,7 +262,7 @@ class DeliverApi {
     private Reply pushToken(Request req) {
         JsonObject body = req.json();
         if (str(body, "token").isEmpty()) return Reply.error(422, "token is required");
-        s.pushTokens.put(str(body, "token"), str(body, "app_type"));
+        state.pushTokens.put(str(body, "token"), str(body, "app_type"));
         return Reply.noContent();
     }
 
@@ -270,10 +270,10 @@ class DeliverApi {
         JsonObject body = req.json();
         if (body == null) return Reply.error(400, "a JSON object is required");
         String mac = str(body, "MAC");
-        Long id = s.deviceStats.get(mac);
+        Long id = state.deviceStats.get(mac);
         if (id == null) {
-            id = s.newId();
-            s.deviceStats.put(mac, id);
+            id = state.newId();
+            state.deviceStats.put(mac, id);
         }
         JsonObject out = new JsonObject();
         out.addProperty("id", id);
@@ -295,27 +295,27 @@ class DeliverApi {
     // ---- app, notices, misc ----
 
     private Reply version(Request req) {
-        JsonObject out = s.version.deepCopy();
+        JsonObject out = state.version.deepCopy();
         out.remove("file");
-        out.addProperty("download_url", s.baseUrl + "/downloads/apps/" + req.var("app")
+        out.addProperty("download_url", state.baseUrl + "/downloads/apps/" + req.var("app")
                 + "/android/latest-package?app_type=deliver");
         return Reply.json(200, out);
     }
 
     private Reply serverTime(Request req) {
         JsonObject out = new JsonObject();
-        out.addProperty("datetime", State.format(ZonedDateTime.now(ZoneOffset.UTC).plus(Duration.ofMillis(s.clockOffsetMillis))));
+        out.addProperty("datetime", State.format(ZonedDateTime.now(ZoneOffset.UTC).plus(Duration.ofMillis(state.clockOffsetMillis))));
         return Reply.json(200, out);
     }
 
     private Reply areas(Request req) {
-        JsonArray children = s.areaChildren.get(req.var("code"));
+        JsonArray children = state.areaChildren.get(req.var("code"));
         return Reply.json(200, children == null ? new JsonArray() : children);
     }
 
     private Reply blogs(Request req) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject b : s.blogs) {
+        for (JsonObject b : state.blogs) {
             if (req.query("type").isEmpty() || req.query("type").equals(str(b, "type"))) found.add(b);
         }
         sortByTimeDesc(found, "create_time");
@@ -327,7 +327,7 @@ class DeliverApi {
             blog.addProperty("body", str(b, "body"));
             blog.addProperty("create_time", str(b, "create_time"));
             JsonObject image = new JsonObject();
-            image.addProperty("url", s.imageUrl(str(b, "image_key")));
+            image.addProperty("url", state.imageUrl(str(b, "image_key")));
             blog.add("image", image);
             blog.addProperty("link", str(b, "link"));
             out.add(blog);
@@ -337,7 +337,7 @@ class DeliverApi {
 
     private List<JsonObject> noticesOf(long riderId) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject n : s.notices) {
+        for (JsonObject n : state.notices) {
             if (num(n, "rider_id") == 0 || num(n, "rider_id") == riderId) found.add(n);
         }
         sortByTimeDesc(found, "create_time");
@@ -393,11 +393,11 @@ class DeliverApi {
         if (content.trim().isEmpty()) return Reply.error(422, "content is required");
         if (content.codePointCount(0, content.length()) > REPORT_MAX_LENGTH) return Reply.error(422, "content too long");
         JsonObject report = new JsonObject();
-        report.addProperty("id", String.valueOf(s.newId()));
+        report.addProperty("id", String.valueOf(state.newId()));
         report.addProperty("rider_id", req.riderId());
         report.addProperty("content", content);
         report.addProperty("create_time", State.now());
-        s.reports.add(report);
+        state.reports.add(report);
         return Reply.json(201, strip(report, "rider_id"));
     }
 
@@ -416,14 +416,14 @@ class DeliverApi {
         ZonedDateTime offTime = State.parse(str(body, "off_time"));
         if (offTime == null) return Reply.error(422, "off_time is required");
         JsonObject timeOff = new JsonObject();
-        timeOff.addProperty("id", "to" + s.newId());
+        timeOff.addProperty("id", "to" + state.newId());
         timeOff.addProperty("rider_id", req.riderId());
         timeOff.addProperty("type", str(body, "type").isEmpty() ? "leave" : str(body, "type"));
         timeOff.addProperty("off_time", State.format(offTime));
         timeOff.addProperty("status", "applying");
         timeOff.addProperty("create_time", State.now());
-        s.timeOffs.add(timeOff);
-        JsonObject team = s.teamOf(req.riderId());
+        state.timeOffs.add(timeOff);
+        JsonObject team = state.teamOf(req.riderId());
         if (team != null && num(team, "leader_id") != req.riderId()) {
             JsonObject args = new JsonObject();
             args.addProperty("time_off_id", str(timeOff, "id"));
@@ -437,15 +437,15 @@ class DeliverApi {
     private Reply timeOffAnswer(Request req) {
         JsonObject body = req.json();
         JsonObject timeOff = null;
-        for (JsonObject t : s.timeOffs) if (str(t, "id").equals(str(body, "time_off_id"))) timeOff = t;
+        for (JsonObject t : state.timeOffs) if (str(t, "id").equals(str(body, "time_off_id"))) timeOff = t;
         if (timeOff == null) return Reply.error(404, "no such time off");
-        JsonObject team = s.teamOf(num(timeOff, "rider_id"));
+        JsonObject team = state.teamOf(num(timeOff, "rider_id"));
         if (team == null || num(team, "leader_id") != req.riderId()) return Reply.error(403, "not the team leader");
         String answer = str(body, "answer");
         if (!answer.equals("accept") && !answer.equals("refuse")) return Reply.error(422, "answer is accept or refuse");
         if (!str(timeOff, "status").equals("applying")) return Reply.error(409, "already answered");
         timeOff.addProperty("status", answer.equals("accept") ? "accepted" : "refused");
-        for (JsonObject n : s.notices) {
+        for (JsonObject n : state.notices) {
             if (n.has("args") && str(n.getAsJsonObject("args"), "time_off_id").equals(str(timeOff, "id"))) {
                 n.getAsJsonObject("args").addProperty("processed", true);
             }
@@ -457,14 +457,14 @@ class DeliverApi {
 
     private void addNotice(long riderId, String type, String title, String body, JsonObject args) {
         JsonObject n = new JsonObject();
-        n.addProperty("id", "n" + s.newId());
+        n.addProperty("id", "n" + state.newId());
         n.addProperty("rider_id", riderId);
         n.addProperty("type", type);
         n.addProperty("title", title);
         n.addProperty("body", body);
         n.addProperty("create_time", State.now());
         if (args != null) n.add("args", args);
-        s.notices.add(n);
+        state.notices.add(n);
     }
 
     private Reply bindAlipay(Request req) {
@@ -485,16 +485,16 @@ class DeliverApi {
         if (denied != null) return denied;
         long id = req.riderId();
         LocalDate today = LocalDate.now(State.ZONE);
-        JsonObject team = s.teamOf(id);
+        JsonObject team = state.teamOf(id);
         JsonObject out = new JsonObject();
-        out.addProperty("type", s.teamLedBy(id) != null ? "leader" : "deliver");
+        out.addProperty("type", state.teamLedBy(id) != null ? "leader" : "deliver");
         out.addProperty("work_type", str(req.rider, "work_type"));
         out.addProperty("team_name", str(team, "name"));
         out.addProperty("today_team_orders", teamTotal(team, today, false));
         out.addProperty("month_team_orders", teamTotal(team, today, true));
         out.addProperty("create_time", str(req.rider, "create_time"));
-        out.addProperty("today_orders", s.totals(id, today, false)[0]);
-        long[] month = s.totals(id, today, true);
+        out.addProperty("today_orders", state.totals(id, today, false)[0]);
+        long[] month = state.totals(id, today, true);
         out.addProperty("month_orders", month[0]);
         out.addProperty("month_distance", month[1]);
         out.addProperty("bank_account", str(req.rider, "bank_account"));
@@ -505,14 +505,14 @@ class DeliverApi {
 
     private long teamTotal(JsonObject team, LocalDate day, boolean month) {
         if (team == null) return 0;
-        long total = s.totals(num(team, "leader_id"), day, month)[0];
-        for (JsonElement m : team.getAsJsonArray("members")) total += s.totals(m.getAsLong(), day, month)[0];
+        long total = state.totals(num(team, "leader_id"), day, month)[0];
+        for (JsonElement m : team.getAsJsonArray("members")) total += state.totals(m.getAsLong(), day, month)[0];
         return total;
     }
 
     private Reply punishes(Request req) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject p : s.punishes) if (num(p, "rider_id") == req.riderId()) found.add(p);
+        for (JsonObject p : state.punishes) if (num(p, "rider_id") == req.riderId()) found.add(p);
         sortByTimeDesc(found, "create_time");
         return Reply.json(200, strip(found, "rider_id"));
     }
@@ -533,11 +533,11 @@ class DeliverApi {
     private Reply shopList(Request req) {
         LocalDate today = LocalDate.now(State.ZONE);
         JsonArray out = new JsonArray();
-        for (JsonObject shop : page(new ArrayList<>(s.shops.values()), req, 20)) {
+        for (JsonObject shop : page(new ArrayList<>(state.shops.values()), req, 20)) {
             JsonObject item = new JsonObject();
             item.addProperty("shop_id", str(shop, "shop_id"));
             item.addProperty("shop_name", str(shop, "shop_name"));
-            item.addProperty("status", s.shopStatus(shop, req.riderId()));
+            item.addProperty("status", state.shopStatus(shop, req.riderId()));
             // the shop's finished orders, counted as the shop details' finished_order_count
             int finished = 0;
             for (JsonObject o : shopOrders(req.riderId(), str(shop, "shop_id"), today)) if (State.counted(o)) finished++;
@@ -551,7 +551,7 @@ class DeliverApi {
     /** The rider's orders at the shop on the day, newest first (all statuses). */
     private List<JsonObject> shopOrders(long riderId, String shopId, LocalDate day) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject o : s.ordersOf(riderId)) {
+        for (JsonObject o : state.ordersOf(riderId)) {
             if (str(o, "shop_id").equals(shopId) && day.equals(State.orderDay(o))) found.add(o);
         }
         sortByTimeDesc(found, "local_finished_time");
@@ -562,8 +562,8 @@ class DeliverApi {
         Reply denied = checkSelf(req);
         if (denied != null) return denied;
         LocalDate today = LocalDate.now(State.ZONE);
-        long[] day = s.totals(req.riderId(), today, false);
-        long[] month = s.totals(req.riderId(), today, true);
+        long[] day = state.totals(req.riderId(), today, false);
+        long[] month = state.totals(req.riderId(), today, true);
         JsonObject out = new JsonObject();
         out.addProperty("daily_order_count", day[0]);
         out.addProperty("daily_distance", day[1]);
@@ -573,7 +573,7 @@ class DeliverApi {
     }
 
     private Reply adopt(Request req) {
-        JsonObject shop = s.shops.get(req.var("shop"));
+        JsonObject shop = state.shops.get(req.var("shop"));
         if (shop == null) return Reply.error(404, "no such shop");
         long adoptedBy = num(shop, "adopted_by");
         if (adoptedBy == req.riderId()) return Reply.error(415, "already adopted by you");
@@ -585,7 +585,7 @@ class DeliverApi {
     }
 
     private Reply refuse(Request req) {
-        JsonObject shop = s.shops.get(req.var("shop"));
+        JsonObject shop = state.shops.get(req.var("shop"));
         if (shop == null) return Reply.error(404, "no such shop");
         if (num(shop, "adopted_by") == req.riderId()) shop.addProperty("adopted_by", 0);
         JsonArray refused = State.refused(shop);
@@ -596,13 +596,13 @@ class DeliverApi {
     private JsonObject groupState(JsonObject shop, long riderId) {
         JsonObject out = new JsonObject();
         out.addProperty("shop_id", str(shop, "shop_id"));
-        out.addProperty("status", s.shopStatus(shop, riderId));
+        out.addProperty("status", state.shopStatus(shop, riderId));
         out.addProperty("waiting_orders", num(shop, "waiting_orders"));
         return out;
     }
 
     private Reply shopDetails(Request req) {
-        JsonObject shop = s.shops.get(req.var("shop"));
+        JsonObject shop = state.shops.get(req.var("shop"));
         if (shop == null) return Reply.error(404, "no such shop");
         LocalDate today = LocalDate.now(State.ZONE);
         LocalDate day = today;
@@ -612,7 +612,7 @@ class DeliverApi {
         }
         List<JsonObject> found = shopOrders(req.riderId(), str(shop, "shop_id"), day);
         JsonObject out = new JsonObject();
-        out.addProperty("status", day.isBefore(today) ? "FINISHED" : s.shopStatus(shop, req.riderId()));
+        out.addProperty("status", day.isBefore(today) ? "FINISHED" : state.shopStatus(shop, req.riderId()));
         out.addProperty("shop_name", str(shop, "shop_name"));
         out.addProperty("shop_address", str(shop, "shop_address"));
         out.addProperty("shop_tel", str(shop, "shop_tel"));
@@ -626,21 +626,21 @@ class DeliverApi {
     private Reply finishOrder(Request req) {
         JsonObject body = req.json();
         if (body == null) return Reply.error(400, "a JSON object is required");
-        JsonObject shop = s.shops.get(str(body, "shop_id"));
+        JsonObject shop = state.shops.get(str(body, "shop_id"));
         if (shop == null) return Reply.error(422, "unknown shop_id");
         boolean typeKnown = false;
         for (JsonObject t : list(shop, "order_type")) typeKnown |= str(t, "id").equals(str(body, "order_type"));
         if (!typeKnown) return Reply.error(422, "unknown order_type for this shop");
         String localNum = str(body, "local_num");
         if (!localNum.isEmpty()) {
-            for (JsonObject o : s.ordersOf(req.riderId())) {
+            for (JsonObject o : state.ordersOf(req.riderId())) {
                 if (str(o, "local_num").equals(localNum)) return Reply.json(200, strip(o, "rider_id", "local_num"));
             }
         }
         String now = State.now();
         ZonedDateTime finishedAt = State.parse(str(body, "local_finished_time"));
         JsonObject order = new JsonObject();
-        order.addProperty("order_num", "D" + now.substring(0, 10).replace("-", "") + s.newId());
+        order.addProperty("order_num", "D" + now.substring(0, 10).replace("-", "") + state.newId());
         order.addProperty("rider_id", req.riderId());
         order.addProperty("local_num", localNum);
         order.addProperty("shop_id", str(shop, "shop_id"));
@@ -656,7 +656,7 @@ class DeliverApi {
         }
         order.addProperty("order_type_id", str(body, "order_type"));
         order.addProperty("update_time", now);
-        s.orders.add(order);
+        state.orders.add(order);
         if (num(shop, "adopted_by") == req.riderId()) {
             long left = Math.max(0, num(shop, "waiting_orders") - 1);
             shop.addProperty("waiting_orders", left);
@@ -672,7 +672,7 @@ class DeliverApi {
     }
 
     private JsonObject orderOf(Request req) {
-        for (JsonObject o : s.ordersOf(req.riderId())) if (str(o, "order_num").equals(req.var("order"))) return o;
+        for (JsonObject o : state.ordersOf(req.riderId())) if (str(o, "order_num").equals(req.var("order"))) return o;
         return null;
     }
 
@@ -708,9 +708,9 @@ class DeliverApi {
             // months with orders (and the current one), newest first
             TreeMap<LocalDate, long[]> months = new TreeMap<>(Collections.reverseOrder());
             months.put(LocalDate.now(State.ZONE).withDayOfMonth(1), new long[2]);
-            for (JsonObject o : s.ordersOf(id)) {
+            for (JsonObject o : state.ordersOf(id)) {
                 LocalDate d = State.orderDay(o);
-                if (d != null) months.put(d.withDayOfMonth(1), s.totals(id, d, true));
+                if (d != null) months.put(d.withDayOfMonth(1), state.totals(id, d, true));
             }
             JsonArray out = new JsonArray();
             for (Map.Entry<LocalDate, long[]> m : months.entrySet()) {
@@ -726,12 +726,12 @@ class DeliverApi {
         if (month == null) return Reply.error(422, "time is required");
         List<JsonObject> rows = new ArrayList<>();
         for (Map.Entry<LocalDate, TreeMap<String, List<JsonObject>>> day : byDayAndShop(id, month).entrySet()) {
-            long[] total = s.totals(id, day.getKey(), false);
+            long[] total = state.totals(id, day.getKey(), false);
             for (Map.Entry<String, List<JsonObject>> shop : day.getValue().entrySet()) {
                 JsonObject row = new JsonObject();
                 row.addProperty("time", dayStart(day.getKey()));
                 row.addProperty("shop_id", shop.getKey());
-                row.addProperty("shop_name", str(s.shops.get(shop.getKey()), "shop_name"));
+                row.addProperty("shop_name", str(state.shops.get(shop.getKey()), "shop_name"));
                 int counted = 0;
                 boolean error = false;
                 for (JsonObject o : shop.getValue()) {
@@ -754,7 +754,7 @@ class DeliverApi {
     /** The rider's orders in the month of the given day, by day (newest first) and shop. */
     private TreeMap<LocalDate, TreeMap<String, List<JsonObject>>> byDayAndShop(long riderId, LocalDate inMonth) {
         TreeMap<LocalDate, TreeMap<String, List<JsonObject>>> days = new TreeMap<>(Collections.reverseOrder());
-        for (JsonObject o : s.ordersOf(riderId)) {
+        for (JsonObject o : state.ordersOf(riderId)) {
             LocalDate d = State.orderDay(o);
             if (d == null || (inMonth != null && (d.getYear() != inMonth.getYear() || d.getMonth() != inMonth.getMonth()))) {
                 continue;
@@ -770,7 +770,7 @@ class DeliverApi {
     private Reply finishGroup(Request req) {
         Reply denied = checkSelf(req);
         if (denied != null) return denied;
-        JsonObject shop = s.shops.get(req.var("shop"));
+        JsonObject shop = state.shops.get(req.var("shop"));
         if (shop == null || num(shop, "adopted_by") != req.riderId()) return Reply.error(404, "no group adopted at this shop");
         closeGroup(shop);
         return Reply.noContent();
@@ -781,7 +781,7 @@ class DeliverApi {
         if (denied != null) return denied;
         JsonArray out = new JsonArray();
         for (Map.Entry<LocalDate, TreeMap<String, List<JsonObject>>> day : byDayAndShop(req.riderId(), null).entrySet()) {
-            long[] total = s.totals(req.riderId(), day.getKey(), false);
+            long[] total = state.totals(req.riderId(), day.getKey(), false);
             for (Map.Entry<String, List<JsonObject>> shop : day.getValue().entrySet()) {
                 int count = 0;
                 long distance = 0;
@@ -792,7 +792,7 @@ class DeliverApi {
                 }
                 JsonObject row = new JsonObject();
                 row.addProperty("create_at", dayStart(day.getKey()));
-                row.addProperty("shop_name", str(s.shops.get(shop.getKey()), "shop_name"));
+                row.addProperty("shop_name", str(state.shops.get(shop.getKey()), "shop_name"));
                 row.addProperty("distance", distance);
                 row.addProperty("order_count", count);
                 row.addProperty("distance_count", total[1]);
@@ -805,7 +805,7 @@ class DeliverApi {
     private Reply teamOrderHistory(Request req) {
         Reply denied = checkSelf(req);
         if (denied != null) return denied;
-        JsonObject team = s.teamLedBy(req.riderId());
+        JsonObject team = state.teamLedBy(req.riderId());
         JsonArray out = new JsonArray();
         if (team == null) return Reply.json(200, out);
         List<Long> people = new ArrayList<>();
@@ -813,7 +813,7 @@ class DeliverApi {
         for (JsonElement m : team.getAsJsonArray("members")) people.add(m.getAsLong());
         TreeMap<LocalDate, Boolean> months = new TreeMap<>(Collections.reverseOrder());
         for (long p : people) {
-            for (JsonObject o : s.ordersOf(p)) {
+            for (JsonObject o : state.ordersOf(p)) {
                 if (State.orderDay(o) != null) months.put(State.orderDay(o).withDayOfMonth(1), true);
             }
         }
@@ -823,12 +823,12 @@ class DeliverApi {
             JsonArray children = new JsonArray();
             long total = 0;
             for (long p : people) {
-                long count = s.totals(p, month, true)[0];
+                long count = state.totals(p, month, true)[0];
                 total += count;
                 JsonObject child = new JsonObject();
                 child.addProperty("id", p);
-                child.addProperty("name", str(s.riders.get(p), "name"));
-                child.addProperty("tel", str(s.riders.get(p), "tel"));
+                child.addProperty("name", str(state.riders.get(p), "name"));
+                child.addProperty("tel", str(state.riders.get(p), "tel"));
                 child.addProperty("order_count", count);
                 children.add(child);
             }
@@ -842,16 +842,16 @@ class DeliverApi {
     // ---- team, invitations ----
 
     private JsonObject teammateJson(long riderId, long teamId) {
-        JsonObject rider = s.riders.get(riderId);
+        JsonObject rider = state.riders.get(riderId);
         LocalDate today = LocalDate.now(State.ZONE);
         JsonObject m = new JsonObject();
         m.addProperty("id", riderId);
         m.addProperty("name", str(rider, "name"));
         m.addProperty("tel", str(rider, "tel"));
-        m.addProperty("today_total_orders", s.totals(riderId, today, false)[0]);
-        m.addProperty("month_total_orders", s.totals(riderId, today, true)[0]);
+        m.addProperty("today_total_orders", state.totals(riderId, today, false)[0]);
+        m.addProperty("month_total_orders", state.totals(riderId, today, true)[0]);
         JsonObject image = new JsonObject();
-        image.addProperty("url", s.imageUrl(str(rider == null ? null : rider.getAsJsonObject("audit"), "avatar_image_id")));
+        image.addProperty("url", state.imageUrl(str(rider == null ? null : rider.getAsJsonObject("audit"), "avatar_image_id")));
         m.add("image", image);
         m.addProperty("team_id", teamId);
         return m;
@@ -885,14 +885,14 @@ class DeliverApi {
     }
 
     private Reply getTeam(Request req) {
-        JsonObject team = s.teams.get(parseId(req.var("team")));
+        JsonObject team = state.teams.get(parseId(req.var("team")));
         if (team == null) return Reply.error(404, "no such team");
-        if (s.teamOf(req.riderId()) != team) return Reply.error(403, "not a member of this team");
+        if (state.teamOf(req.riderId()) != team) return Reply.error(403, "not a member of this team");
         return Reply.json(200, teamJson(team));
     }
 
     private Reply patchTeam(Request req) {
-        JsonObject team = s.teams.get(parseId(req.var("team")));
+        JsonObject team = state.teams.get(parseId(req.var("team")));
         if (team == null) return Reply.error(404, "no such team");
         JsonObject body = req.json();
         if (body == null) return Reply.error(400, "a JSON object is required");
@@ -901,10 +901,10 @@ class DeliverApi {
         JsonArray anonymous = team.getAsJsonArray("anonymous");
         if (body.has("add_deliver_id_set")) {
             long id = parseId(str(body, "add_deliver_id_set"));
-            JsonObject rider = s.riders.get(id);
+            JsonObject rider = state.riders.get(id);
             if (rider == null) return Reply.error(422, "no such rider");
             if (!leader && id != req.riderId()) return Reply.error(403, "only the leader adds others");
-            JsonObject current = s.teamOf(id);
+            JsonObject current = state.teamOf(id);
             if (current != null && current != team) return Reply.error(409, "the rider is in another team");
             if (current == null) members.add(String.valueOf(id));
             State.remove(anonymous, str(rider, "tel"));
@@ -920,8 +920,8 @@ class DeliverApi {
             String tel = str(body, "add_anonymous");
             if (!leader) return Reply.error(403, "only the leader invites");
             if (tel.isEmpty()) return Reply.error(422, "tel is required");
-            JsonObject rider = s.riderByTel(tel);
-            if (rider != null && s.teamOf(num(rider, "id")) != null) return Reply.error(409, "the rider is in a team");
+            JsonObject rider = state.riderByTel(tel);
+            if (rider != null && state.teamOf(num(rider, "id")) != null) return Reply.error(409, "the rider is in a team");
             if (!contains(anonymous, tel)) anonymous.add(tel);
         } else if (body.has("remove_anonymous")) {
             if (!leader) return Reply.error(403, "only the leader cancels invitations");
@@ -936,7 +936,7 @@ class DeliverApi {
         String tel = req.query("tel");
         if (tel.isEmpty()) return Reply.error(422, "tel is required");
         JsonArray out = new JsonArray();
-        JsonObject rider = s.riderByTel(tel);
+        JsonObject rider = state.riderByTel(tel);
         if (rider == null) {
             JsonObject unknown = new JsonObject();
             unknown.addProperty("id", 0);
@@ -944,7 +944,7 @@ class DeliverApi {
             unknown.addProperty("team_id", 0);
             out.add(unknown);
         } else {
-            JsonObject team = s.teamOf(num(rider, "id"));
+            JsonObject team = state.teamOf(num(rider, "id"));
             out.add(teammateJson(num(rider, "id"), team == null ? 0 : num(team, "id")));
         }
         return Reply.json(200, out);
@@ -954,23 +954,23 @@ class DeliverApi {
         JsonObject body = req.json();
         if (str(body, "tel").isEmpty()) return Reply.error(422, "tel is required");
         JsonObject record = new JsonObject();
-        record.addProperty("id", "r" + s.newId());
+        record.addProperty("id", "r" + state.newId());
         record.addProperty("rider_id", req.riderId());
         record.addProperty("tel", str(body, "tel"));
         record.addProperty("type", str(body, "type").isEmpty() ? "deliver" : str(body, "type"));
         record.addProperty("recommend_time", State.now());
-        s.recommends.add(record);
+        state.recommends.add(record);
         return Reply.json(201, recordJson(record));
     }
 
     private JsonObject recordJson(JsonObject record) {
-        JsonObject rider = s.riderByTel(str(record, "tel"));
+        JsonObject rider = state.riderByTel(str(record, "tel"));
         JsonObject info = new JsonObject();
         info.addProperty("tel", str(record, "tel"));
         if (rider != null) {
             info.addProperty("user_id", String.valueOf(num(rider, "id")));
             info.addProperty("name", str(rider, "name"));
-            info.addProperty("gravatar", s.imageUrl(str(rider.getAsJsonObject("audit"), "avatar_image_id")));
+            info.addProperty("gravatar", state.imageUrl(str(rider.getAsJsonObject("audit"), "avatar_image_id")));
             info.addProperty("create_time", str(rider, "create_time"));
         }
         JsonObject out = new JsonObject();
@@ -983,7 +983,7 @@ class DeliverApi {
 
     private Reply recommendRecord(Request req) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject r : s.recommends) {
+        for (JsonObject r : state.recommends) {
             if (num(r, "rider_id") == req.riderId()
                     && (req.query("type").isEmpty() || req.query("type").equals(str(r, "type")))) {
                 found.add(r);
@@ -994,7 +994,7 @@ class DeliverApi {
         for (JsonObject r : page(found, req, 10)) records.add(recordJson(r));
         JsonObject out = new JsonObject();
         out.addProperty("count", found.size());
-        out.addProperty("bonus", s.recommendBonus);
+        out.addProperty("bonus", state.recommendBonus);
         out.add("records", records);
         return Reply.json(200, out);
     }
@@ -1003,7 +1003,7 @@ class DeliverApi {
         if (str(req.rider, "invitation_code").isEmpty()) {
             String letters = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
             StringBuilder code = new StringBuilder();
-            for (int i = 0; i < 6; i++) code.append(letters.charAt(s.random.nextInt(letters.length())));
+            for (int i = 0; i < 6; i++) code.append(letters.charAt(state.random.nextInt(letters.length())));
             req.rider.addProperty("invitation_code", code.toString());
         }
         JsonObject out = new JsonObject();
@@ -1017,10 +1017,10 @@ class DeliverApi {
             return Reply.error(422, "phone and shop_name are required");
         }
         JsonObject invite = body.deepCopy();
-        invite.addProperty("id", "m" + s.newId());
+        invite.addProperty("id", "m" + state.newId());
         invite.addProperty("rider_id", req.riderId());
         invite.addProperty("create_time", State.now());
-        s.shopInvites.add(invite);
+        state.shopInvites.add(invite);
         return Reply.json(201, strip(invite, "rider_id"));
     }
 
@@ -1028,7 +1028,7 @@ class DeliverApi {
 
     private Reply bills(Request req) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject b : s.bills) if (num(b, "rider_id") == req.riderId()) found.add(b);
+        for (JsonObject b : state.bills) if (num(b, "rider_id") == req.riderId()) found.add(b);
         sortByTimeDesc(found, "time");
         JsonArray bills = new JsonArray();
         for (JsonObject b : found) {
@@ -1045,7 +1045,7 @@ class DeliverApi {
     }
 
     private Reply bill(Request req) {
-        for (JsonObject b : s.bills) {
+        for (JsonObject b : state.bills) {
             if (num(b, "rider_id") == req.riderId() && str(b, "id").equals(req.var("bill"))) {
                 JsonArray details = new JsonArray();
                 for (JsonObject item : list(b, "details")) {
@@ -1064,14 +1064,14 @@ class DeliverApi {
     }
 
     private Reply standards(Request req) {
-        String type = s.teamLedBy(req.riderId()) != null ? "leader" : str(req.rider, "work_type");
-        JsonObject found = s.standards.isEmpty() ? new JsonObject() : s.standards.get(0);
-        for (JsonObject st : s.standards) if (str(st, "type").equals(type)) found = st;
+        String type = state.teamLedBy(req.riderId()) != null ? "leader" : str(req.rider, "work_type");
+        JsonObject found = state.standards.isEmpty() ? new JsonObject() : state.standards.get(0);
+        for (JsonObject st : state.standards) if (str(st, "type").equals(type)) found = st;
         return Reply.json(200, found);
     }
 
     private JsonObject walletOf(Request req) {
-        JsonObject wallet = s.wallets.get(parseId(req.var("wallet")));
+        JsonObject wallet = state.wallets.get(parseId(req.var("wallet")));
         return wallet != null && num(wallet, "rider_id") == req.riderId() ? wallet : null;
     }
 
@@ -1100,7 +1100,7 @@ class DeliverApi {
         if (str(body, "num").isEmpty() || str(body, "name").isEmpty()) return Reply.error(422, "num and name are required");
         wallet.addProperty("balance", String.format("%.2f", balance - amount));
         JsonObject w = new JsonObject();
-        w.addProperty("id", "w" + s.newId());
+        w.addProperty("id", "w" + state.newId());
         w.addProperty("create_time", State.now());
         w.addProperty("type", str(body, "type").isEmpty() ? "total_alipay" : str(body, "type"));
         w.addProperty("status", "created");

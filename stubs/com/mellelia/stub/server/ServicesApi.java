@@ -26,10 +26,10 @@ import java.util.regex.Pattern;
  */
 class ServicesApi {
     private static final String IMAGES_BUCKET = "images";
-    private final State s;
+    private final State state;
 
     ServicesApi(State state) {
-        this.s = state;
+        this.state = state;
     }
 
     void register(Router r) {
@@ -96,19 +96,19 @@ class ServicesApi {
         store(IMAGES_BUCKET, key, file.data);
         JsonObject out = new JsonObject();
         out.addProperty("key", key);
-        out.addProperty("url", s.imageUrl(key));
+        out.addProperty("url", state.imageUrl(key));
         return Reply.json(200, out);
     }
 
     void store(String bucket, String key, byte[] data) {
-        if (!s.blobs.containsKey(bucket)) s.blobs.put(bucket, new TreeMap<String, byte[]>());
-        s.blobs.get(bucket).put(key, data);
+        if (!state.blobs.containsKey(bucket)) state.blobs.put(bucket, new TreeMap<String, byte[]>());
+        state.blobs.get(bucket).put(key, data);
         State.LOG.info("stored " + data.length + " bytes as " + bucket + ":" + key);
     }
 
     private Reply image(Request req) {
         String key = req.var("rest");
-        for (Map<String, byte[]> bucket : s.blobs.values()) {
+        for (Map<String, byte[]> bucket : state.blobs.values()) {
             byte[] data = bucket.get(key);
             if (data != null) return new Reply(200, sniff(data), data);
         }
@@ -124,10 +124,10 @@ class ServicesApi {
 
     private Reply download(Request req) throws Exception {
         String name = req.var("rest");
-        if (!name.endsWith("/latest-package") && !name.equals(State.str(s.version, "file"))) {
+        if (!name.endsWith("/latest-package") && !name.equals(State.str(state.version, "file"))) {
             return Reply.error(404, "no such package");
         }
-        return new Reply(200, "application/vnd.android.package-archive", s.latestPackage());
+        return new Reply(200, "application/vnd.android.package-archive", state.latestPackage());
     }
 
     // ---- Baidu feedback ----
@@ -141,7 +141,7 @@ class ServicesApi {
     private Reply feedbackRegister(Request req) {
         Map<String, String> p = params(req);
         if (isEmpty(p.get("cuid"))) return Reply.error(400, "cuid is required");
-        if (!s.feedback.containsKey(p.get("cuid"))) s.feedback.put(p.get("cuid"), new ArrayList<JsonObject>());
+        if (!state.feedback.containsKey(p.get("cuid"))) state.feedback.put(p.get("cuid"), new ArrayList<JsonObject>());
         JsonObject out = new JsonObject();
         out.addProperty("status", 0);
         return Reply.json(200, out);
@@ -157,12 +157,12 @@ class ServicesApi {
 
     JsonObject addMessage(String cuid, String text, int from) {
         JsonObject m = new JsonObject();
-        m.addProperty("msg_id", s.newId());
+        m.addProperty("msg_id", state.newId());
         m.addProperty("msg_body", text);
         m.addProperty("time", System.currentTimeMillis());
         m.addProperty("from", from);
-        if (!s.feedback.containsKey(cuid)) s.feedback.put(cuid, new ArrayList<JsonObject>());
-        s.feedback.get(cuid).add(m);
+        if (!state.feedback.containsKey(cuid)) state.feedback.put(cuid, new ArrayList<JsonObject>());
+        state.feedback.get(cuid).add(m);
         return m;
     }
 
@@ -175,7 +175,7 @@ class ServicesApi {
         long limit = DeliverApi.parseId(isEmpty(p.get("limit")) ? "" : p.get("limit"));
         if (limit <= 0) limit = 20;
         List<JsonObject> matched = new ArrayList<>();
-        List<JsonObject> all = s.feedback.containsKey(p.get("cuid")) ? s.feedback.get(p.get("cuid")) : new ArrayList<JsonObject>();
+        List<JsonObject> all = state.feedback.containsKey(p.get("cuid")) ? state.feedback.get(p.get("cuid")) : new ArrayList<JsonObject>();
         for (int i = all.size() - 1; i >= 0; i--) {
             long id = State.num(all.get(i), "msg_id");
             if (before ? id < begin : id > begin) matched.add(all.get(i));
