@@ -70,7 +70,7 @@ public class OrderTypeAdapter extends BaseAdapter implements AdapterView.OnItemC
             iv_logo.setVisibility(View.INVISIBLE);
         } else {
             iv_logo.setVisibility(View.VISIBLE);
-            Ion.with((ImageView) iv_logo).load(logo);
+            Ion.with(iv_logo).load(logo);
         }
 
         TextView tv_name = ViewHolder.get(itemView, R.id.tv_name);

@@ -74,18 +74,18 @@ public class TeamLeaderAdapter extends BaseAdapter implements AdapterView.OnItem
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_leader_leader, parent, false);
         }
 
-        ImageView iv_right_arrow = (ImageView) ViewHolder.get(convertView, R.id.iv_right_arrow);
+        ImageView iv_right_arrow = ViewHolder.get(convertView, R.id.iv_right_arrow);
         if(position == 0){
             iv_right_arrow.setVisibility(View.INVISIBLE);
         }else{
             iv_right_arrow.setVisibility(View.VISIBLE);
         }
 
-        ImageView iv_avatar = (ImageView) ViewHolder.get(convertView, R.id.iv_avatar);
-        TextView tv_name = (TextView) ViewHolder.get(convertView, R.id.tv_name);
-        TextView tv_tel = (TextView) ViewHolder.get(convertView, R.id.tv_tel);
-        TextView tv_today_orders = (TextView) ViewHolder.get(convertView, R.id.tv_today_orders);
-        TextView tv_month_orders = (TextView) ViewHolder.get(convertView, R.id.tv_month_orders);
+        ImageView iv_avatar = ViewHolder.get(convertView, R.id.iv_avatar);
+        TextView tv_name = ViewHolder.get(convertView, R.id.tv_name);
+        TextView tv_tel = ViewHolder.get(convertView, R.id.tv_tel);
+        TextView tv_today_orders = ViewHolder.get(convertView, R.id.tv_today_orders);
+        TextView tv_month_orders = ViewHolder.get(convertView, R.id.tv_month_orders);
 
         String avatar_url;
         String name;

@@ -55,9 +55,9 @@ public class TeammateSelectAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_teammate_borrow, parent, false);
         }
 
-        RadioButton rb_select = (RadioButton) ViewHolder.get(convertView, R.id.rb_select);
-        ImageView iv_avatar = (ImageView) ViewHolder.get(convertView, R.id.iv_avatar);
-        TextView tv_name = (TextView) ViewHolder.get(convertView, R.id.tv_name);
+        RadioButton rb_select = ViewHolder.get(convertView, R.id.rb_select);
+        ImageView iv_avatar = ViewHolder.get(convertView, R.id.iv_avatar);
+        TextView tv_name = ViewHolder.get(convertView, R.id.tv_name);
 
         Teammate teammate = mDatas.get(position);
         String avatar_url = (teammate.getImage() != null) ? teammate.getImage().getUrl() : "";

@@ -309,10 +309,10 @@ public class WindAccountOrderDetailFragment extends BaseFragment implements Pull
 
             DeliveryHistory history = mData.get(position);
 
-            TextView tv_time = (TextView) ViewHolder.get(convertView, R.id.tv_time);
+            TextView tv_time = ViewHolder.get(convertView, R.id.tv_time);
             tv_time.setText(TimeUtil.formatTo(history.getTime(), "MM月"));
 
-            ImageView iv_check = (ImageView) ViewHolder.get(convertView, R.id.iv_check);
+            ImageView iv_check = ViewHolder.get(convertView, R.id.iv_check);
             if (history.isChecked()) {
                 tv_time.setTextColor(getActivity().getResources().getColor(R.color.text_content));
                 iv_check.setVisibility(View.VISIBLE);
