@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.activity.WindGroupActivity;
+import com.mellelia.android.mrwind.deliver.fragment.WindGroupFragment;
 import com.mellelia.android.mrwind.deliver.model.DeliveryHistoryMonth;
 import com.mellelia.android.mrwind.deliver.util.TimeUtil;
 import com.mellelia.android.mrwind.deliver.util.ViewHolder;
@@ -141,7 +142,7 @@ public class AccountOrderDetailAdapter extends BaseAdapter implements OnItemClic
         intent.putExtra("com.mellelia.mrwind.EXTRA_SHOP_ID", deliveryHistoryMonth.getShop_id());
         intent.putExtra("com.mellelia.mrwind.EXTRA_TIME", deliveryHistoryMonth.getTime());
         intent.putExtra("com.mellelia.mrwind.EXTRA_ORDER_COUNT", deliveryHistoryMonth.getOrders());
-        intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 1);
+        intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", WindGroupFragment.MODE_HISTORY);
         mContext.startActivity(intent);
     }
 

@@ -104,7 +104,7 @@ public class AnnounceAdapter extends BaseAdapter implements OnItemClickListener 
             Intent i = new Intent(mContext,
                     AnnounceDetailActivity.class);
             i.putExtra("com.mellelia.mrwind.EXTRA_ANNOUNCE", announce);
-            mFragment.startActivityForResult(i, 1);
+            mFragment.startActivityForResult(i, AnnounceFragment.REQ_VACATION_APPLY);
         } else {
             // Other types are marked read in memory before the detail opens. No
             // notifyDataSetChanged is called, so the row shows as read on the next redraw.

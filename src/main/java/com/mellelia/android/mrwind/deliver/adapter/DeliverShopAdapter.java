@@ -124,7 +124,7 @@ public class DeliverShopAdapter extends BaseAdapter implements MonitorInfo {
                 intent.putExtra("com.mellelia.mrwind.EXTRA_SHOP_ID", deliverShop.getShop_id());
                 // Request code 2 lets the fragment's onActivityResult tell this return apart from
                 // AddOrderActivity, which uses 1.
-                mFragment.startActivityForResult(intent, 2);
+                mFragment.startActivityForResult(intent, DeliverShopFragment.REQ_SHOW_DETAIL);
             }
         });
 
@@ -145,7 +145,7 @@ public class DeliverShopAdapter extends BaseAdapter implements MonitorInfo {
         intent.putExtra("com.mellelia.mrwind.EXTRA_SHOP_ID", deliverShop.getShop_id());
         intent.putExtra("com.mellelia.mrwind.EXTRA_SHOP_NAME", deliverShop.getShop_name());
         intent.putParcelableArrayListExtra("com.mellelia.mrwind.EXTRA_ORDER_TYPES", deliverShop.getOrder_type());
-        mFragment.startActivityForResult(intent, 1);
+        mFragment.startActivityForResult(intent, DeliverShopFragment.REQ_ADD_ORDER);
     }
 
     /**

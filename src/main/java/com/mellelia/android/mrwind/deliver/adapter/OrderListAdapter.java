@@ -316,7 +316,7 @@ public class OrderListAdapter extends BaseAdapter implements
         Intent intent = new Intent(mContext, ExceptionOrderActivity.class);
         intent.putExtra("com.mellelia.mrwind.EXTRA_ORDER_INFO", orderInfo);
         intent.putExtra("com.mellelia.mrwind.EXTRA_SHOP_TEL", mData.getShop_tel());
-        mFragment.startActivityForResult(intent, 0);
+        mFragment.startActivityForResult(intent, WindGroupFragment.REQ_APPLY_CS);
     }
 
     private void deleteOrder(OrderInfo orderInfo) {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.activity.GuideStepActivity;
 import com.mellelia.android.mrwind.deliver.activity.WindStartLogicActivity;
+import com.mellelia.android.mrwind.deliver.util.Constant;
 import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
 
 /**
@@ -103,7 +104,7 @@ public class GuideStepFragment extends BaseFragment implements View.OnClickListe
                 // guide activity closes either way.
                 if (isSave) {
                     SharedPrefsUtil sharedPrefsUtil = new SharedPrefsUtil(getActivity(), "win_shared");
-                    sharedPrefsUtil.setIntSP("has_shown_guide_version", 2);
+                    sharedPrefsUtil.setIntSP("has_shown_guide_version", Constant.GUIDE_VERSION);
 
                     startActivity(new Intent(getActivity(), WindStartLogicActivity.class));
                 }

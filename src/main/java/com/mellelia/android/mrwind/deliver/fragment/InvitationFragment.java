@@ -45,13 +45,13 @@ public class InvitationFragment extends BaseFragment implements View.OnClickList
             case R.id.iv_deliver:
                 Intent intent = new Intent(getActivity(), InvitationActivity.class);
                 // iv_deliver opens InvitationActivity in mode 0; iv_shop below uses mode 1.
-                intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 0);
+                intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", InvitationActivity.MODE_DELIVER);
                 startActivity(intent);
                 break;
 
             case R.id.iv_shop:
                 Intent intentShop = new Intent(getActivity(), InvitationActivity.class);
-                intentShop.putExtra("com.mellelia.mrwind.EXTRA_MODE", 1);
+                intentShop.putExtra("com.mellelia.mrwind.EXTRA_MODE", InvitationActivity.MODE_SHOP);
                 startActivity(intentShop);
                 break;
 

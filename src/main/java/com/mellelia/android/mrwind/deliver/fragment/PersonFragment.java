@@ -127,9 +127,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                     String type = mPersonInfo.getType();
                     Intent intent = new Intent(getActivity(), WindAccountOrderDetailActivity.class);
                     if (type.equals("leader")) {
-                        intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 0);
+                        intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", WindAccountOrderDetailFragment.MODE_LEADER);
                     } else {
-                        intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 1);
+                        intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", WindAccountOrderDetailFragment.MODE_TEAMMATE);
                     }
                     startActivity(intent);
                 }
@@ -137,7 +137,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             case R.id.ll_declaration:
                 Monitor.jump("ll_declaration", getContainerName(), "WindDeclarationActivity");
                 Intent intent = new Intent(getActivity(), WindDeclarationActivity.class);
-                intent.putExtra("mode", 1);
+                intent.putExtra("mode", WindDeclarationActivity.MODE_JUST_SHOW);
                 startActivity(intent);
                 break;
             case R.id.ll_attendance:
@@ -180,9 +180,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 // Mode 1 if the flag from the latest successful fetch says a resignation is
                 // pending, otherwise 0.
                 if (mSharedPrefsUtil.getBooleanSP("applied_resign", false)) {
-                    intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 1);
+                    intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", ResignActivity.MODE_APPLIED);
                 } else {
-                    intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 0);
+                    intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", ResignActivity.MODE_APPLY);
                 }
                 startActivity(intent);
                 break;

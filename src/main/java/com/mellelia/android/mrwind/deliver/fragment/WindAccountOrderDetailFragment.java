@@ -91,7 +91,7 @@ public class WindAccountOrderDetailFragment extends BaseFragment implements Pull
 
             lv_content = (PullToRefreshListView) v.findViewById(R.id.lv_content);
             // The flag is true only in MODE_LEADER, since MODE_LEADER is 0.
-            mAdapter = new AccountOrderDetailAdapter(getActivity(), mMode == 0);
+            mAdapter = new AccountOrderDetailAdapter(getActivity(), mMode == MODE_LEADER);
             lv_content.setAdapter(mAdapter);
             lv_content.setOnItemClickListener(mAdapter);
             lv_content.getRefreshableView().setOverScrollMode(View.OVER_SCROLL_NEVER);
