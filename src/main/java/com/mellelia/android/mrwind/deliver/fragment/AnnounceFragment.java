@@ -17,6 +17,7 @@ import com.mellelia.android.mrwind.deliver.adapter.AnnounceAdapter;
 import com.mellelia.android.mrwind.deliver.model.Announce;
 import com.mellelia.android.mrwind.deliver.processor.GetNotices;
 import com.mellelia.android.mrwind.deliver.processor.ProcessorCallback;
+import com.mellelia.android.mrwind.deliver.util.Constant;
 import com.mellelia.android.mrwind.deliver.util.Monitor;
 import com.mellelia.android.mrwind.deliver.util.MonitorInfo;
 import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
@@ -201,9 +202,9 @@ public class AnnounceFragment extends BaseFragment implements PullToRefreshBase.
 				} else {
 					mAdapter.setData(filterAnnounces(list));
 				}
-				// A short page is taken as the last one, so pull-up is turned off. The 10 must
-				// match the "count" parameter sent below.
-				if (list.size() < 10) {
+				// A short page is taken as the last one, so pull-up is turned off. PAGE_COUNT is
+				// also the "count" parameter sent below.
+				if (list.size() < Constant.PAGE_COUNT) {
 					lv_content.setMode(PullToRefreshBase.Mode.PULL_FROM_START); // 去掉尾部加载更多
 				} else {
 					lv_content.setMode(PullToRefreshBase.Mode.BOTH);
@@ -221,7 +222,7 @@ public class AnnounceFragment extends BaseFragment implements PullToRefreshBase.
 
 		GetNotices getNotices = new GetNotices(getActivity(), null, processorCallback, Announce.class);
 		getNotices.putParam("page", "" + mPage);
-		getNotices.putParam("count", "10");
+		getNotices.putParam("count", "" + Constant.PAGE_COUNT);
 		Monitor.networkGet("", getContainerName(), "通知");
 		getNotices.process();
 	}

@@ -23,6 +23,7 @@ import com.mellelia.android.mrwind.deliver.model.OrderStatistic;
 import com.mellelia.android.mrwind.deliver.processor.GetDeliverShops;
 import com.mellelia.android.mrwind.deliver.processor.GetOrderStatistic;
 import com.mellelia.android.mrwind.deliver.processor.ProcessorCallback;
+import com.mellelia.android.mrwind.deliver.util.Constant;
 import com.mellelia.android.mrwind.deliver.util.CustomUtils;
 import com.mellelia.android.mrwind.deliver.util.Monitor;
 import com.mellelia.android.mrwind.deliver.util.MonitorInfo;
@@ -290,10 +291,10 @@ public class DeliverShopFragment extends BaseFragment implements PullToRefreshBa
                     }
                 }
 
-                // 20 must match the "count" parameter below. A short page means there is nothing
-                // more, so pull-up is turned off. A last page of exactly 20 costs one more request
-                // that comes back short.
-                if (deliverShops.size() < 20) {
+                // PAGE_COUNT_LARGE is also the "count" parameter below. A short page means there is
+                // nothing more, so pull-up is turned off. A last page of exactly 20 costs one more
+                // request that comes back short.
+                if (deliverShops.size() < Constant.PAGE_COUNT_LARGE) {
                     lv_content.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
                     lv_content.setMode(PullToRefreshBase.Mode.BOTH);
@@ -312,7 +313,7 @@ public class DeliverShopFragment extends BaseFragment implements PullToRefreshBa
         GetDeliverShops getDeliverShops = new GetDeliverShops(getActivity(), null,
                 processorCallback, DeliverShop.class);
         getDeliverShops.putParam("page", mPage + "");
-        getDeliverShops.putParam("count", "20");
+        getDeliverShops.putParam("count", Constant.PAGE_COUNT_LARGE + "");
         Monitor.networkGet("", getContainerName(), "配送商户");
         getDeliverShops.process();
     }
