@@ -20,14 +20,14 @@ public class InvitationFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        BaseFragment assistFragment;
+        BaseFragment fragment;
         // Position 0 is the deliverer invite. Every other position gets the shop invite.
         if (position == 0) {
-            assistFragment = new InviteDeliverFragment();
+            fragment = new InviteDeliverFragment();
         } else {
-            assistFragment = new InviteShopFragment();
+            fragment = new InviteShopFragment();
         }
-        return assistFragment;
+        return fragment;
     }
 
     @Override

@@ -90,18 +90,18 @@ public class AnnounceFragment extends BaseFragment implements PullToRefreshBase.
 	public void onResume() {
 		super.onResume();
 
-		int n = mSharedPrefsUtil.getIntSP("blog_count", 0);
-		if (n > 0) {
+		int blogCount = mSharedPrefsUtil.getIntSP("blog_count", 0);
+		if (blogCount > 0) {
 			tv_blog_count.setVisibility(View.VISIBLE);
-			tv_blog_count.setText(n + "");
+			tv_blog_count.setText(blogCount + "");
 		} else {
 			tv_blog_count.setVisibility(View.GONE);
 		}
 
-		int m = mSharedPrefsUtil.getIntSP("feedback_new_response", 0);
-		if (m > 0) {
+		int feedbackCount = mSharedPrefsUtil.getIntSP("feedback_new_response", 0);
+		if (feedbackCount > 0) {
 			tv_feedback_count.setVisibility(View.VISIBLE);
-			tv_feedback_count.setText(m + "");
+			tv_feedback_count.setText(feedbackCount + "");
 		} else {
 			tv_feedback_count.setVisibility(View.GONE);
 		}
@@ -234,8 +234,6 @@ public class AnnounceFragment extends BaseFragment implements PullToRefreshBase.
 	 * is forced to read.
 	 */
 	private List<Announce> filterAnnounces(List<Announce> origins) {
-		List<Announce> result = origins;
-
 		if (origins != null && origins.size() != 0) {
 			long announceDividerTime = mSharedPrefsUtil.getLongSP("announce_divider_time", 0L);
 
@@ -253,7 +251,7 @@ public class AnnounceFragment extends BaseFragment implements PullToRefreshBase.
 			}
 		}
 
-		return result;
+		return origins;
 	}
 
 	/**

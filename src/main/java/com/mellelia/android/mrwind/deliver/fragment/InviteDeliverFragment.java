@@ -314,10 +314,9 @@ public class InviteDeliverFragment extends BaseFragment implements View.OnClickL
         ProcessorCallback<Recommend> callback = new ProcessorCallback<Recommend>() {
 
             @Override
-            public void onSucess(int statusCode, Recommend object) {
+            public void onSucess(int statusCode, Recommend recommend) {
 
                 Monitor.callbackSuccess("", getContainerName(), statusCode, "已邀请的风先生");
-                final Recommend recommend = object;
                 // Only the single-object callback fills the label. The list variant leaves it
                 // unchanged.
                 tv_invited_delivers.setText(recommend.getBonus() + "元");
@@ -346,10 +345,10 @@ public class InviteDeliverFragment extends BaseFragment implements View.OnClickL
     // Receives the SMS send result; on success the invite is reported to the server
     private BroadcastReceiver sentSmsReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
             // Ignores results before any send (null token) or from a superseded send.
-            if (smsToken == null || !smsToken.equals(arg1.getStringExtra(EXTRA_SMS_TOKEN))) {
+            if (smsToken == null || !smsToken.equals(intent.getStringExtra(EXTRA_SMS_TOKEN))) {
                 return;
             }
             showProgressDialog("", false);

@@ -149,10 +149,10 @@ public class InviteShopFragment extends BaseFragment implements View.OnClickList
     // Receives the SMS send result; on success the invite is reported to the server
     private BroadcastReceiver sentSmsReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
             // Drops results with no token set, a foreign token or an older token.
-            if (smsToken == null || !smsToken.equals(arg1.getStringExtra(EXTRA_SMS_TOKEN))) {
+            if (smsToken == null || !smsToken.equals(intent.getStringExtra(EXTRA_SMS_TOKEN))) {
                 return;
             }
             showProgressDialog("", false);

@@ -262,7 +262,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
     private void getPersonInfo() {
         // Only the single-object overload is used. The list overload is intentionally empty.
-        ProcessorCallback mCallback = new ProcessorCallback<PersonInfo>() {
+        ProcessorCallback callback = new ProcessorCallback<PersonInfo>() {
             @Override
             public void onSucess(int statusCode, PersonInfo data) {
                 Monitor.callbackSuccess("", getContainerName(), statusCode, "个人信息");
@@ -305,7 +305,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
         // Falls back to an empty id if none is stored.
         String user_id = mSharedPrefsUtil.getStringSP("userId", "");
-        GetPersonInfo processor = new GetPersonInfo(getActivity(), null, mCallback, PersonInfo.class);
+        GetPersonInfo processor = new GetPersonInfo(getActivity(), null, callback, PersonInfo.class);
         Monitor.networkGet("", getContainerName(), "个人信息");
         processor.process(user_id);
     }

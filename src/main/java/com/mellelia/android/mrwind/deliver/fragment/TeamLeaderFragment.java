@@ -198,7 +198,7 @@ public class TeamLeaderFragment extends BaseFragment implements PullToRefreshBas
     public void getTeam() {
         // Both callbacks close this dialog and end the pull-to-refresh spinner.
         showProgressDialog("获取风队信息", true);
-        ProcessorCallback mCallback = new ProcessorCallback<Team>() {
+        ProcessorCallback callback = new ProcessorCallback<Team>() {
             @Override
             public void onSucess(int statusCode, Team data) {
                 Monitor.callbackSuccess("", getContainerName(), statusCode, "风队信息");
@@ -222,7 +222,7 @@ public class TeamLeaderFragment extends BaseFragment implements PullToRefreshBas
 
 
         String team_id = getArguments().getString("team_id");
-        GetTeam processor = new GetTeam(getActivity(), null, mCallback, Team.class);
+        GetTeam processor = new GetTeam(getActivity(), null, callback, Team.class);
         // Asks for teammate details along with the team.
         processor.putParam("show_teammate_info", "true");
         Monitor.networkGet("", getContainerName(), "风队信息");
