@@ -110,7 +110,7 @@ public class DeliverShopFragment extends BaseFragment implements PullToRefreshBa
 
         // Registered only while resumed and paired with onPause. Unregistering a receiver that was
         // never registered throws, so keep both calls in matching callbacks.
-        getActivity().registerReceiver(mNewOrderReceiver, new IntentFilter("com.mellelia.mrwind.ACTION_NEW_ORDER"));
+        getActivity().registerReceiver(mNewOrderReceiver, new IntentFilter(Constant.Action.NEW_ORDER));
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.mellelia.android.mrwind.deliver.model.Recommend;
 import com.mellelia.android.mrwind.deliver.processor.GetRecommendRecord;
 import com.mellelia.android.mrwind.deliver.processor.PostInviteDeliver;
 import com.mellelia.android.mrwind.deliver.processor.ProcessorCallback;
+import com.mellelia.android.mrwind.deliver.util.Constant;
 import com.mellelia.android.mrwind.deliver.util.CustomUtils;
 import com.mellelia.android.mrwind.deliver.util.Monitor;
 import com.mellelia.android.mrwind.deliver.util.MonitorInfo;
@@ -103,7 +104,7 @@ public class InviteDeliverFragment extends BaseFragment implements View.OnClickL
         super.onResume();
         // Registered only while resumed and paired with onPause. A send result that arrives while
         // the fragment is paused is not received.
-        getActivity().registerReceiver(sentSmsReceiver, new IntentFilter("com.mellelia.mrwind.ACTION_SENT_SMS_DELIVER"));
+        getActivity().registerReceiver(sentSmsReceiver, new IntentFilter(Constant.Action.SENT_SMS_DELIVER));
     }
 
     @Override
@@ -238,7 +239,7 @@ public class InviteDeliverFragment extends BaseFragment implements View.OnClickL
         // Each send gets a fresh token. Results carrying any other token are ignored by the
         // receiver.
         smsToken = UUID.randomUUID().toString();
-        Intent msg_sent_intent = new Intent("com.mellelia.mrwind.ACTION_SENT_SMS_DELIVER");
+        Intent msg_sent_intent = new Intent(Constant.Action.SENT_SMS_DELIVER);
         // Limits the sent broadcast to this app's own receivers.
         msg_sent_intent.setPackage(getActivity().getPackageName());
         msg_sent_intent.putExtra(EXTRA_SMS_TOKEN, smsToken);
