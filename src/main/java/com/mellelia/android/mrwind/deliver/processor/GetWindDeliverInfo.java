@@ -23,8 +23,8 @@ public class GetWindDeliverInfo extends AbsProcessor {
     /**
      * Both constructors set the token headers, so requests built either way carry them.
      */
-    public GetWindDeliverInfo(Context context, Header[] headers, HttpEntity httpEntity, String responseType, ProcessorCallback requestBack, Class tClass) {
-        super(context, headers, httpEntity, responseType, requestBack, tClass);
+    public GetWindDeliverInfo(Context context, Header[] headers, HttpEntity httpEntity, String contentType, ProcessorCallback requestBack, Class tClass) {
+        super(context, headers, httpEntity, contentType, requestBack, tClass);
         setTokenHeaders();
     }
 

@@ -14,8 +14,8 @@ import org.json.JSONObject;
  */
 public class PatchDeleteOrder extends AbsProcessor{
 
-    public PatchDeleteOrder(Context context, Header[] headers, HttpEntity httpEntity, String s, ProcessorCallback processorCallback, Class classType) {
-        super(context, headers, httpEntity,s, processorCallback, classType);
+    public PatchDeleteOrder(Context context, Header[] headers, HttpEntity httpEntity, String contentType, ProcessorCallback processorCallback, Class classType) {
+        super(context, headers, httpEntity, contentType, processorCallback, classType);
         setTokenHeaders();
     }
 

@@ -11,8 +11,8 @@ import org.apache.http.HttpEntity;
  * No handlers are overridden here, so success and failure follow the base class defaults.
  */
 public class PatchReadAnnounce extends AbsProcessor{
-    public PatchReadAnnounce(Context context, Header[] headers, HttpEntity httpEntity, String s, ProcessorCallback processorCallback, Class aClass) {
-        super(context, headers, httpEntity, s, processorCallback, aClass);
+    public PatchReadAnnounce(Context context, Header[] headers, HttpEntity httpEntity, String contentType, ProcessorCallback processorCallback, Class aClass) {
+        super(context, headers, httpEntity, contentType, processorCallback, aClass);
         setTokenHeaders();
     }
 

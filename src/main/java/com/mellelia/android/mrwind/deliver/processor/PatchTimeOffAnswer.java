@@ -10,8 +10,8 @@ import org.apache.http.client.HttpResponseException;
 import org.json.JSONObject;
 
 public class PatchTimeOffAnswer extends AbsProcessor {
-    public PatchTimeOffAnswer(Context context, Header[] headers, HttpEntity httpEntity, String s, ProcessorCallback processorCallback, Class aClass) {
-        super(context, headers, httpEntity, s, processorCallback, aClass);
+    public PatchTimeOffAnswer(Context context, Header[] headers, HttpEntity httpEntity, String contentType, ProcessorCallback processorCallback, Class aClass) {
+        super(context, headers, httpEntity, contentType, processorCallback, aClass);
         setTokenHeaders();
     }
 

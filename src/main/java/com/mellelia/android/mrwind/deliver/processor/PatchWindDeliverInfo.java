@@ -19,8 +19,8 @@ public class PatchWindDeliverInfo extends AbsProcessor {
         setTokenHeaders();
     }
 
-    public PatchWindDeliverInfo(Context context, Header[] headers, HttpEntity httpEntity, String s, ProcessorCallback callback, Class classType) {
-        super(context, headers, httpEntity, s, callback, classType);
+    public PatchWindDeliverInfo(Context context, Header[] headers, HttpEntity httpEntity, String contentType, ProcessorCallback callback, Class classType) {
+        super(context, headers, httpEntity, contentType, callback, classType);
         setTokenHeaders();
     }
 

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 
 public class PostAdoptGroup extends AbsProcessor{
 
-    public PostAdoptGroup(Context context, Header[] headers, HttpEntity httpEntity, String s, ProcessorCallback processorCallback, Class aClass) {
-        super(context, headers, httpEntity, s, processorCallback, aClass);
+    public PostAdoptGroup(Context context, Header[] headers, HttpEntity httpEntity, String contentType, ProcessorCallback processorCallback, Class aClass) {
+        super(context, headers, httpEntity, contentType, processorCallback, aClass);
         setTokenHeaders();
     }
 

@@ -9,8 +9,8 @@ import org.apache.http.HttpEntity;
 import org.json.JSONObject;
 
 public class PostAnswerException extends AbsProcessor{
-    public PostAnswerException(Context context, Header[] headers, HttpEntity httpEntity, String s, ProcessorCallback processorCallback, Class aClass) {
-        super(context, headers, httpEntity, s, processorCallback, aClass);
+    public PostAnswerException(Context context, Header[] headers, HttpEntity httpEntity, String contentType, ProcessorCallback processorCallback, Class aClass) {
+        super(context, headers, httpEntity, contentType, processorCallback, aClass);
         setTokenHeaders();
     }
 

@@ -22,8 +22,8 @@ public class PostAuditImages extends AbsProcessor{
         setTokenHeaders();
     }
 
-    public PostAuditImages(Context context, Header[] headers, HttpEntity httpEntity, String s, ProcessorCallback callback, Class classType) {
-        super(context, headers, httpEntity, s, callback, classType);
+    public PostAuditImages(Context context, Header[] headers, HttpEntity httpEntity, String contentType, ProcessorCallback callback, Class classType) {
+        super(context, headers, httpEntity, contentType, callback, classType);
         setTokenHeaders();
     }
 

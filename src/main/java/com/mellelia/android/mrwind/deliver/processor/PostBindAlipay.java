@@ -10,8 +10,8 @@ import org.apache.http.client.HttpResponseException;
 import org.json.JSONObject;
 
 public class PostBindAlipay extends AbsProcessor {
-    public PostBindAlipay(Context context, Header[] headers, HttpEntity httpEntity, String s, ProcessorCallback processorCallback, Class aClass) {
-        super(context, headers, httpEntity, s, processorCallback, aClass);
+    public PostBindAlipay(Context context, Header[] headers, HttpEntity httpEntity, String contentType, ProcessorCallback processorCallback, Class aClass) {
+        super(context, headers, httpEntity, contentType, processorCallback, aClass);
         setTokenHeaders();
     }
 

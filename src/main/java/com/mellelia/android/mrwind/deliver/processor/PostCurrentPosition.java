@@ -16,8 +16,8 @@ public class PostCurrentPosition extends AbsProcessor{
         super(context, requestParams, processorCallback, aClass);
     }
 
-    public PostCurrentPosition(Context context, Header[] headers, HttpEntity httpEntity, String s, ProcessorCallback processorCallback, Class aClass) {
-        super(context, headers, httpEntity, s, processorCallback, aClass);
+    public PostCurrentPosition(Context context, Header[] headers, HttpEntity httpEntity, String contentType, ProcessorCallback processorCallback, Class aClass) {
+        super(context, headers, httpEntity, contentType, processorCallback, aClass);
         setTokenHeaders();
     }
 

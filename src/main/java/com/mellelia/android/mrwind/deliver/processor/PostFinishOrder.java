@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 public class PostFinishOrder extends AbsProcessor{
 
-    public PostFinishOrder(Context context, Header[] headers, HttpEntity httpEntity, String s, ProcessorCallback processorCallback, Class aClass) {
-        super(context, headers, httpEntity, s, processorCallback, aClass);
+    public PostFinishOrder(Context context, Header[] headers, HttpEntity httpEntity, String contentType, ProcessorCallback processorCallback, Class aClass) {
+        super(context, headers, httpEntity, contentType, processorCallback, aClass);
         setTokenHeaders();
     }
 

@@ -15,8 +15,8 @@ import org.json.JSONObject;
  * status code.
  */
 public class PostInviteDeliver extends AbsProcessor{
-    public PostInviteDeliver(Context context, Header[] headers, HttpEntity httpEntity, String s, ProcessorCallback processorCallback, Class aClass) {
-        super(context, headers, httpEntity, s, processorCallback, aClass);
+    public PostInviteDeliver(Context context, Header[] headers, HttpEntity httpEntity, String contentType, ProcessorCallback processorCallback, Class aClass) {
+        super(context, headers, httpEntity, contentType, processorCallback, aClass);
         setTokenHeaders();
     }
 

@@ -15,8 +15,8 @@ public class PostPushToken extends AbsProcessor {
         super(context, requestParams, processorCallback, aClass);
     }
 
-    public PostPushToken(Context context, Header[] headers, HttpEntity httpEntity, String s, ProcessorCallback processorCallback, Class aClass) {
-        super(context, headers, httpEntity, s, processorCallback, aClass);
+    public PostPushToken(Context context, Header[] headers, HttpEntity httpEntity, String contentType, ProcessorCallback processorCallback, Class aClass) {
+        super(context, headers, httpEntity, contentType, processorCallback, aClass);
     }
 
     @Override
