@@ -42,14 +42,14 @@ public class GetBlogs extends AbsProcessor {
     }
 
     @Override
-    public void defaultErrorHandler(Throwable e) {
+    public void defaultErrorHandler(Throwable error) {
         // A failure that is not an HttpResponseException fails the cast and is reported as "0". An
         // HTTP 404 is reported as "404".
         try {
-            int statusCode = ((HttpResponseException) e).getStatusCode();
+            int statusCode = ((HttpResponseException) error).getStatusCode();
             callback.onFail(statusCode + "");
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             callback.onFail("0");
         }
     }

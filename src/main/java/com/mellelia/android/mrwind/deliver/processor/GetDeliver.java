@@ -44,13 +44,13 @@ public class GetDeliver extends AbsProcessor {
     }
 
     @Override
-    public void defaultErrorHandler(Throwable e) {
+    public void defaultErrorHandler(Throwable error) {
         // Non-HTTP failures fail the cast and are reported as "0". An HTTP 500 becomes "500".
         try {
-            int statusCode = ((HttpResponseException) e).getStatusCode();
+            int statusCode = ((HttpResponseException) error).getStatusCode();
             callback.onFail(statusCode + "");
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             callback.onFail("0");
         }
     }

@@ -51,13 +51,13 @@ public class GetDeliverShops extends AbsProcessor {
 	}
 
 	@Override
-	public void defaultErrorHandler(Throwable e) {
+	public void defaultErrorHandler(Throwable error) {
 		// An HTTP error passes its status as a string, so 401 becomes "401".
 		try {
-			 int statusCode = ((HttpResponseException) e).getStatusCode();
+			 int statusCode = ((HttpResponseException) error).getStatusCode();
 			 callback.onFail(statusCode + "");
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			callback.onFail("0");
 		}
 	}

@@ -41,14 +41,14 @@ public class GetInvitationCode extends AbsProcessor {
     }
 
     @Override
-    public void defaultErrorHandler(Throwable e) {
+    public void defaultErrorHandler(Throwable error) {
         // HTTP failures are reported as their status code, for example "401". Anything else is
         // reported as "0".
         try {
-            int statusCode = ((HttpResponseException) e).getStatusCode();
+            int statusCode = ((HttpResponseException) error).getStatusCode();
             callback.onFail(statusCode + "");
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             callback.onFail("0");
         }
     }

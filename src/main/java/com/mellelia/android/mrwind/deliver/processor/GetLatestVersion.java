@@ -58,16 +58,16 @@ public class GetLatestVersion extends AbsProcessor {
 	}
 
 	@Override
-	public void defaultErrorHandler(Throwable e) {
+	public void defaultErrorHandler(Throwable error) {
 		// An HTTP error is logged with its code but reported as "". Only a non-HTTP failure yields
 		// "0".
 		try {
-			 int statusCode = ((HttpResponseException) e).getStatusCode();
+			 int statusCode = ((HttpResponseException) error).getStatusCode();
 			 Monitor.callbackFailure("", "PortalActivity", statusCode + "",
 				"检查版本更新");
 			 callback.onFail("");
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			callback.onFail("0");
 		}
 	}

@@ -48,14 +48,14 @@ public class GetNotices extends AbsProcessor {
 	}
 
 	@Override
-	public void defaultErrorHandler(Throwable e) {
+	public void defaultErrorHandler(Throwable error) {
 		// Non-HTTP failures fail the cast and are reported as "0". HTTP ones are reported as their
 		// status.
 		try {
-			int statusCode = ((HttpResponseException) e).getStatusCode();
+			int statusCode = ((HttpResponseException) error).getStatusCode();
 			callback.onFail(statusCode+"");
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			callback.onFail("0");
 		}
 	}

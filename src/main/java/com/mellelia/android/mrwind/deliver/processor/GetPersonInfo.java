@@ -42,14 +42,14 @@ public class GetPersonInfo extends AbsProcessor {
 	}
 
 	@Override
-	public void defaultErrorHandler(Throwable e) {
+	public void defaultErrorHandler(Throwable error) {
 		// An HTTP 403 is reported as "403". A failure that is not an HttpResponseException is
 		// reported as "0".
 		try {
-			 int statusCode = ((HttpResponseException) e).getStatusCode();
+			 int statusCode = ((HttpResponseException) error).getStatusCode();
 		     callback.onFail(statusCode + "");
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			callback.onFail("0");
 		}
 	}
