@@ -41,13 +41,13 @@ public class GetLatestVersion extends AbsProcessor {
 	public void defaultSuccessHandler(int statusCode, JSONObject response) {
 		Monitor.callbackSuccess("", "PortalActivity", statusCode, "检查版本更新");
 		try {
-			String version = (String) response.getString("version");
-			String release_note = (String) response.getString("release_note");
+			String version = response.getString("version");
+			String release_note = response.getString("release_note");
 			// The versions compare as integers. A server "42" against an installed 41 delivers the
 			// release note. 41 or lower, a non-numeric value, or a missing key all end in
 			// onFail("").
 			if (Integer.parseInt(version) > (Util.getVersionCode(mContext))) {
-				callback.onSucess(statusCode, (Object) release_note);
+				callback.onSucess(statusCode, release_note);
 			} else {
 				callback.onFail("");
 			}
