@@ -71,7 +71,7 @@ public abstract class AbsProcessor<T> {
             }
 
             @Override
-            public void onFailure(Throwable error, String str) {
+            public void onFailure(Throwable error, String content) {
                 defaultErrorHandler(error);
             }
 
@@ -111,7 +111,7 @@ public abstract class AbsProcessor<T> {
             }
 
             @Override
-            public void onFailure(Throwable error, String str) {
+            public void onFailure(Throwable error, String content) {
                 defaultErrorHandler(error);
             }
 
@@ -148,7 +148,7 @@ public abstract class AbsProcessor<T> {
             }
 
             @Override
-            public void onFailure(Throwable error, String str) {
+            public void onFailure(Throwable error, String content) {
                 defaultErrorHandler(error);
             }
 
@@ -186,7 +186,7 @@ public abstract class AbsProcessor<T> {
             }
 
             @Override
-            public void onFailure(Throwable error, String str) {
+            public void onFailure(Throwable error, String content) {
                 defaultErrorHandler(error);
             }
 
@@ -222,7 +222,7 @@ public abstract class AbsProcessor<T> {
             }
 
             @Override
-            public void onFailure(Throwable error, String str) {
+            public void onFailure(Throwable error, String content) {
                 defaultErrorHandler(error);
             }
 
@@ -303,13 +303,13 @@ public abstract class AbsProcessor<T> {
      * Sets the body to {"MAC": mac}. A null mac leaves the key out and the body is {}.
      */
     public AbsProcessor setMac(String mac) {
-        JSONObject obj = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            obj.put("MAC", mac);
+            body.put("MAC", mac);
         } catch (JSONException e) {
             Log.e(getClass().getSimpleName(), "setMac", e);
         }
-        httpEntity = new ByteArrayEntity(obj.toString().getBytes());
+        httpEntity = new ByteArrayEntity(body.toString().getBytes());
         return this;
     }
 
