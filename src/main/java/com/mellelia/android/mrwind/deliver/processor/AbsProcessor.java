@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.mellelia.android.mrwind.deliver.network.NTHttpClient;
 import com.mellelia.android.mrwind.deliver.network.NoContextDefineException;
+import com.mellelia.android.mrwind.deliver.util.Constant;
 import com.mellelia.android.mrwind.deliver.util.DebugLog;
 import com.mellelia.android.mrwind.deliver.util.ManifestMetaData;
 import com.mellelia.android.mrwind.deliver.util.NetworkUtils;
@@ -273,7 +274,7 @@ public abstract class AbsProcessor<T> {
         }
         requestParams.put("page", page + "");
         // Page size is fixed at 10 in this overload.
-        requestParams.put("count",10+"");
+        requestParams.put("count",Constant.PAGE_COUNT+"");
         return this;
     }
 
@@ -282,7 +283,7 @@ public abstract class AbsProcessor<T> {
             requestParams = new RequestParams();
         }
         // A zero or negative count falls back to 10; setPage(2, 0) sends page=2 and count=10.
-        if(count<=0){count=10;}
+        if(count<=0){count=Constant.PAGE_COUNT;}
         requestParams.put("page",page+"");
         requestParams.put("count",count+"");
         return this;
