@@ -38,8 +38,8 @@ public class GetDeliver extends AbsProcessor {
         // onSucess or onFail.
         if (statusCode == 200) {
             Type type = new TypeToken<List<Teammate>>(){}.getType();
-            List<Teammate> spList = new Gson().fromJson(response.toString(), type);
-            callback.onSucess(statusCode, spList);
+            List<Teammate> teammates = new Gson().fromJson(response.toString(), type);
+            callback.onSucess(statusCode, teammates);
         }
     }
 

@@ -42,8 +42,8 @@ public class GetNotices extends AbsProcessor {
 		// Any success code other than 200 returns without calling the callback at all.
 		if (statusCode == 200) {
 			Type type = new TypeToken<List<Announce>>(){}.getType();
-			List<Announce> spList = new Gson().fromJson(response.toString(), type);
-			callback.onSucess(statusCode, spList);
+			List<Announce> announces = new Gson().fromJson(response.toString(), type);
+			callback.onSucess(statusCode, announces);
 		}
 	}
 

@@ -37,9 +37,9 @@ public class GetTeamType extends AbsProcessor {
         if (statusCode == 200) {
             Type type = new TypeToken<TeamType>() {
             }.getType();
-            TeamType t = new Gson().fromJson(object.toString(), type);
-            if (t != null) {
-                callback.onSucess(statusCode, t);
+            TeamType teamType = new Gson().fromJson(object.toString(), type);
+            if (teamType != null) {
+                callback.onSucess(statusCode, teamType);
             }
         }
     }

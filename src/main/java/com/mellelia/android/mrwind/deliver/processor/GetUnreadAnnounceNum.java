@@ -35,8 +35,8 @@ public class GetUnreadAnnounceNum extends AbsProcessor {
         // The result is passed on for any status code, even when parsing gives null.
         Type type = new TypeToken<UnReadAnnounceNum>() {
         }.getType();
-        UnReadAnnounceNum t = new Gson().fromJson(object.toString(), type);
-        callback.onSucess(statusCode, t);
+        UnReadAnnounceNum unreadNum = new Gson().fromJson(object.toString(), type);
+        callback.onSucess(statusCode, unreadNum);
     }
 
     @Override

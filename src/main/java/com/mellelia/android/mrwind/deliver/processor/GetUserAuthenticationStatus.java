@@ -36,8 +36,8 @@ public class GetUserAuthenticationStatus extends AbsProcessor {
         Type type = new TypeToken<AuthenticationStatus>() {
         }.getType();
         // The result is passed on for any status code, even when parsing gives null.
-        AuthenticationStatus obj = new Gson().fromJson(object.toString(), type);
-        callback.onSucess(statusCode, obj);
+        AuthenticationStatus status = new Gson().fromJson(object.toString(), type);
+        callback.onSucess(statusCode, status);
     }
 
     @Override
