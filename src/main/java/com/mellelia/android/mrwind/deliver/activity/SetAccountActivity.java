@@ -59,11 +59,11 @@ public class SetAccountActivity extends WindBaseActivity implements View.OnClick
     /**
      * Reached only after validateInput(false), so the password checks also gate sending a code.
      */
-    private void sendCode2() {
-        SendCodeCallback2 sendCodeCallback2 = new SendCodeCallback2(this);
+    private void sendCode() {
+        SendAccountCodeCallback sendAccountCodeCallback = new SendAccountCodeCallback(this);
         PCode pCode = new PCode();
         pCode.setTel(telInput.getText().toString());
-        ApiClient.getInstance(this).sendCode(PrefsUtils.getToken(this), pCode, sendCodeCallback2);
+        ApiClient.getInstance(this).sendCode(PrefsUtils.getToken(this), pCode, sendAccountCodeCallback);
     }
 
     /**
@@ -181,7 +181,7 @@ public class SetAccountActivity extends WindBaseActivity implements View.OnClick
             case R.id.btn_send_code:
                 // Sending a code requires valid password fields and phone. Submitting additionally
                 // requires the six-character code.
-                if (validateInput(false)) sendCode2();
+                if (validateInput(false)) sendCode();
                 break;
             case R.id.btn_submit:
                 if (validateInput(true)) submitAccount();

@@ -7,10 +7,10 @@ import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 /**
  * SetAccountActivity: the code went to the phone typed; the send button counts down a minute.
  */
-public class SendCodeCallback2 extends ApiCallback<Void> {
+public class SendAccountCodeCallback extends ApiCallback<Void> {
     private final SetAccountActivity activity;
 
-    public SendCodeCallback2(SetAccountActivity activity) {
+    public SendAccountCodeCallback(SetAccountActivity activity) {
         this.activity = activity;
     }
 
