@@ -54,7 +54,7 @@ public class RebindInputPasswordActivity extends WindBaseActivity implements Vie
                 break;
             case R.id.btn_next:
                 if (validatePassword()) {
-                    checkPassword2();
+                    checkPassword();
                 }
                 break;
         }
@@ -87,7 +87,7 @@ public class RebindInputPasswordActivity extends WindBaseActivity implements Vie
         return validate;
     }
 
-    private void checkPassword2() {
+    private void checkPassword() {
         showProgressDialog("提交中...", true);
         CheckPasswordCallback checkPasswordCallback = new CheckPasswordCallback(this);
         PCheckPassword pCheckPassword = new PCheckPassword();

@@ -84,7 +84,7 @@ public class SetPasswordActivity extends WindBaseActivity implements View.OnClic
      * Logs in with the intent's ID card and the password field read again, so the field must still
      * hold the new password when this runs.
      */
-    final void login3() {
+    final void login() {
         showLoading("登录中...", true);
         LoginCallback callback = new LoginCallback(this);
         PLogin pLogin = new PLogin();

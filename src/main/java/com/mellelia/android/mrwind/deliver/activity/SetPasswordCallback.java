@@ -17,7 +17,7 @@ public class SetPasswordCallback extends ApiCallback<Void> {
     public void onSuccess(int statusCode, Void data) {
         activity.showLoading("", false);
         SystemUtils.showToast(activity, "密码设置成功");
-        activity.login3();
+        activity.login();
     }
 
     @Override
