@@ -212,7 +212,7 @@ public class RegisterActivity extends WindBaseActivity implements View.OnClickLi
             case R.id.ll_sex:
                 Monitor.click("ll_sex", getContainerName(), "性别");
                 Intent itemIntent = new Intent(this, RegisterChooseItemActivity.class);
-                itemIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 10);
+                itemIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", RegisterChooseItemActivity.MODE_SEX);
                 startActivityForResult(itemIntent, REQ_SEX);
                 break;
             case R.id.ll_height:
@@ -222,43 +222,43 @@ public class RegisterActivity extends WindBaseActivity implements View.OnClickLi
                     SystemUtils.showToast(this, "请先选择性别");
                 } else if (strIndex.equals("1")) {
                     Intent intent = new Intent(this, RegisterChooseItemActivity.class);
-                    intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 11);
+                    intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", RegisterChooseItemActivity.MODE_HEIGHT_MALE);
                     startActivityForResult(intent, REQ_HEIGHT);
                 } else if (strIndex.equals("2")) {
                     Intent intent = new Intent(this, RegisterChooseItemActivity.class);
-                    intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 12);
+                    intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", RegisterChooseItemActivity.MODE_HEIGHT_FEMALE);
                     startActivityForResult(intent, REQ_HEIGHT);
                 }
                 break;
             case R.id.ll_native_place:
                 Monitor.jump("ll_native_place", getContainerName(), "SimpleChooseAreaActivity");
                 Intent intent = new Intent(this, SimpleChooseAreaActivity.class);
-                intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 0);
+                intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", SimpleChooseAreaActivity.MODE_NATIVE_PLACE);
                 startActivityForResult(intent, REQ_NATIVE_PLACE);
                 break;
             case R.id.ll_expect_place:
                 Monitor.jump("ll_expect_place", getContainerName(), "SimpleChooseAreaActivity");
                 Intent nearByIntent = new Intent(this, SimpleChooseAreaActivity.class);
-                nearByIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 1);
+                nearByIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", SimpleChooseAreaActivity.MODE_EXPECT_PLACE);
                 startActivityForResult(nearByIntent, REQ_EXPECT_PLACE);
                 break;
             case R.id.ll_live_time:
                 Monitor.jump("ll_live_time", getContainerName(), "RegisterChooseItemActivity");
                 Intent liveTimeIntent = new Intent(this, RegisterChooseItemActivity.class);
-                liveTimeIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 0);
+                liveTimeIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", RegisterChooseItemActivity.MODE_LIVE_TIME);
                 startActivityForResult(liveTimeIntent, REQ_LIVE_TIME);
                 break;
             case R.id.ll_cert:
                 et_urgent_tel.clearFocus();
                 Monitor.jump("ll_cert", getContainerName(), "RegisterChooseItemActivity");
                 Intent certIntent = new Intent(this, RegisterChooseItemActivity.class);
-                certIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 1);
+                certIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", RegisterChooseItemActivity.MODE_CERT);
                 startActivityForResult(certIntent, REQ_CERT);
                 break;
             case R.id.ll_job:
                 Monitor.jump("ll_job", getContainerName(), "RegisterChooseItemActivity");
                 Intent jobIntent = new Intent(this, RegisterChooseItemActivity.class);
-                jobIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 2);
+                jobIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", RegisterChooseItemActivity.MODE_JOB);
                 startActivityForResult(jobIntent, REQ_JOB);
                 break;
             case R.id.ll_from:
@@ -269,37 +269,37 @@ public class RegisterActivity extends WindBaseActivity implements View.OnClickLi
             case R.id.ll_experience:
                 Monitor.jump("ll_experience", getContainerName(), "RegisterChooseItemActivity");
                 Intent workIntent = new Intent(this, RegisterChooseItemActivity.class);
-                workIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 3);
+                workIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", RegisterChooseItemActivity.MODE_EXPERIENCE);
                 startActivityForResult(workIntent, REQ_EXPERIENCE);
                 break;
             case R.id.ll_traffic_tool:
                 Monitor.jump("ll_traffic_tool", getContainerName(), "RegisterChooseItemActivity");
                 Intent toolIntent = new Intent(this, RegisterChooseItemActivity.class);
-                toolIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 4);
+                toolIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", RegisterChooseItemActivity.MODE_TRAFFIC_TOOL);
                 startActivityForResult(toolIntent, REQ_TRAFFIC_TOOL);
                 break;
             case R.id.ll_env:
                 Monitor.jump("ll_env", getContainerName(), "RegisterChooseItemActivity");
                 Intent envIntent = new Intent(this, RegisterChooseItemActivity.class);
-                envIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 5);
+                envIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", RegisterChooseItemActivity.MODE_ENV);
                 startActivityForResult(envIntent, REQ_ENV);
                 break;
             case R.id.ll_rank:
                 Monitor.jump("ll_rank", getContainerName(), "RegisterChooseItemActivity");
                 Intent rankIntent = new Intent(this, RegisterChooseItemActivity.class);
-                rankIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 6);
+                rankIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", RegisterChooseItemActivity.MODE_RANK);
                 startActivityForResult(rankIntent, REQ_RANK);
                 break;
             case R.id.ll_parent:
                 Monitor.jump("ll_parent", getContainerName(), "RegisterChooseItemActivity");
                 Intent parentIntent = new Intent(this, RegisterChooseItemActivity.class);
-                parentIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 8);
+                parentIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", RegisterChooseItemActivity.MODE_PARENT);
                 startActivityForResult(parentIntent, REQ_PARENT);
                 break;
             case R.id.ll_marriage:
                 Monitor.jump("ll_marriage", getContainerName(), "RegisterChooseItemActivity");
                 Intent marriageIntent = new Intent(this, RegisterChooseItemActivity.class);
-                marriageIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 9);
+                marriageIntent.putExtra("com.mellelia.mrwind.EXTRA_MODE", RegisterChooseItemActivity.MODE_MARRIAGE);
                 startActivityForResult(marriageIntent, REQ_MARRIAGE);
                 break;
         }

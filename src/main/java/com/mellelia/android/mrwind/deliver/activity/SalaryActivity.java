@@ -107,7 +107,7 @@ public class SalaryActivity extends WindBaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SalaryActivity.this, BindBankActivity.class);
-                intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 1);
+                intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", BindBankActivity.MODE_REBIND);
                 // The dialog is dismissed after the bind screen is launched, and the result
                 // arrives in onActivityResult.
                 startActivityForResult(intent, REQ_BIND);

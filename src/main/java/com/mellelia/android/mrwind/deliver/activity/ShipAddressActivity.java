@@ -98,7 +98,7 @@ public class ShipAddressActivity  extends WindBaseActivity implements View.OnCli
             onBackPressed();
         }else if (id==R.id.mrwind_choose_state){
             Intent intent = new Intent(getActivityContext(), SimpleChooseAreaActivity.class);
-            intent.putExtra("com.mellelia.mrwind.EXTRA_MODE",3);
+            intent.putExtra("com.mellelia.mrwind.EXTRA_MODE",SimpleChooseAreaActivity.MODE_STATE);
             startActivityForResult(intent,1);
         }else if (id==R.id.mrwind_choose_city){
             // The city picker is sent the chosen province, so it stays blocked until one is set.
@@ -106,7 +106,7 @@ public class ShipAddressActivity  extends WindBaseActivity implements View.OnCli
                 SystemUtils.showToast(getActivityContext(),"请先选择省份");
             }else {
                 Intent intent = new Intent(getActivityContext(), SimpleChooseAreaActivity.class);
-                intent.putExtra("com.mellelia.mrwind.EXTRA_MODE",4);
+                intent.putExtra("com.mellelia.mrwind.EXTRA_MODE",SimpleChooseAreaActivity.MODE_CITY_OF_STATE);
                 intent.putExtra("com.mellelia.mrwind.EXTRA_STATE",state);
                 startActivityForResult(intent,2);
             }
