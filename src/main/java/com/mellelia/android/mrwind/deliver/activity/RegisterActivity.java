@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -315,7 +316,7 @@ public class RegisterActivity extends WindBaseActivity implements View.OnClickLi
                     if (!TextUtils.isEmpty(name)) {
                         mSharedPrefsUtil.setStringSP("user_name", name);
                     } else {
-                        SystemUtils.showToast(this, "请输入姓名", 17);
+                        SystemUtils.showToast(this, "请输入姓名", Gravity.CENTER);
                     }
                     checkForm();
                 }
@@ -326,7 +327,7 @@ public class RegisterActivity extends WindBaseActivity implements View.OnClickLi
                     if (ValidateUtils.isValidIdCard(id_card)) {
                         mSharedPrefsUtil.setStringSP("user_id_card", id_card);
                     } else {
-                        SystemUtils.showToast(this, "请输入正确的身份证号", 17);
+                        SystemUtils.showToast(this, "请输入正确的身份证号", Gravity.CENTER);
                     }
                     checkForm();
                 }
@@ -337,7 +338,7 @@ public class RegisterActivity extends WindBaseActivity implements View.OnClickLi
                     if (!TextUtils.isEmpty(name)) {
                         mSharedPrefsUtil.setStringSP("user_urgent_name", name);
                     } else {
-                        SystemUtils.showToast(this, "请输入联系人姓名", 17);
+                        SystemUtils.showToast(this, "请输入联系人姓名", Gravity.CENTER);
                     }
                     checkForm();
                 }
@@ -348,7 +349,7 @@ public class RegisterActivity extends WindBaseActivity implements View.OnClickLi
                     if (ValidateUtils.isMobileNO(tel) || ValidateUtils.isTel(tel)) {
                         mSharedPrefsUtil.setStringSP("user_urgent_tel", tel);
                     } else {
-                        SystemUtils.showToast(this, "请输入正确的电话", 17);
+                        SystemUtils.showToast(this, "请输入正确的电话", Gravity.CENTER);
                     }
                     checkForm();
                 }

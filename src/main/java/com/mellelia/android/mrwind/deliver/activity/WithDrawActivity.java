@@ -83,10 +83,9 @@ public class WithDrawActivity extends WindBaseActivity implements StandardWorkAc
         dialog.show();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, which gives a full-width sheet anchored at
-        // the bottom.
-        lp.width = -1;
-        lp.height = -2;
+        // A full-width sheet anchored at the bottom.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.BOTTOM;
         window.setAttributes(lp);
         window.setWindowAnimations(R.style.DialogInOutAnimation);
