@@ -140,15 +140,15 @@ public class WindTestActivity extends WindBaseFragmentActivity implements OnClic
      * other value shows failure.
      */
     void showResultDialog(WindTestResult result) {
-        AlertDialog builder = CustomUtils.createDialogNormal(this, R.layout.dialog_wind_course_result, false);
+        AlertDialog dialog = CustomUtils.createDialogNormal(this, R.layout.dialog_wind_course_result, false);
         // Back and outside taps cannot close the dialog, so only the ok button handles it.
-        builder.setCancelable(false);
-        ((TextView) builder.findViewById(R.id.id_number)).setText("ID: " + result.getUser_id());
-        ((TextView) builder.findViewById(R.id.name_number)).setText("姓名: " + result.getUser_name());
-        ((TextView) builder.findViewById(R.id.grade_number)).setText("考核成绩: " + result.getExam_score());
-        TextView statusView = (TextView) builder.findViewById(R.id.status);
-        ImageView statusIcon = (ImageView) builder.findViewById(R.id.status_icon);
-        TextView gradeTextView = (TextView) builder.findViewById(R.id.grade);
+        dialog.setCancelable(false);
+        ((TextView) dialog.findViewById(R.id.id_number)).setText("ID: " + result.getUser_id());
+        ((TextView) dialog.findViewById(R.id.name_number)).setText("姓名: " + result.getUser_name());
+        ((TextView) dialog.findViewById(R.id.grade_number)).setText("考核成绩: " + result.getExam_score());
+        TextView statusView = (TextView) dialog.findViewById(R.id.status);
+        ImageView statusIcon = (ImageView) dialog.findViewById(R.id.status_icon);
+        TextView gradeTextView = (TextView) dialog.findViewById(R.id.grade);
         if (result.getExam_result().equals("passed")) {
             statusView.setText("恭喜您通过风先生-城市配送专家上岗测试，以下是您的考试信息");
             statusIcon.setImageResource(R.drawable.activity_success);
@@ -158,15 +158,15 @@ public class WindTestActivity extends WindBaseFragmentActivity implements OnClic
             statusIcon.setImageResource(R.drawable.activity_failure);
             gradeTextView.setText("考核结果: 不合格");
         }
-        builder.findViewById(R.id.ok).setOnClickListener(new ResultDialogClickListener(this, builder));
+        dialog.findViewById(R.id.ok).setOnClickListener(new ResultDialogClickListener(this, dialog));
     }
 
     private void showExitDialog() {
-        AlertDialog builder = CustomUtils.createDialogNormal(this, R.layout.dialog_wind_course_exit, false);
+        AlertDialog dialog = CustomUtils.createDialogNormal(this, R.layout.dialog_wind_course_exit, false);
         // One listener serves both buttons and must tell them apart by view.
-        ExitDialogClickListener listener = new ExitDialogClickListener(this, builder);
-        builder.findViewById(R.id.ok).setOnClickListener(listener);
-        builder.findViewById(R.id.cancel).setOnClickListener(listener);
+        ExitDialogClickListener listener = new ExitDialogClickListener(this, dialog);
+        dialog.findViewById(R.id.ok).setOnClickListener(listener);
+        dialog.findViewById(R.id.cancel).setOnClickListener(listener);
     }
 
     @Override
