@@ -80,7 +80,7 @@ public class SalaryRealActivity extends WindBaseActivity implements View.OnClick
      * values are multiplied by 100 for display.
      */
     void showSalary(SalaryReal salaryReal) {
-        SalaryRealDetail mSalary = salaryReal.getToday();
+        SalaryRealDetail today = salaryReal.getToday();
 
         // A city win rate below 0.1 takes precedence. Only when it is 0.1 or more are order count
         // and distance checked against the same 0.1 threshold.
@@ -88,18 +88,18 @@ public class SalaryRealActivity extends WindBaseActivity implements View.OnClick
         TextView tvRank = (TextView) findViewById(R.id.tv_rank);
 
         // 综合排名
-        if (mSalary.getCity_win_rate() < 0.1) {
+        if (today.getCity_win_rate() < 0.1) {
             icRank.setImageResource(R.drawable.ic_win__close);
             tvRank.setText("你已累计 " + salaryReal.getWarning_count() + " 天\n处于" + salaryReal.getCity() + "末 10%");
         } else {
             // Stays null when neither metric is below 0.1. TextUtils.isEmpty treats null as empty,
             // which selects the normal badge.
             String low = null;
-            if (mSalary.getCity_order_count_win_rate() < 0.1 && mSalary.getCity_distance_win_rate() < 0.1) {
+            if (today.getCity_order_count_win_rate() < 0.1 && today.getCity_distance_win_rate() < 0.1) {
                 low = "单量、里程";
-            } else if (mSalary.getCity_order_count_win_rate() < 0.1) {
+            } else if (today.getCity_order_count_win_rate() < 0.1) {
                 low = "单量";
-            } else if (mSalary.getCity_distance_win_rate() < 0.1) {
+            } else if (today.getCity_distance_win_rate() < 0.1) {
                 low = "里程";
             }
 
@@ -194,7 +194,7 @@ public class SalaryRealActivity extends WindBaseActivity implements View.OnClick
 
         TextView ranking = (TextView) findViewById(R.id.ranking);
         // Uses today's win rate rounded to a whole percent, e.g. 0.834 gives "83".
-        ranking.setText("你的排名在" + salaryReal.getCity() + String.format("击败了 %.0f", mSalary.getCity_win_rate() * 100) + "% 的风先生");
+        ranking.setText("你的排名在" + salaryReal.getCity() + String.format("击败了 %.0f", today.getCity_win_rate() * 100) + "% 的风先生");
         showRankChart(salaryReal.getCity_win_rate_of_this_month());
 
         TextView wagesMethod = (TextView) findViewById(R.id.wages_method);
@@ -231,21 +231,21 @@ public class SalaryRealActivity extends WindBaseActivity implements View.OnClick
 
         LineChartData data = new LineChartData(lines);
 
-        Calendar today_c = Calendar.getInstance();
-        // Set from the first point's date, not the system clock, despite the name.
-        today_c.setTime(TimeUtil.parseDate(points.get(0).getDate()));
+        Calendar firstPointDate = Calendar.getInstance();
+        // Set from the first point's date, not the system clock.
+        firstPointDate.setTime(TimeUtil.parseDate(points.get(0).getDate()));
         // Gives 28 to 31 depending on month and year.
-        int daysOfMonth = today_c.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int daysOfMonth = firstPointDate.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         Axis axisX = new Axis();
         List<AxisValue> axisXValues = new ArrayList<AxisValue>();
 
         for (int i = 1; i <= daysOfMonth; i++) {
 
-            AxisValue cc = new AxisValue(i);
+            AxisValue axisValue = new AxisValue(i);
             // Calendar months are zero-based, hence the + 1. The 3rd day of March gives "3-3".
-            String dd = today_c.get(Calendar.MONTH) + 1 + "-" + i;
-            axisXValues.add(cc.a(dd));
+            String label = firstPointDate.get(Calendar.MONTH) + 1 + "-" + i;
+            axisXValues.add(axisValue.a(label));
         }
 
         axisX.a(axisXValues);
@@ -274,11 +274,11 @@ public class SalaryRealActivity extends WindBaseActivity implements View.OnClick
 
         // Shows a five-day window ending on that day, e.g. day 12 shows days 8 to 12. Days 1 to 5
         // always show days 1 to 5.
-        int todayd = today_c.get(Calendar.DAY_OF_MONTH);
-        if (todayd <= 5) {
+        int endDay = firstPointDate.get(Calendar.DAY_OF_MONTH);
+        if (endDay <= 5) {
             setChartViewport(1, 5, daysOfMonth);
         } else {
-            setChartViewport(todayd - 5 + 1, todayd, daysOfMonth);
+            setChartViewport(endDay - 5 + 1, endDay, daysOfMonth);
         }
     }
 
