@@ -133,7 +133,7 @@ public class RegisterKnownFromActivity extends WindBaseActivity implements Adapt
                 convertView = LayoutInflater.from(RegisterKnownFromActivity.this).inflate(R.layout.item_register_choose_item, parent, false);
             }
             Item item = mData.get(position);
-            TextView tv_title = (TextView) ViewHolder.get(convertView, R.id.tv_title);
+            TextView tv_title = ViewHolder.get(convertView, R.id.tv_title);
             tv_title.setText(item.getName());
             return convertView;
         }

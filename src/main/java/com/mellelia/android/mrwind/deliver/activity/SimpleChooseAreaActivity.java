@@ -99,7 +99,7 @@ public class SimpleChooseAreaActivity extends WindBaseActivity implements View.O
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// The position indexes the list currently loaded, which belongs to the level being chosen.
-		Area area = (Area) mAdapter.getData().get(position);
+		Area area = mAdapter.getData().get(position);
 		if (mStateArea == null) { // 选中省级区域后，获取下一级市级区域列表
 			mStateArea = area;
 			if (mMode == MODE_STATE) {

@@ -1,6 +1,5 @@
 package com.mellelia.android.mrwind.deliver.activity;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -146,8 +145,7 @@ public class WindLoginActivity extends WindBaseActivity implements StandardWorkA
 				btn_submit.setClickable(true);
 			}
 		};
-		Application application = getApplication();
-		PostWindRegcode postRegcode = new PostWindRegcode(application, null, entity, "application/json", processorCallback, String.class);
+		PostWindRegcode postRegcode = new PostWindRegcode(getApplication(), null, entity, "application/json", processorCallback, String.class);
 		Monitor.networkPost("btn_submit", getContainerName(), "请求发送验证码", param);
 		postRegcode.process();
 	}

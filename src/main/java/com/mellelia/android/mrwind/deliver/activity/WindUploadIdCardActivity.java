@@ -106,8 +106,7 @@ public class WindUploadIdCardActivity extends WindBaseActivity implements Standa
             @Override
             public void onClick(View view) {
                 Monitor.click("dialog_btn_album", WindUploadIdCardActivity.class, "从相册获取图片");
-                Intent intent;
-                intent = new Intent(Intent.ACTION_GET_CONTENT);
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 // Only JPEG content is offered by the picker.
                 intent.setType("image/jpeg");
@@ -235,8 +234,7 @@ public class WindUploadIdCardActivity extends WindBaseActivity implements Standa
                         // The "key" field of the upload response is the id that is submitted
                         // later. If it is absent, getString throws and the catch shows a failure
                         // toast, keeping any earlier mImageID.
-                        String id = jsonObject.getString("key");
-                        mImageID = id;
+                        mImageID = jsonObject.getString("key");
                         // The submit button stays hidden until the first successful upload. After
                         // that, the upload button reads as a re-upload.
                         btn_upload.setText("重新上传");
