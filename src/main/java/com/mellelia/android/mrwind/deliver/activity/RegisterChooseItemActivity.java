@@ -80,15 +80,13 @@ public class RegisterChooseItemActivity extends WindBaseActivity implements Adap
 
     private void generateData() {
         String[] codes;
-        String code;
         String name;
         Item item;
 
         if (mMode == MODE_LIVE_TIME) {
             tv_title.setText("选择居住时长");
             codes = new String[]{"1", "2", "3", "4"};
-            for (String o : codes) {
-                code = o;
+            for (String code : codes) {
                 name = Constant.LIVE_TIME.getString(code);
                 item = new Item(code, name);
                 mData.add(item);
@@ -96,8 +94,7 @@ public class RegisterChooseItemActivity extends WindBaseActivity implements Adap
         } else if (mMode == MODE_CERT) {
             tv_title.setText("选择学历");
             codes = new String[]{"1", "2", "3", "4"};
-            for (String o : codes) {
-                code = o;
+            for (String code : codes) {
                 name = Constant.CERT.getString(code);
                 item = new Item(code, name);
                 mData.add(item);
@@ -105,8 +102,7 @@ public class RegisterChooseItemActivity extends WindBaseActivity implements Adap
         } else if (mMode == MODE_JOB) {
             tv_title.setText("选择在校任职");
             codes = new String[]{"1", "2"};
-            for (String o : codes) {
-                code = o;
+            for (String code : codes) {
                 name = Constant.JOB.getString(code);
                 item = new Item(code, name);
                 mData.add(item);
@@ -114,8 +110,7 @@ public class RegisterChooseItemActivity extends WindBaseActivity implements Adap
         } else if (mMode == MODE_EXPERIENCE) {
             tv_title.setText("选择配送经验");
             codes = new String[]{"1", "2", "3"};
-            for (String o : codes) {
-                code = o;
+            for (String code : codes) {
                 name = Constant.EXPERIENCE.getString(code);
                 item = new Item(code, name);
                 mData.add(item);
@@ -123,8 +118,7 @@ public class RegisterChooseItemActivity extends WindBaseActivity implements Adap
         } else if (mMode == MODE_TRAFFIC_TOOL) {
             tv_title.setText("选择交通工具");
             codes = new String[]{"1", "2", "3", "4", "5", "6"};
-            for (String o : codes) {
-                code = o;
+            for (String code : codes) {
                 name = Constant.TRAFFIC_TOOL.getString(code);
                 item = new Item(code, name);
                 mData.add(item);
@@ -132,8 +126,7 @@ public class RegisterChooseItemActivity extends WindBaseActivity implements Adap
         } else if (mMode == MODE_ENV) {
             tv_title.setText("选择成长环境");
             codes = new String[]{"1", "2", "3"};
-            for (String o : codes) {
-                code = o;
+            for (String code : codes) {
                 name = Constant.GROWTH_ENV.getString(code);
                 item = new Item(code, name);
                 mData.add(item);
@@ -141,8 +134,7 @@ public class RegisterChooseItemActivity extends WindBaseActivity implements Adap
         } else if (mMode == MODE_RANK) {
             tv_title.setText("选择家庭排行");
             codes = new String[]{"1", "2", "3"};
-            for (String o : codes) {
-                code = o;
+            for (String code : codes) {
                 name = Constant.FAMILY_RANK.getString(code);
                 item = new Item(code, name);
                 mData.add(item);
@@ -150,8 +142,7 @@ public class RegisterChooseItemActivity extends WindBaseActivity implements Adap
         } else if (mMode == MODE_PARENT) {
             tv_title.setText("选择父母背景");
             codes = new String[]{"1", "2", "3", "4"};
-            for (String o : codes) {
-                code = o;
+            for (String code : codes) {
                 name = Constant.PARENT_ENV.getString(code);
                 item = new Item(code, name);
                 mData.add(item);
@@ -159,8 +150,7 @@ public class RegisterChooseItemActivity extends WindBaseActivity implements Adap
         } else if (mMode == MODE_MARRIAGE) {
             tv_title.setText("选择婚姻状况");
             codes = new String[]{"1", "2"};
-            for (String o : codes) {
-                code = o;
+            for (String code : codes) {
                 name = Constant.MARRIAGE.getString(code);
                 item = new Item(code, name);
                 mData.add(item);
@@ -168,8 +158,7 @@ public class RegisterChooseItemActivity extends WindBaseActivity implements Adap
         } else if (mMode == MODE_SEX) {
             tv_title.setText("性别");
             codes = new String[]{"1", "2"};
-            for (String o : codes) {
-                code = o;
+            for (String code : codes) {
                 name = Constant.SEX.getString(code);
                 item = new Item(code, name);
                 mData.add(item);
@@ -177,8 +166,7 @@ public class RegisterChooseItemActivity extends WindBaseActivity implements Adap
         } else if (mMode == MODE_HEIGHT_MALE) {
             tv_title.setText("选择身高");
             codes = new String[]{"1", "2", "3", "4"};
-            for (String o : codes) {
-                code = o;
+            for (String code : codes) {
                 name = Constant.HEIGHT_MALE.getString(code);
                 item = new Item(code, name);
                 mData.add(item);
@@ -186,8 +174,7 @@ public class RegisterChooseItemActivity extends WindBaseActivity implements Adap
         } else if (mMode == MODE_HEIGHT_FEMALE) {
             tv_title.setText("选择身高");
             codes = new String[]{"1", "2", "3", "4"};
-            for (String o : codes) {
-                code = o;
+            for (String code : codes) {
                 name = Constant.HEIGHT_FEMALE.getString(code);
                 item = new Item(code, name);
                 mData.add(item);
