@@ -139,7 +139,7 @@ public class WindPrefectInfoActivity extends WindBaseActivity implements Standar
             content_mask_view.setVisibility(View.VISIBLE);
         } else if (id == tv_district_answer.getId()) {
             Monitor.click("tv_district_answer", WindPrefectInfoActivity.class, "居住时间");
-            showItemPopWindow(getDistrict_Data(), mHowLong, id);
+            showItemPopWindow(getDistrictData(), mHowLong, id);
         } else if (id == tv_car_answer.getId()) {
             Monitor.click("tv_car_answer", WindPrefectInfoActivity.class, "交通工具");
             showItemPopWindow(getCarData(), mVehicle, id);
@@ -286,7 +286,7 @@ public class WindPrefectInfoActivity extends WindBaseActivity implements Standar
     /**
      * The codes are sent as work_info.how_long.
      */
-    private List<Area> getDistrict_Data() {
+    private List<Area> getDistrictData() {
         List<Area> datas = new ArrayList<Area>();
         Area i1 = new Area();
         i1.setCode("1");
