@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.e.a.b_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.adapter.AwardListAdapter;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
@@ -58,19 +58,20 @@ public class ExtraAwardActivity extends WindBaseActivity implements View.OnClick
     }
 
     /**
-     * onPause and onResume pass the same page label to b_2, so keep the two strings identical.
+     * onPause and onResume pass the same page label to AnalyticsAgent, so keep the two strings
+     * identical.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.b("额外奖惩页");
-        b_2.a(this);
+        AnalyticsAgent.onPageEnd("额外奖惩页");
+        AnalyticsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.a("额外奖惩页");
-        b_2.b(this);
+        AnalyticsAgent.onPageStart("额外奖惩页");
+        AnalyticsAgent.onResume(this);
     }
 }

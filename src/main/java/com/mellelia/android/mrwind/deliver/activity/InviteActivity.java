@@ -2,7 +2,7 @@ package com.mellelia.android.mrwind.deliver.activity;
 
 import android.os.Bundle;
 
-import com.e.a.b_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.fragment.InvitationFragment;
 
 public class InviteActivity extends WindBaseFragmentActivity {
@@ -21,12 +21,12 @@ public class InviteActivity extends WindBaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.a(this);
+        AnalyticsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.b(this);
+        AnalyticsAgent.onResume(this);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.model.JoinActivity;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
@@ -154,14 +154,14 @@ public class JoinOnlineActivityActivity extends WindBaseActivity implements View
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.b("参加线上活动页");
-        b_2.a(this);
+        AnalyticsAgent.onPageEnd("参加线上活动页");
+        AnalyticsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.a("参加线上活动页");
-        b_2.b(this);
+        AnalyticsAgent.onPageStart("参加线上活动页");
+        AnalyticsAgent.onResume(this);
     }
 }

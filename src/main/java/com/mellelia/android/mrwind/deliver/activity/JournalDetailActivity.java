@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.e.a.b_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
 import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
@@ -45,19 +45,20 @@ public class JournalDetailActivity extends WindBaseActivity implements View.OnCl
     }
 
     /**
-     * onPause and onResume pass the same page label to b_2, so keep the two strings identical.
+     * onPause and onResume pass the same page label to AnalyticsAgent, so keep the two strings
+     * identical.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.b("日报详情页");
-        b_2.a(this);
+        AnalyticsAgent.onPageEnd("日报详情页");
+        AnalyticsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.a("日报详情页");
-        b_2.b(this);
+        AnalyticsAgent.onPageStart("日报详情页");
+        AnalyticsAgent.onResume(this);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.e.a.b_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.param.PCode;
 import com.mellelia.android.mrwind.deliver.param.PIdCard;
@@ -109,20 +109,21 @@ public class ModifyPasswordCheckCodeActivity extends WindBaseActivity implements
     }
 
     /**
-     * onPause and onResume pass the same page label to b_2, so keep the two strings identical.
+     * onPause and onResume pass the same page label to AnalyticsAgent, so keep the two strings
+     * identical.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.b("修改密码核对验证码页");
-        b_2.a(this);
+        AnalyticsAgent.onPageEnd("修改密码核对验证码页");
+        AnalyticsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.a("修改密码核对验证码页");
-        b_2.b(this);
+        AnalyticsAgent.onPageStart("修改密码核对验证码页");
+        AnalyticsAgent.onResume(this);
     }
 
 }

@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.TextView;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
 import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
@@ -41,15 +42,15 @@ public class NotifyNewOrderActivity extends WindBaseActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        com.e.a.b_2.b("新预约推送页");
-        com.e.a.b_2.a(this);
+        AnalyticsAgent.onPageEnd("新预约推送页");
+        AnalyticsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.e.a.b_2.a("新预约推送页");
-        com.e.a.b_2.b(this);
+        AnalyticsAgent.onPageStart("新预约推送页");
+        AnalyticsAgent.onResume(this);
     }
 
     @Override
