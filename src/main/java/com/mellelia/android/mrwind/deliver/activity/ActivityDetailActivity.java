@@ -214,7 +214,7 @@ public class ActivityDetailActivity extends WindBaseActivity implements View.OnC
         userInfoDialog.findViewById(R.id.confirm_button).setOnClickListener(listener);
     }
 
-    final void joinActivity2() {
+    final void joinActivity() {
         showLoading("提交中...", true);
         JoinActivityCallback cb = new JoinActivityCallback(this);
         // The join request carries a freshly constructed JoinActivity.

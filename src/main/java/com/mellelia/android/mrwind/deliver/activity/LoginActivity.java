@@ -46,7 +46,7 @@ public class LoginActivity extends WindBaseActivity implements View.OnClickListe
             onBackPressed();
         } else if (id == R.id.app_bar_submit) {
             if (validateInputs()) {
-                login2();
+                login();
             }
         } else if (id == R.id.forget_password) {
             // reset password
@@ -76,7 +76,7 @@ public class LoginActivity extends WindBaseActivity implements View.OnClickListe
         return true;
     }
 
-    private void login2() {
+    private void login() {
         showProgress("登录中...", true);
         LoginListener callback = new LoginListener(this);
         PLogin login = new PLogin();

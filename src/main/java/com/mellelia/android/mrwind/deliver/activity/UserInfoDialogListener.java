@@ -20,7 +20,7 @@ public class UserInfoDialogListener implements View.OnClickListener {
     public void onClick(View v) {
         mActivity.userInfoDialog.dismiss();
         if (v.getId() == R.id.confirm_button) {
-            mActivity.joinActivity2();
+            mActivity.joinActivity();
         }
     }
 }
