@@ -72,12 +72,7 @@ public class ApplyBankCardActivity extends WindBaseActivity implements View.OnCl
         confirmAddressText.setText(areaText.getText().toString() + addressEdit.getText().toString());
     }
 
-    // Lets the status callback reach the private showStatus
-    static void onStatusLoaded(ApplyBankCardActivity activity, BankCardStatus status) {
-        activity.showStatus(status);
-    }
-
-    private void showStatus(BankCardStatus status) {
+    final void showStatus(BankCardStatus status) {
         // An existing application shows only the info panel. The form stays hidden and no
         // listeners are attached, so there is nothing to resubmit.
         if (status.isBank_card_application()) {

@@ -17,7 +17,7 @@ public class BankCardStatusCallback extends ApiCallback<BankCardStatus> {
     @Override
     public void onSuccess(int statusCode, BankCardStatus data) {
         activity.showLoading("", false);
-        ApplyBankCardActivity.onStatusLoaded(activity, data);
+        activity.showStatus(data);
     }
 
     @Override
