@@ -93,7 +93,7 @@ public class ApplyBankCardActivity extends WindBaseActivity implements View.OnCl
             telText.setText(status.getTel());
             idNumText.setText(status.getId_num());
             this.findViewById(R.id.delivery_address_layout).setOnClickListener(this);
-            addressEdit.addTextChangedListener(new CardNumWatcher(this));
+            addressEdit.addTextChangedListener(new AddressWatcher(this));
             // The submit listener is attached only when no application exists yet.
             submitButton.setOnClickListener(this);
         }
@@ -153,7 +153,7 @@ public class ApplyBankCardActivity extends WindBaseActivity implements View.OnCl
         // exact string is what gets submitted.
         String address = areaText.getText().toString().replace(" ", "") + addressEdit.getText().toString();
         t.setText(address);
-        confirmDialog.findViewById(R.id.cancel).setOnClickListener(new ConfirmClickListener(this));
+        confirmDialog.findViewById(R.id.cancel).setOnClickListener(new ConfirmDialogCancelListener(this));
         // The address is fixed when the dialog is built; later edits do not reach this submit.
         confirmDialog.findViewById(R.id.confirm_button).setOnClickListener(new SubmitClickListener(this, address));
     }

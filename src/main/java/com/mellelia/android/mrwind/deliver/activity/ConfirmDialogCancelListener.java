@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Cancel button of ApplyBankCardActivity's confirm dialog: closes it so the form can be changed.
  */
-public class ConfirmClickListener implements View.OnClickListener {
+public class ConfirmDialogCancelListener implements View.OnClickListener {
 
     private final ApplyBankCardActivity mActivity;
 
-    public ConfirmClickListener(ApplyBankCardActivity activity) {
+    public ConfirmDialogCancelListener(ApplyBankCardActivity activity) {
         mActivity = activity;
     }
 

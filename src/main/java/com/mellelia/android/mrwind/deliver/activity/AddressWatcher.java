@@ -7,11 +7,11 @@ import android.text.TextWatcher;
  * Watches ApplyBankCardActivity's street field: submit is enabled only while the whole form is
  * filled in.
  */
-public class CardNumWatcher implements TextWatcher {
+public class AddressWatcher implements TextWatcher {
 
     private final ApplyBankCardActivity mActivity;
 
-    public CardNumWatcher(ApplyBankCardActivity activity) {
+    public AddressWatcher(ApplyBankCardActivity activity) {
         mActivity = activity;
     }
 
