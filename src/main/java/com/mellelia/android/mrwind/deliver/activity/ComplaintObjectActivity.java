@@ -37,15 +37,15 @@ public class ComplaintObjectActivity extends WindBaseActivity implements View.On
     /**
      * 网络拉取投诉对象数据
      *
-     * @param refresh 为false时从第一页重新加载
+     * @param loadMore 为false时从第一页重新加载
      */
-    private void loadObjects(boolean refresh) {
+    private void loadObjects(boolean loadMore) {
         // Only a false argument resets to page 1. With true, the current page value is sent
         // unchanged.
-        if (!refresh) page = 1;
+        if (!loadMore) page = 1;
 
         showProgress("获取中...", true);
-        ComplaintObjectCallback callback = new ComplaintObjectCallback(this, refresh);
+        ComplaintObjectCallback callback = new ComplaintObjectCallback(this, loadMore);
         String userId = prefs.getStringSP("userId", "");
         // Any mode other than 0 or 1 falls back to "manager". The page size is fixed at 10.
         String type = mode == 0 ? "mrwind" : mode == 1 ? "windthunder" : "manager";

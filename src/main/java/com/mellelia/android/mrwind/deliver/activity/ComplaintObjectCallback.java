@@ -7,30 +7,30 @@ import com.mellelia.android.mrwind.deliver.util.SystemUtils;
 import java.util.List;
 
 /**
- * ComplaintObjectActivity: a first page replaces the list, a later one (refresh) is added to it; a
+ * ComplaintObjectActivity: a first page replaces the list, a later one (loadMore) is added to it; a
  * page with items moves page on to the next.
  */
 public class ComplaintObjectCallback extends ApiCallback<List<ComplaintObject>> {
     private final ComplaintObjectActivity activity;
-    private final boolean refresh;
+    private final boolean loadMore;
 
-    public ComplaintObjectCallback(ComplaintObjectActivity activity, boolean refresh) {
+    public ComplaintObjectCallback(ComplaintObjectActivity activity, boolean loadMore) {
         this.activity = activity;
-        this.refresh = refresh;
+        this.loadMore = loadMore;
     }
 
     @Override
     public void onSuccess(int statusCode, List<ComplaintObject> data) {
         activity.showProgress("", false);
         activity.listView.onRefreshComplete();
-        if (refresh) {
+        if (loadMore) {
             activity.adapter.addObjects(data);
         } else {
             activity.adapter.setObjects(data);
         }
         if (data != null && !data.isEmpty()) {
             activity.page++;
-        } else if (refresh) {
+        } else if (loadMore) {
             SystemUtils.showToast(activity, "没有更多了");
         }
     }
