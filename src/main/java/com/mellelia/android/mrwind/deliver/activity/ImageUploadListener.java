@@ -25,7 +25,7 @@ public class ImageUploadListener implements FileUploadUtil.UploadCallback {
     @Override
     public void onUploaded(String fileId) {
         mActivity.showProgress("", false);
-        mActivity.imagePath = fileId;
+        mActivity.imageId = fileId;
         Bitmap preview = BitmapUtils.scaleBitmap(mFile.getAbsolutePath());
         if (preview != null) {
             mActivity.imagePreview.setImageBitmap(preview);

@@ -31,7 +31,7 @@ public class JoinOnlineActivityActivity extends WindBaseActivity implements View
     private String activityId;
 
     File tempImageFile;
-    String imagePath;
+    String imageId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public class JoinOnlineActivityActivity extends WindBaseActivity implements View
     private boolean validateActivityInput() {
         // either content is filled or image is set
         if (TextUtils.isEmpty(contentInput.getText().toString())
-                && TextUtils.isEmpty(imagePath)) {
+                && TextUtils.isEmpty(imageId)) {
             SystemUtils.showToast(this, "请输入内容或上传图片");
             return false;
         }
@@ -128,8 +128,8 @@ public class JoinOnlineActivityActivity extends WindBaseActivity implements View
             joinActivity.setContent(content);
         }
 
-        if (!TextUtils.isEmpty(imagePath))
-            joinActivity.setImg(imagePath);
+        if (!TextUtils.isEmpty(imageId))
+            joinActivity.setImg(imageId);
         ApiClient.getInstance(this).joinActivity(PrefsUtils.getToken(this), activityId, joinActivity, callback);
         EventTracker.trackSubmit("", getPageName(), "参加活动");
     }
