@@ -66,9 +66,9 @@ public class AccountActivity extends WindBaseActivity implements View.OnClickLis
             case R.id.tel_layout:
                 // The current phone number travels with the intent so the rebind flow starts from
                 // it.
-                Intent t = new Intent(getContext(), RebindInputPasswordActivity.class);
-                t.putExtra("com.mellelia.mrwind.EXTRA_TEL", accountInfo.getTel());
-                startActivity(t);
+                Intent intent = new Intent(getContext(), RebindInputPasswordActivity.class);
+                intent.putExtra("com.mellelia.mrwind.EXTRA_TEL", accountInfo.getTel());
+                startActivity(intent);
                 break;
             case R.id.bank_card_layout:
                 startActivity(new Intent(getContext(), BindBankCardActivity.class));

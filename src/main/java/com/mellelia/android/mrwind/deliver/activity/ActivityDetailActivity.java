@@ -89,12 +89,12 @@ public class ActivityDetailActivity extends WindBaseActivity implements View.OnC
         imgView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, metrics.widthPixels / 2));
         CustomUtils.loadImage(imgView, imgUrl);
         ((TextView) findViewById(R.id.subject)).setText(activity.getSubject());
-        TextView t = (TextView) findViewById(R.id.time_text);
+        TextView timeText = (TextView) findViewById(R.id.time_text);
         String startTime = activity.getStart_time();
         String endTime = activity.getEnd_time();
         // A same-day event reads "05-01 09:00 - 18:00". Otherwise both ends get a date: "05-01
         // 09:00 -- 05-02 18:00".
-        t.setText(TimeUtil.isSameDay(startTime, endTime) ? TimeUtil.formatTo(startTime, "MM-dd HH:mm") + " - " + TimeUtil.formatTo(endTime, "HH:mm") : (TimeUtil.formatTo(startTime, "MM-dd HH:mm") + " -- " + TimeUtil.formatTo(endTime, "MM-dd HH:mm")));
+        timeText.setText(TimeUtil.isSameDay(startTime, endTime) ? TimeUtil.formatTo(startTime, "MM-dd HH:mm") + " - " + TimeUtil.formatTo(endTime, "HH:mm") : (TimeUtil.formatTo(startTime, "MM-dd HH:mm") + " -- " + TimeUtil.formatTo(endTime, "MM-dd HH:mm")));
         TextView typeText = (TextView) findViewById(R.id.activity_type);
         TextView addressText = (TextView) findViewById(R.id.delivery_address_text);
         // Only the exact type "OFFLINE" counts as offline; every other value is treated as online.
@@ -193,9 +193,9 @@ public class ActivityDetailActivity extends WindBaseActivity implements View.OnC
                 if (activity.getType().equals("OFFLINE")) {
                     showUserInfoDialog();
                 } else {
-                    Intent t = new Intent(this, JoinOnlineActivityActivity.class);
-                    t.putExtra("com.mellelia.mrwind.EXTRA_ID", activityId);
-                    startActivityForResult(t, 1);
+                    Intent intent = new Intent(this, JoinOnlineActivityActivity.class);
+                    intent.putExtra("com.mellelia.mrwind.EXTRA_ID", activityId);
+                    startActivityForResult(intent, 1);
                 }
                 break;
         }

@@ -148,11 +148,11 @@ public class ApplyBankCardActivity extends WindBaseActivity implements View.OnCl
         ((TextView) confirmDialog.findViewById(R.id.real_name_text)).setText(realNameText.getText().toString());
         ((TextView) confirmDialog.findViewById(R.id.tel_text)).setText(telText.getText().toString());
         ((TextView) confirmDialog.findViewById(R.id.id_number_text)).setText(idNumText.getText().toString());
-        TextView t = (TextView) confirmDialog.findViewById(R.id.delivery_address_text);
+        TextView addressText = (TextView) confirmDialog.findViewById(R.id.delivery_address_text);
         // Spaces are stripped from the area, so "A B C" plus "Road 1" gives "ABCRoad 1". This
         // exact string is what gets submitted.
         String address = areaText.getText().toString().replace(" ", "") + addressEdit.getText().toString();
-        t.setText(address);
+        addressText.setText(address);
         confirmDialog.findViewById(R.id.cancel).setOnClickListener(new ConfirmDialogCancelListener(this));
         // The address is fixed when the dialog is built; later edits do not reach this submit.
         confirmDialog.findViewById(R.id.confirm_button).setOnClickListener(new SubmitClickListener(this, address));
@@ -165,11 +165,11 @@ public class ApplyBankCardActivity extends WindBaseActivity implements View.OnCl
                 onBackPressed();
                 break;
             case R.id.delivery_address_layout:
-                Intent i = new Intent(this, SimpleChooseAreaActivity.class);
+                Intent intent = new Intent(this, SimpleChooseAreaActivity.class);
                 // Request code 1 is the one onActivityResult checks before reading the chosen
                 // areas.
-                i.putExtra("com.mellelia.mrwind.EXTRA_MODE", 2);
-                startActivityForResult(i, 1);
+                intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 2);
+                startActivityForResult(intent, 1);
                 break;
             case R.id.confirm_button:
                 showConfirmDialog();

@@ -48,13 +48,13 @@ public class BindBankCardActivity extends WindBaseActivity implements View.OnCli
      * check here.
      */
     private boolean validateCardNum() {
-        boolean b = true;
+        boolean valid = true;
         String cardNum = cardNumEdit.getText().toString();
         if (TextUtils.isEmpty(cardNum)) {
             SystemUtils.showToast(getContext(), "请输入银行卡号");
-            b = false;
+            valid = false;
         }
-        return b;
+        return valid;
     }
 
     private void bindCard() {

@@ -131,7 +131,7 @@ public class InvitedDeliversActivity extends WindBaseActivity implements View.On
             }
 
             @Override
-            public void onSucess(int i, List<Recommend> recommends) {
+            public void onSucess(int statusCode, List<Recommend> recommends) {
 
             }
 
