@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.stats.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.R;
+import com.mellelia.android.mrwind.deliver.util.Constant;
 import com.mellelia.android.mrwind.deliver.util.CustomUtils;
 import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
 import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
@@ -208,7 +209,7 @@ public class ComplaintActivity extends WindBaseActivity implements View.OnClickL
                 onBackPressed();
                 break;
             case R.id.contract:
-                SystemUtils.makeCall(this, "4000000000");
+                SystemUtils.makeCall(this, Constant.SERVICE_TEL);
                 break;
             case R.id.protest_mrwind:
                 Intent intent = new Intent(this, ComplaintObjectActivity.class);

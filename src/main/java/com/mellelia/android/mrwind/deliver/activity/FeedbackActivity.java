@@ -16,6 +16,7 @@ import com.baidu.android.feedback.message.FBMessage;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.adapter.FeedbackAdapter;
 import com.mellelia.android.mrwind.deliver.util.BaiduUtils;
+import com.mellelia.android.mrwind.deliver.util.Constant;
 import com.mellelia.android.mrwind.deliver.util.Monitor;
 import com.mellelia.android.mrwind.deliver.util.MonitorInfo;
 import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
@@ -115,7 +116,7 @@ public class FeedbackActivity extends WindBaseActivity implements View.OnClickLi
             onBackPressed();
         } else if (id == R.id.ll_service) {
             // Dials a fixed service number through SystemUtils.
-            SystemUtils.makeCall(this, "4000000000");
+            SystemUtils.makeCall(this, Constant.SERVICE_TEL);
         }
     }
 
