@@ -9,6 +9,7 @@ import com.mellelia.android.mrwind.deliver.adapter.BlogAdapter;
 import com.mellelia.android.mrwind.deliver.model.Blog;
 import com.mellelia.android.mrwind.deliver.processor.GetBlogs;
 import com.mellelia.android.mrwind.deliver.processor.ProcessorCallback;
+import com.mellelia.android.mrwind.deliver.util.Constant;
 import com.mellelia.android.mrwind.deliver.util.Monitor;
 import com.mellelia.android.mrwind.deliver.util.MonitorInfo;
 import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
@@ -107,7 +108,7 @@ public class BlogActivity extends WindBaseActivity implements View.OnClickListen
                     mAdapter.setData(blogs);
                 }
                 // a short page means there is nothing more to load
-                if (blogs.size() < 10) {
+                if (blogs.size() < Constant.PAGE_COUNT) {
                     // Pull-up stays off until a later load returns a full page of 10.
                     lv_content.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
@@ -127,8 +128,7 @@ public class BlogActivity extends WindBaseActivity implements View.OnClickListen
         GetBlogs getBlogs = new GetBlogs(this, null, processorCallback, Blog.class);
         getBlogs.putParam("type", "2");
         getBlogs.putParam("page", mPage + "");
-        // This must stay in step with the 10 in the short-page check above.
-        getBlogs.putParam("count", "10");
+        getBlogs.putParam("count", "" + Constant.PAGE_COUNT);
         Monitor.networkGet("", getContainerName(), "动态播报");
         getBlogs.process();
 

@@ -10,6 +10,7 @@ import com.stats.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.adapter.ComplaintObjectAdapter;
 import com.mellelia.android.mrwind.deliver.adapter.ObjectAdapterListener;
+import com.mellelia.android.mrwind.deliver.util.Constant;
 import com.mellelia.android.mrwind.deliver.util.PrefsUtils;
 import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
 import com.mellelia.android.mrwind.deliver.util.EventTracker;
@@ -50,7 +51,7 @@ public class ComplaintObjectActivity extends WindBaseActivity implements View.On
         // Any mode other than 0 or 1 falls back to "manager". The page size is fixed at 10.
         String type = mode == 0 ? "mrwind" : mode == 1 ? "windthunder" : "manager";
         ApiClient.getService(this)
-                .complaintObject(PrefsUtils.getToken(this), userId, "mrwind", type, page, 10, callback);
+                .complaintObject(PrefsUtils.getToken(this), userId, "mrwind", type, page, Constant.PAGE_COUNT, callback);
         EventTracker.trackPage("", getPageName(), "投诉对象");
     }
 

@@ -14,6 +14,7 @@ import com.mellelia.android.mrwind.deliver.adapter.InvitedDeliversAdapter;
 import com.mellelia.android.mrwind.deliver.model.Recommend;
 import com.mellelia.android.mrwind.deliver.processor.GetRecommendRecord;
 import com.mellelia.android.mrwind.deliver.processor.ProcessorCallback;
+import com.mellelia.android.mrwind.deliver.util.Constant;
 import com.mellelia.android.mrwind.deliver.util.Monitor;
 import com.mellelia.android.mrwind.deliver.util.MonitorInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -103,7 +104,7 @@ public class InvitedDeliversActivity extends WindBaseActivity implements View.On
                 }
                 // Ten matches the "count" parameter, so a shorter page is taken as the last one
                 // and pull-up is turned off.
-                if (recommend.getRecords().size() < 10) {
+                if (recommend.getRecords().size() < Constant.PAGE_COUNT) {
                     lv_content.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
                     lv_content.setMode(PullToRefreshBase.Mode.BOTH);
@@ -145,9 +146,7 @@ public class InvitedDeliversActivity extends WindBaseActivity implements View.On
         GetRecommendRecord getRecommendRecord = new GetRecommendRecord(this, null, processorCallback, Recommend.class);
         getRecommendRecord.putParam("type", "deliver");
         getRecommendRecord.putParam("page", mPage + "");
-        // Must stay equal to the threshold of 10 in onSucess, or paging ends too early or too
-        // late.
-        getRecommendRecord.putParam("count", "10");
+        getRecommendRecord.putParam("count", "" + Constant.PAGE_COUNT);
         Monitor.networkGet("", getContainerName(), "已邀请示例公司");
         getRecommendRecord.process();
     }
