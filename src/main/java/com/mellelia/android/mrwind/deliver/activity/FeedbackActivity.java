@@ -202,7 +202,7 @@ public class FeedbackActivity extends WindBaseActivity implements View.OnClickLi
                         SystemUtils.toggleSoftInput(FeedbackActivity.this, et_content, false);
                         et_content.getText().clear();
                         mAdapter.addData(fbMessage);
-                        ((ListView) lv_content.getRefreshableView()).setSelection(mAdapter.getCount() - 1);
+                        lv_content.getRefreshableView().setSelection(mAdapter.getCount() - 1);
                     } else {
                         Monitor.callbackFailure("", getContainerName(), "发送反馈");
                         SystemUtils.showToast(FeedbackActivity.this, "发送失败，请重试", Gravity.CENTER);
@@ -233,7 +233,7 @@ public class FeedbackActivity extends WindBaseActivity implements View.OnClickLi
                         }
                         mAdapter.addData(fbMessages);
                         if (mFirstLoad) {
-                            ((ListView) lv_content.getRefreshableView()).setSelection(mAdapter.getCount() - 1);
+                            lv_content.getRefreshableView().setSelection(mAdapter.getCount() - 1);
                             mFirstLoad = false;
                         }
                     } else {
