@@ -62,7 +62,7 @@ public class BindSalaryCardActivity extends WindBaseActivity implements View.OnC
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         policy.setText(text);
 
-        dialog.findViewById(R.id.cancel).setOnClickListener(new DismissDialogListener(this, dialog));
+        dialog.findViewById(R.id.cancel).setOnClickListener(new DismissDialogListener(dialog));
         // The number read above is handed to the confirm listener, so the number shown in the
         // dialog is the one submitted.
         dialog.findViewById(R.id.submit).setOnClickListener(new BindConfirmListener(this, cardNumber, dialog));

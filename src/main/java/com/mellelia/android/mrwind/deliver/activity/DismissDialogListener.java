@@ -10,7 +10,7 @@ public class DismissDialogListener implements View.OnClickListener {
 
     private final AlertDialog mDialog;
 
-    public DismissDialogListener(BindSalaryCardActivity activity, AlertDialog dialog) {
+    public DismissDialogListener(AlertDialog dialog) {
         mDialog = dialog;
     }
 

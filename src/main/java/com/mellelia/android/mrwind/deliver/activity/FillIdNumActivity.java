@@ -61,7 +61,7 @@ public class FillIdNumActivity extends WindBaseActivity implements View.OnClickL
         // validateIdNum passes.
         idNumView.setText(idNum.substring(0, 6) + " " + idNum.substring(6, 10) + " " + idNum.substring(10, 14)
                 + " " + idNum.substring(14, idNum.length()));
-        dialog.findViewById(R.id.dialog_ok).setOnClickListener(new IdNumDialogDismissListener(this, dialog));
+        dialog.findViewById(R.id.dialog_ok).setOnClickListener(new IdNumDialogDismissListener(dialog));
         // The number is captured when the dialog opens, so edits made while the dialog is shown do
         // not change what gets submitted.
         dialog.findViewById(R.id.app_bar_submit).setOnClickListener(new IdNumDialogConfirmListener(this, dialog, idNum));

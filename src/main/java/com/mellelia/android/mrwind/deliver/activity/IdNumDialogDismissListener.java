@@ -10,7 +10,7 @@ public class IdNumDialogDismissListener implements View.OnClickListener {
 
     private final AlertDialog mDialog;
 
-    public IdNumDialogDismissListener(FillIdNumActivity activity, AlertDialog dialog) {
+    public IdNumDialogDismissListener(AlertDialog dialog) {
         mDialog = dialog;
     }
 
