@@ -94,7 +94,7 @@ public class LoginActivity extends WindBaseActivity implements View.OnClickListe
     final void loadDeliverInfo() {
         showProgress("获取资料...", true);
         DeliverInfoListener listener = new DeliverInfoListener(this);
-        new DeliverInfoLoader(this, null, listener, DeliverInfo.class).start(new Object[0]);
+        new DeliverInfoLoader(this, null, listener, DeliverInfo.class).start();
     }
 
     /**
@@ -102,6 +102,6 @@ public class LoginActivity extends WindBaseActivity implements View.OnClickListe
      */
     final void loadAuditImages() {
         AuditImagesListener listener = new AuditImagesListener(this);
-        new AuditImagesLoader(this, null, listener, AuditImages.class).start(new Object[0]);
+        new AuditImagesLoader(this, null, listener, AuditImages.class).start();
     }
 }
