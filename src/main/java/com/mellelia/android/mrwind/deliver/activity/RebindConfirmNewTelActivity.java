@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.param.PCode;
 import com.mellelia.android.mrwind.deliver.param.PModifyTel;
@@ -26,15 +27,15 @@ public class RebindConfirmNewTelActivity extends WindBaseActivity implements Vie
     @Override
     protected void onPause() {
         super.onPause();
-        com.e.a.b_2.b("重绑手机确认页");
-        com.e.a.b_2.a(this);
+        AnalyticsAgent.onPageEnd("重绑手机确认页");
+        AnalyticsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.e.a.b_2.a("重绑手机确认页");
-        com.e.a.b_2.b(this);
+        AnalyticsAgent.onPageStart("重绑手机确认页");
+        AnalyticsAgent.onResume(this);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.param.PCode;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
@@ -24,15 +25,15 @@ public class RebindInputNewTelActivity extends WindBaseActivity implements View.
     @Override
     protected void onPause() {
         super.onPause();
-        com.e.a.b_2.b("重绑手机新手机号页");
-        com.e.a.b_2.a(this);
+        AnalyticsAgent.onPageEnd("重绑手机新手机号页");
+        AnalyticsAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.e.a.b_2.a("重绑手机新手机号页");
-        com.e.a.b_2.b(this);
+        AnalyticsAgent.onPageStart("重绑手机新手机号页");
+        AnalyticsAgent.onResume(this);
     }
 
     @Override

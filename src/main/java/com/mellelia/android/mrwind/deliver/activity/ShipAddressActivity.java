@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.e.a.b_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.model.Area;
 import com.mellelia.android.mrwind.deliver.param.PAccount;
@@ -135,14 +135,14 @@ public class ShipAddressActivity  extends WindBaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.a("邮寄地址页");
-        b_2.b(this);
+        AnalyticsAgent.onPageStart("邮寄地址页");
+        AnalyticsAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.b("邮寄地址页");
-        b_2.a(this);
+        AnalyticsAgent.onPageEnd("邮寄地址页");
+        AnalyticsAgent.onPause(this);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.model.TicketImg;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
@@ -150,14 +150,14 @@ public class TipViewerActivity extends WindBaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.a("查看小票页");
-        b_2.b(this);
+        AnalyticsAgent.onPageStart("查看小票页");
+        AnalyticsAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.b("查看小票页");
-        b_2.a(this);
+        AnalyticsAgent.onPageEnd("查看小票页");
+        AnalyticsAgent.onPause(this);
     }
 }

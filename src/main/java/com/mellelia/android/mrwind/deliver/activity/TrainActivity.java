@@ -2,7 +2,7 @@ package com.mellelia.android.mrwind.deliver.activity;
 
 import android.os.Bundle;
 
-import com.e.a.b_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.fragment.TrainListFragment;
 
 public class TrainActivity extends WindBaseFragmentActivity {
@@ -18,12 +18,12 @@ public class TrainActivity extends WindBaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.b(this);
+        AnalyticsAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.a(this);
+        AnalyticsAgent.onPause(this);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.e.a.b_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.adapter.WindActivityAdapter;
 import com.mellelia.android.mrwind.deliver.server.ApiClient;
@@ -84,14 +84,14 @@ public class WindActivityActivity extends WindBaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.a("活动列表页");
-        b_2.b(this);
+        AnalyticsAgent.onPageStart("活动列表页");
+        AnalyticsAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.b("活动列表页");
-        b_2.a(this);
+        AnalyticsAgent.onPageEnd("活动列表页");
+        AnalyticsAgent.onPause(this);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
 import com.mellelia.android.mrwind.deliver.util.StringUtils;
@@ -115,14 +115,14 @@ public class WindDeliverGuideActivity extends WindBaseActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.a("员工手册页");
-        b_2.b(this);
+        AnalyticsAgent.onPageStart("员工手册页");
+        AnalyticsAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.b("员工手册页");
-        b_2.a(this);
+        AnalyticsAgent.onPageEnd("员工手册页");
+        AnalyticsAgent.onPause(this);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.e.a.b_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
 import com.mellelia.android.mrwind.deliver.util.SystemUtils;
@@ -88,14 +88,14 @@ public class WindDeliverRuleActivity extends WindBaseActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.a("风先生管理规定页");
-        b_2.b(this);
+        AnalyticsAgent.onPageStart("风先生管理规定页");
+        AnalyticsAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.b("风先生管理规定页");
-        b_2.a(this);
+        AnalyticsAgent.onPageEnd("风先生管理规定页");
+        AnalyticsAgent.onPause(this);
     }
 }

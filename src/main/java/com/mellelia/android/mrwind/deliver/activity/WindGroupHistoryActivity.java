@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.e.a.b_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mellelia.android.mrwind.deliver.R;
 import com.mellelia.android.mrwind.deliver.adapter.WindGroupHistoryAdapter;
 import com.mellelia.android.mrwind.deliver.fragment.WindGroupHistoryFragment;
@@ -76,12 +76,12 @@ public class WindGroupHistoryActivity extends WindBaseFragmentActivity implement
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.b(this);
+        AnalyticsAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.a(this);
+        AnalyticsAgent.onPause(this);
     }
 }
