@@ -97,12 +97,12 @@ public class SetPasswordActivity extends WindBaseActivity implements View.OnClic
         showLoading("获取资料...", true);
         DeliverInfoCallback callback = new DeliverInfoCallback(this);
         // Started with an empty argument array; results arrive through the callback.
-        new DeliverInfoLoader(this, null, callback, DeliverInfo.class).start(new Object[0]);
+        new DeliverInfoLoader(this, null, callback, DeliverInfo.class).start();
     }
 
     final void loadAuditImages() {
         AuditImagesCallback callback = new AuditImagesCallback(this);
-        new AuditImagesLoader(this, null, callback, AuditImages.class).start(new Object[0]);
+        new AuditImagesLoader(this, null, callback, AuditImages.class).start();
     }
 
     @Override
