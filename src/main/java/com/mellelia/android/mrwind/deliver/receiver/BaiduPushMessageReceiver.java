@@ -129,17 +129,17 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
    * 分发通知消息
    *
    * @param context Context
-   * @param obj     JSONObject
+   * @param message JSONObject
    */
-  private void handlerMessage(Context context, JSONObject obj) {
+  private void handlerMessage(Context context, JSONObject message) {
     try {
       SharedPrefsUtil spUtil = new SharedPrefsUtil(context, "win_shared");
       // source, type, is_emergency and content are required for every message; a missing one
       // throws JSONException and the whole message is dropped.
-      String source = obj.getString("source");
-      String type = obj.getString("type");
-      boolean is_emergency = obj.getBoolean("is_emergency");
-      JSONObject content = obj.getJSONObject("content");
+      String source = message.getString("source");
+      String type = message.getString("type");
+      boolean is_emergency = message.getBoolean("is_emergency");
+      JSONObject content = message.getJSONObject("content");
 
       Map<String, String> monitorParam = new HashMap<String, String>();
       monitorParam.put("source", source);
@@ -198,7 +198,7 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
           } else if (type.equals("validate_to_deliver")) {
             String shop_name = content.getString("shop_name");
             // tip is read from the top-level object, not from content.
-            double tip = obj.getDouble("tip");
+            double tip = message.getDouble("tip");
             int order_count = content.getInt("order_count");
             Intent intent = new Intent(context, NotifyEarnActivity.class);
             intent.putExtra("shop_name", shop_name);
@@ -382,14 +382,14 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
     //离职(20001)或封禁(20002)通知不跳转详情
     Intent intent = null;
     PendingIntent pi = null;
-    String service = announce.getType();
+    String type = announce.getType();
     // Resign (20001) and ban (20002) clear wind_status, so handlerMessage ignores later pushes
     // until the status is set to "allow" again. intent and pi stay null here, so the notification
     // opens nothing and NotifyCommonActivity receives a null intent extra.
-    if ("20001".equals(service) || "20002".equals(service)) {
+    if ("20001".equals(type) || "20002".equals(type)) {
       spUtil.setStringSP("wind_status", "");
       String status = "";
-      if ("20001".equals(service)) {
+      if ("20001".equals(type)) {
         status = "CHECK_QUITTED";
       } else {
         status = "CHECK_STATUS_BANNED";
@@ -493,18 +493,18 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
   private void showPunishNotification(Context context, int punishType) {
     String title;
     String msg;
-    String description;
+    String soundUri;
     // 0 means punishment; any other value is treated as a reward.
     if (punishType == 0) {
       title = "惩罚";
       msg = "您有新的惩罚信息，请查看";
-      description = "android.resource://" + context.getPackageName() + "/" + R.raw.punish;
+      soundUri = "android.resource://" + context.getPackageName() + "/" + R.raw.punish;
     } else {
       title = "奖励";
       msg = "您有新的奖励信息，请查看";
-      description = "android.resource://" + context.getPackageName() + "/" + R.raw.award;
+      soundUri = "android.resource://" + context.getPackageName() + "/" + R.raw.award;
     }
-    showNotification(context, title, msg, description, null, false);
+    showNotification(context, title, msg, soundUri, null, false);
   }
 
   @Override
