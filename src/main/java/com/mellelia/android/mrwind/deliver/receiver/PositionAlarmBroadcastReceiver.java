@@ -76,9 +76,9 @@ public class PositionAlarmBroadcastReceiver extends BroadcastReceiver {
                 (int) (location.getLongitude() * 1e6));
         if (gp.getLatitudeE6() == 0 || gp.getLongitudeE6() == 0) return false;
 
-        double locX = location.getLatitude();
-        double locY = location.getLongitude();
-        if (locX < 1 || locY < 1) return false;
+        double latitude = location.getLatitude();
+        double longitude = location.getLongitude();
+        if (latitude < 1 || longitude < 1) return false;
 
         String cityName = location.getCity();
         if (TextUtils.isEmpty(cityName) || cityName.equals("null")) return false;
@@ -92,8 +92,8 @@ public class PositionAlarmBroadcastReceiver extends BroadcastReceiver {
         List<OrderInfo> orderInfos = new Select().from(OrderInfo.class).where("state = ?", "").execute();
         if (orderInfos == null || orderInfos.size() == 0) return;
         for (OrderInfo orderInfo : orderInfos) {
-            String state = orderInfo.getCity();
-            if (!TextUtils.isEmpty(state) && !state.equals("null")) continue;
+            String city = orderInfo.getCity();
+            if (!TextUtils.isEmpty(city) && !city.equals("null")) continue;
             orderInfo.setLatitude(location.getLatitude() + "");
             orderInfo.setLongitude(location.getLongitude() + "");
             orderInfo.setState(location.getProvince());
@@ -170,10 +170,10 @@ public class PositionAlarmBroadcastReceiver extends BroadcastReceiver {
             // The client stops at the first report, valid or not, so clients do not pile up.
             mLocationClient.stop();
             if (isValidLocation(location)) {
-                double locX = location.getLatitude();
-                double locY = location.getLongitude();
-                spu.setStringSP("latitude", locX + "");
-                spu.setStringSP("longitude", locY + "");
+                double latitude = location.getLatitude();
+                double longitude = location.getLongitude();
+                spu.setStringSP("latitude", latitude + "");
+                spu.setStringSP("longitude", longitude + "");
                 spu.setStringSP("state", location.getProvince());
                 spu.setStringSP("city", location.getCity());
                 spu.setStringSP("district", location.getDistrict());
