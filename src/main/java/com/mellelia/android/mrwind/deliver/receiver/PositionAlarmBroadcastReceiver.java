@@ -10,7 +10,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.baidu.mapapi.map.LocationData;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.mellelia.android.mrwind.deliver.model.OrderInfo;
 import com.mellelia.android.mrwind.deliver.model.Token;
@@ -47,7 +46,6 @@ public class PositionAlarmBroadcastReceiver extends BroadcastReceiver {
     }
 
     private void locate(Context context) {
-        LocationData locData = new LocationData();
         mLocationClient = new LocationClient(context.getApplicationContext());
         BDLocationListener myListener = new MyLocationListener();
         mLocationClient.registerLocationListener(myListener);
