@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.mellelia.android.mrwind.deliver.util.Constant;
 import com.mellelia.android.mrwind.deliver.util.CustomUtils;
 import com.mellelia.android.mrwind.deliver.util.Monitor;
 import com.mellelia.android.mrwind.deliver.util.MonitorInfo;
@@ -26,7 +27,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver implements Mon
             long now = TimeUtil.getSyncedNow(context);
             // Throttle on synced time: the stamp is saved before syncing, so a failed sync still
             // waits 60000 ms. With the stored default 0, the first connect always syncs.
-            if (now - last_network_active > 60000) {
+            if (now - last_network_active > Constant.Time.MINUTE) {
                 spu.setLongSP("last_network_active", now);
                 CustomUtils.syncOrder(context);
             }

@@ -15,6 +15,7 @@ import com.mellelia.android.mrwind.deliver.model.OrderInfo;
 import com.mellelia.android.mrwind.deliver.model.Token;
 import com.mellelia.android.mrwind.deliver.processor.PostCurrentPosition;
 import com.mellelia.android.mrwind.deliver.processor.ProcessorCallback;
+import com.mellelia.android.mrwind.deliver.util.Constant;
 import com.mellelia.android.mrwind.deliver.util.CustomUtils;
 import com.mellelia.android.mrwind.deliver.util.Monitor;
 import com.mellelia.android.mrwind.deliver.util.SharedPrefsUtil;
@@ -195,7 +196,7 @@ public class PositionAlarmBroadcastReceiver extends BroadcastReceiver {
             String wind_status = spu.getStringSP("wind_status", "");
             // Posting needs wind_status "allow" and a gap of over 60000 ms, and runs even for an
             // invalid fix, using cached values.
-            if (wind_status.equals("allow") && now - last_post_location > 60000) {
+            if (wind_status.equals("allow") && now - last_post_location > Constant.Time.MINUTE) {
                 postCurrentPosition(location);
             }
         }

@@ -9,6 +9,7 @@ import com.activeandroid.query.Select;
 import com.mellelia.android.mrwind.deliver.model.OrderInfo;
 import com.mellelia.android.mrwind.deliver.processor.PostFinishOrder;
 import com.mellelia.android.mrwind.deliver.processor.ProcessorCallback;
+import com.mellelia.android.mrwind.deliver.util.Constant;
 import com.mellelia.android.mrwind.deliver.util.CustomUtils;
 import com.mellelia.android.mrwind.deliver.util.Monitor;
 import com.mellelia.android.mrwind.deliver.util.MonitorInfo;
@@ -62,7 +63,7 @@ public class SyncOrderService extends Service implements MonitorInfo {
             if (TextUtils.isEmpty(o.getCity())) {
                 long now = TimeUtil.getSyncedNow(this);
                 long orderTime = TimeUtil.convertToMills(o.getLocal_finished_time());
-                if ((now - orderTime) > 3600000) {
+                if ((now - orderTime) > Constant.Time.HOUR) {
                     postFinishOrder(o);
                 } else {
                     needUpdateAddress = true;
