@@ -46,8 +46,7 @@ public class InitializeService extends IntentService {
 
         ProcessorCallback<Stat> processorCallback = new ProcessorCallback<Stat>() {
             @Override
-            public void onSucess(int statusCode, Stat data) {
-                Stat stat = data;
+            public void onSucess(int statusCode, Stat stat) {
                 // Only the single-object success stores the returned stat id. List results and
                 // failures leave the saved id unchanged.
                 SharedPrefsUtil.saveStatID(InitializeService.this, stat.getId());
@@ -67,11 +66,11 @@ public class InitializeService extends IntentService {
         AppStat appStat = new AppStat(this, processorCallback);
         // The MAC address is the preferred device identifier. The IMEI is used only when it is
         // null or empty.
-        String onlys = Util.getLocalMacAddress(this);
-        if (onlys == null || onlys.equals("")) {
-            onlys = Util.getImei(this);
+        String deviceId = Util.getLocalMacAddress(this);
+        if (deviceId == null || deviceId.equals("")) {
+            deviceId = Util.getImei(this);
         }
-        appStat.setMac(onlys);
+        appStat.setMac(deviceId);
         appStat.process();
     }
 
