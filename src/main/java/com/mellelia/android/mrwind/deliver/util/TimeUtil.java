@@ -220,16 +220,16 @@ public class TimeUtil {
      * Both arguments must be non-null. A parse failure in either returns false.
      */
     public static boolean isSameDay(String utc1, String utc2) {
-        boolean today = false;
+        boolean sameDay = false;
         try {
             Date utcDate1 = new SimpleDateFormat(SERVER_DATE_FORMATTER)
                     .parse(utc1.replaceAll("Z$", "+0000"));
             Date utcDate2 = new SimpleDateFormat(SERVER_DATE_FORMATTER)
                     .parse(utc2.replaceAll("Z$", "+0000"));
-            today = DateUtils.isSameDay(utcDate1, utcDate2);
+            sameDay = DateUtils.isSameDay(utcDate1, utcDate2);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return today;
+        return sameDay;
     }
 }
