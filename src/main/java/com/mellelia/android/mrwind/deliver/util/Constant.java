@@ -196,10 +196,7 @@ public class Constant {
         public static final String HAS_READ_DECLARATION = "has_read_declaration";
         public static final String LAST_SHOW_MOVEMENT = "last_show_movement";
 
-        /**
-         * The constant name is kept as it stands. The stored key is "user_id_card_front_id".
-         */
-        public static final String USER_ID_CARD_FONT_ID = "user_id_card_front_id";
+        public static final String USER_ID_CARD_FRONT_ID = "user_id_card_front_id";
         public static final String USER_ID_CARD_BACK_ID = "user_id_card_back_id";
         public static final String HAS_HINT_CREATE_SHORT_CUT = "has_hint_create_short_cut";
         public static final String HAS_SHOW_GUIDE = "has_show_guide";
