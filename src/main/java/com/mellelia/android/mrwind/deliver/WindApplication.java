@@ -96,8 +96,7 @@ public class WindApplication extends FrontiaApplication {
     private void initCaptureListener() {
         Sentry.setCaptureListener(new Sentry.SentryEventCaptureListener() {
             @Override
-            public Sentry.SentryEventBuilder beforeCapture(Sentry.SentryEventBuilder builder) {
-                Sentry.SentryEventBuilder eventBuilder = builder;
+            public Sentry.SentryEventBuilder beforeCapture(Sentry.SentryEventBuilder eventBuilder) {
                 ConnectivityManager connectMgr = (ConnectivityManager) WindApplication.this.getSystemService(Context.CONNECTIVITY_SERVICE);
                 connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 try {
