@@ -33,7 +33,7 @@ public class WindApplication extends FrontiaApplication {
     private static WindApplication mInstance = null;
     SharedPrefsUtil mSharedPrefsUtil;
 
-    public final static long MINUTER = 60 * 1000;
+    public final static long MINUTE = 60 * 1000;
 
     public static final String BROAD_WIND_LOGIN = "wind:login";
     public static final String BROAD_WIND_LOGOUT = "wind:logout";
@@ -88,7 +88,7 @@ public class WindApplication extends FrontiaApplication {
             sendPositionBroadcast();
 
             //start position update alarm
-            AlarmManagerUtil.sendUpdateBroadcastRepeat(getApplicationContext(), PositionAlarmBroadcastReceiver.class, MINUTER);
+            AlarmManagerUtil.sendUpdateBroadcastRepeat(getApplicationContext(), PositionAlarmBroadcastReceiver.class, MINUTE);
         }
     }
 
@@ -181,8 +181,8 @@ public class WindApplication extends FrontiaApplication {
             sendPositionBroadcast();
 
             //start position update alarm
-            AlarmManagerUtil.sendUpdateBroadcastRepeat(getApplicationContext(), PositionAlarmBroadcastReceiver.class, MINUTER);
-            AlarmManagerUtil.sendUpdateBroadcastRepeat(getApplicationContext(), SyncAlarmReceiver.class, 14 * MINUTER);
+            AlarmManagerUtil.sendUpdateBroadcastRepeat(getApplicationContext(), PositionAlarmBroadcastReceiver.class, MINUTE);
+            AlarmManagerUtil.sendUpdateBroadcastRepeat(getApplicationContext(), SyncAlarmReceiver.class, 14 * MINUTE);
         }
     }
 
