@@ -101,10 +101,10 @@ public class WindApplication extends FrontiaApplication {
                 connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 try {
                     eventBuilder.getTags().put("Type", "Crash");
-                    SharedPrefsUtil mSharedPrefsUtil = new SharedPrefsUtil(WindApplication.this, "win_shared");
-                    String userId = mSharedPrefsUtil.getStringSP("userId", "");
-                    String userName = mSharedPrefsUtil.getStringSP("user_name", "");
-                    String userTel = mSharedPrefsUtil.getStringSP("userTel", "");
+                    SharedPrefsUtil prefs = new SharedPrefsUtil(WindApplication.this, "win_shared");
+                    String userId = prefs.getStringSP("userId", "");
+                    String userName = prefs.getStringSP("user_name", "");
+                    String userTel = prefs.getStringSP("userTel", "");
                     eventBuilder.getExtra().put("userId", userId);
                     eventBuilder.getExtra().put("userName", userName);
                     eventBuilder.getExtra().put("userTel", userTel);
