@@ -76,7 +76,7 @@ public class PortalActivity extends Activity implements MonitorInfo {
         }
 
         linear_smoothProgressBar = (LinearLayout) findViewById(R.id.progressbar);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             mDownloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         }
 
@@ -217,7 +217,7 @@ public class PortalActivity extends Activity implements MonitorInfo {
             ImageView iv_circle = (ImageView) mUpdateAppDialog.findViewById(R.id.iv_circle);
             ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(iv_circle, "rotation", 0f, 360f);
             rotateAnim.setDuration(700);
-            rotateAnim.setRepeatCount(-1);
+            rotateAnim.setRepeatCount(ObjectAnimator.INFINITE);
             rotateAnim.setRepeatMode(ObjectAnimator.RESTART);
             rotateAnim.start();
         }
