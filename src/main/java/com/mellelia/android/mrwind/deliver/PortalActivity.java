@@ -151,8 +151,7 @@ public class PortalActivity extends Activity implements MonitorInfo {
 
     private ProcessorCallback<String> callback = new ProcessorCallback<String>() {
         @Override
-        public void onSucess(int statusCode, String message) {
-            final String changeLog = message;
+        public void onSucess(int statusCode, String changeLog) {
             if (getParent() != null) {
                 mUpdateAppDialog = CustomUtils.createDialog(getParent(), R.layout.dialog_app_update, R.style.DialogInOutAnimation, false, Gravity.CENTER);
                 mUpdateAppDialog.setCancelable(false);
