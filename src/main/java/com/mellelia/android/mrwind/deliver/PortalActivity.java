@@ -108,7 +108,7 @@ public class PortalActivity extends Activity implements MonitorInfo {
 
         //推送自定义notification
         String packageName = getPackageName();
-        CustomPushNotificationBuilder cBuilder1 = new CustomPushNotificationBuilder(
+        CustomPushNotificationBuilder notificationBuilder = new CustomPushNotificationBuilder(
                 getApplicationContext(),
                 getResources().getIdentifier("notification_custom_builder",
                         "layout", packageName),
@@ -118,11 +118,11 @@ public class PortalActivity extends Activity implements MonitorInfo {
                         packageName),
                 getResources().getIdentifier("notification_text", "id",
                         packageName));
-        cBuilder1.setNotificationFlags(Notification.FLAG_AUTO_CANCEL);
-        cBuilder1.setNotificationDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
-        cBuilder1.setStatusbarIcon(R.drawable.notification_icon);
-        cBuilder1.setLayoutDrawable(R.drawable.notification_icon);
-        PushManager.setNotificationBuilder(PortalActivity.this, 1, cBuilder1);
+        notificationBuilder.setNotificationFlags(Notification.FLAG_AUTO_CANCEL);
+        notificationBuilder.setNotificationDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+        notificationBuilder.setStatusbarIcon(R.drawable.notification_icon);
+        notificationBuilder.setLayoutDrawable(R.drawable.notification_icon);
+        PushManager.setNotificationBuilder(PortalActivity.this, 1, notificationBuilder);
 
 
         boolean cal_server_time_diff = mSharedPrefsUtil.getBooleanSP("has_cal_server_time_diff", false);
@@ -295,7 +295,7 @@ public class PortalActivity extends Activity implements MonitorInfo {
                 mUpdateAppDialog.findViewById(R.id.ll_downloading).setVisibility(View.GONE);
             }
             //安装应用
-            final Intent intent2 = new Intent(Intent.ACTION_VIEW);
+            final Intent installIntent = new Intent(Intent.ACTION_VIEW);
             String path = Environment.getExternalStorageDirectory() + "/download/" + ManifestMetaData.getInt(PortalActivity.this, "app_id") + ".apk";
             File apkFile = new File(path);
             if (!hasOwnSignature(apkFile)) {
@@ -305,8 +305,8 @@ public class PortalActivity extends Activity implements MonitorInfo {
                 checkWebAppversion();
                 return;
             }
-            intent2.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-            startActivity(intent2);
+            installIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+            startActivity(installIntent);
         }
     };
 
