@@ -33,12 +33,12 @@ public class CheckCodeCountDownTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // Seconds are rounded down and padded to two digits. For example, 9500 ms shows "09", and
         // 15200 ms shows "15".
-        long times = millisUntilFinished / 1000;
+        long seconds = millisUntilFinished / 1000;
         String btnText = "获取验证码(";
-        if (times < 10) {
+        if (seconds < 10) {
             btnText += "0";
         }
-        btnText += times + ")";
+        btnText += seconds + ")";
         if (action_check_btn != null) {
             action_check_btn.setText(btnText);
         }
