@@ -168,7 +168,7 @@ public class ApplyBankCardActivity extends WindBaseActivity implements View.OnCl
                 Intent intent = new Intent(this, SimpleChooseAreaActivity.class);
                 // Request code 1 is the one onActivityResult checks before reading the chosen
                 // areas.
-                intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", 2);
+                intent.putExtra("com.mellelia.mrwind.EXTRA_MODE", SimpleChooseAreaActivity.MODE_DISTRICT);
                 startActivityForResult(intent, 1);
                 break;
             case R.id.confirm_button:
