@@ -4,7 +4,8 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Cancel button of BindSalaryCardActivity's dialog: only closes it.
+ * A dialog button that only closes its dialog, such as the cancel button of BindSalaryCardActivity's
+ * dialog.
  */
 public class DismissDialogListener implements View.OnClickListener {
 
